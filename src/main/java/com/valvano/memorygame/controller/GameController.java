@@ -1,0 +1,759 @@
+package com.valvano.memorygame.controller;
+
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.valvano.memorygame.GameActivity;
+import com.valvano.memorygame.R;
+import com.valvano.memorygame.display.ScreenMetrics;
+import com.valvano.memorygame.game.Card;
+import com.valvano.memorygame.game.PrefKey;
+import com.valvano.memorygame.game.PrefsStore;
+import com.valvano.memorygame.view.CardBackFragment;
+import com.valvano.memorygame.view.CardFragment;
+
+public class GameController {
+
+    int cardCount = 52;
+    float difficulty = 1.0f;
+    int cardWidth;
+    int cardHeight;
+    int spacingX;
+    int spacingY;
+    boolean firstStart = true;
+    GameActivity activity;
+    /**
+     * These arrays are sized from cardCount when the controller is built, so cardCount must not
+     * grow afterwards.
+     */
+    int[] cardIds = new int[cardCount];
+    int[] cellX = new int[cardCount];
+    int[] cellY = new int[cardCount];
+    int[] cardValues = new int[cardCount];
+    int offsetX;
+    int offsetY;
+    boolean firstLayout = true;
+    boolean interstitialAllowed = true;
+    boolean dealing = false;
+    int cardSize = 2;
+    InterstitialAd interstitialAd;
+    boolean adShown;
+    Handler dealHandler;
+    Runnable dealRunnable;
+
+    private void releaseCards() {
+        for (int i = 0; i < cardCount; i++) {
+            activity.board.releaseCard(cardIds[i]);
+        }
+    }
+
+    public void cycleCardBack() {
+        int currentDesign = activity.board.getCardBackDesign();
+        currentDesign++;
+        // Designs run from 1 to 7 and wrap back to 1.
+        if (currentDesign == 8) {
+            currentDesign = 1;
+        }
+        PrefsStore.put(PrefKey.CARD_BACK_DESIGN, currentDesign);
+        setCardBack(currentDesign);
+    }
+
+    public void toggleDeckType() {
+        int currentType = (Integer) PrefsStore.get(PrefKey.DECK_TYPE);
+        int newType;
+        String name;
+        // Type 1 and type 2 swap. Any other type becomes 0 with an empty label.
+        if (currentType == 1) {
+            name = activity.context.getResources().getString(R.string.playing_card_deck_pictures);
+            newType = 2;
+        } else if (currentType == 2) {
+            name = activity.context.getResources().getString(R.string.playing_card_deck_standard);
+            newType = 1;
+        } else {
+            name = "";
+            newType = 0;
+        }
+        PrefsStore.put(PrefKey.DECK_TYPE, newType);
+        // The previous type and a cleared new-game flag are stored so the change can be told apart
+        // from markNewGame, which records the current type as previous.
+        PrefsStore.put(PrefKey.DECK_TYPE_PREVIOUS, currentType);
+        PrefsStore.put(PrefKey.NEW_GAME_FLAG, false);
+        activity.menu.setDeckLabel(name);
+    }
+
+    public void cycleDifficulty(){
+        String name;
+        name=activity.context.getResources().getString(R.string.difficulty_normal);
+        // Exact float comparison works here because difficulty is only ever set to these literals.
+        // The cycle runs normal 1.0, hard 0.2, easy 1.9, then normal again. Any other stored value
+        // falls back to 1.0 with the normal label.
+        if(difficulty == 0.2f){
+            difficulty = 1.9f;
+            name=activity.context.getResources().getString(R.string.difficulty_easy);
+        } else if(difficulty == 1.0f){
+            difficulty = 0.2f;
+            name=activity.context.getResources().getString(R.string.difficulty_hard);
+        } else if(difficulty == 1.9f){
+            difficulty = 1.0f;
+        } else {
+            difficulty = 1.0f;
+        }
+
+        PrefsStore.put(PrefKey.DIFFICULTY_LVL, difficulty);
+        activity.menu.setDifficultyLabel(name);
+    }
+
+    public void cycleGameSpeed(){
+        String name;
+        // The speed cycles 1 slow, 2 normal, 3 fast. An unknown value is left unchanged but is
+        // still labelled normal.
+        int previousSpeed = (Integer) PrefsStore.get(PrefKey.GAME_SPEED);
+        name = activity.context.getResources().getString(R.string.speed_normal);
+        if(previousSpeed == 2){
+            PrefsStore.put(PrefKey.GAME_SPEED, 3);
+            name=activity.context.getResources().getString(R.string.speed_fast);
+        } else if(previousSpeed == 3){
+            PrefsStore.put(PrefKey.GAME_SPEED, 1);
+            name=activity.context.getResources().getString(R.string.speed_slow);
+        } else if(previousSpeed == 1){
+            PrefsStore.put(PrefKey.GAME_SPEED, 2);
+        }
+        activity.menu.setSpeedLabel(name);
+    }
+
+
+    public void markNewGame(){
+        int currentType = (Integer) PrefsStore.get(PrefKey.DECK_TYPE);
+        PrefsStore.put(PrefKey.NEW_GAME_FLAG, true);
+        PrefsStore.put(PrefKey.DECK_TYPE_PREVIOUS, currentType);
+    }
+
+
+    public void setActivity(GameActivity target) {
+        activity = target;
+    }
+
+    /**
+     * A first of 0 resets the board, scores and deck and deals from scratch. Any other value
+     * continues the deal from that card index without resetting.
+     */
+    public void startDeal(final int first) {
+        activity.board.beginBatch();
+        if (first == 0) {
+            cancelDeal();
+            dealing = true;
+            activity.audio.stopSound();
+            activity.board.setInputEnabled(false);
+            applyBoardColour();
+
+            activity.board.resetState();
+            activity.board.endBatch();
+            activity.scores.resetScores();
+            activity.board.clearBoard();
+
+            releaseCards();
+            markNewGame();
+            activity.deck.setCardCount(cardCount);
+            activity.deck.setDifficulty(difficulty);
+            activity.deck.shuffle();
+            activity.deck.createCards();
+            activity.scheduler.setEnabled(true);
+        }
+        // new Handler() binds to the calling thread's Looper, so this must be called on a thread
+        // that has one.
+        Handler handler = new Handler();
+        Runnable delayRunnable = new Runnable() {
+            public void run() {
+                activity.animator.reset();
+                activity.animator.start();
+                scheduleFlip(first, false, 0);
+                activity.board.scrollTo(0, 0);
+                activity.board.refresh();
+            }
+        };
+        // The deal begins 700 ms later. It is handed to the scheduler as well as posted.
+        handler.postDelayed(delayRunnable, 700);
+        activity.scheduler.post(handler, delayRunnable);
+    }
+
+    public int getCardHeight() {
+        return cardHeight;
+    }
+
+    public int getCardWidth() {
+        return cardWidth;
+    }
+
+    public int getSpacingX() {
+        return spacingX;
+    }
+
+    public String getDisplayDensity() {
+        String result;
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int colourIndex = 640;
+        // Only the switch result and setBoardColourIndex have an effect. An unrecognised density
+        // gives -160 and a bare mdpi label.
+        switch (metrics.densityDpi) {
+            case DisplayMetrics.DENSITY_LOW:
+                colourIndex = 120;
+                result = "DPI: ldpi - 120";
+                break;
+            case DisplayMetrics.DENSITY_MEDIUM:
+                colourIndex = 160;
+                result = "DPI: mdpi - 160";
+                break;
+            case DisplayMetrics.DENSITY_HIGH:
+                colourIndex = 240;
+                result = "DPI: hdpi - 240";
+                break;
+            case DisplayMetrics.DENSITY_XHIGH:
+                colourIndex = 320;
+                result = "DPI: xhdpi - 320";
+                break;
+            case DisplayMetrics.DENSITY_XXHIGH:
+                colourIndex = 480;
+                result = "DPI: xxhdpi - 480";
+                break;
+            case DisplayMetrics.DENSITY_XXXHIGH:
+                colourIndex = 640;
+                result = "DPI: xxxhdpi - 640";
+                break;
+            default:
+                colourIndex = -160;
+                result = "DPI: mdpi";
+                break;
+        }
+
+        activity.context.getResources().getString(R.string.identifier);
+        ScreenMetrics.toDp(activity.board.getBoardHeight());
+        activity.board.setBoardColourIndex(colourIndex);
+        return result;
+    }
+
+    public boolean isInterstitialAllowed() {
+        return interstitialAllowed;
+    }
+
+    public boolean isDealing() {
+        return dealing;
+    }
+
+    public int getSpacingY() {
+        return spacingY;
+    }
+
+    public void countGame() {
+        // The counter is capped at the interval of 3, so missed ads cannot pile up.
+        int count = (Integer) PrefsStore.get(PrefKey.GAMES_SINCE_LAST_INTERSTITIAL) + 1;
+        int interval = getInterstitialInterval();
+        if (count <= interval) {
+            PrefsStore.put(PrefKey.GAMES_SINCE_LAST_INTERSTITIAL, count);
+        }
+    }
+
+    public void layoutBoard() {
+        int newCardCount = cardCount;
+        boolean init = firstLayout;
+        if (init) {
+            activity.deck.setCardCount(newCardCount);
+            activity.deck.setDifficulty(difficulty);
+            activity.deck.createCards();
+        }
+        int boardW = activity.board.getAvailableWidth();
+        int boardH = activity.board.getAvailableHeight();
+        onLayoutChanged(boardW, boardH);
+        int[] layoutValues = computeLayout(newCardCount, boardW, boardH);
+        cardWidth = layoutValues[0];
+        cardHeight = layoutValues[1];
+        int columns = layoutValues[5];
+        int rows = layoutValues[4];
+        int spacingX = layoutValues[2];
+        int spacingY = layoutValues[3];
+        int counter = 1;
+        int currentIndex = 0;
+        for (int column = 0; column < columns; column++) {
+            int startRow = 0;
+            int endRow = 0;
+            // The first and last columns may be partly filled; centre their cards.
+            if (column == 0) {
+                // The first column only gets cards left over after the other columns are full.
+                // With 52 cards, 3 rows and 18 columns, 1 is left; the gap of 1 splits into 0 and
+                // 1, and the swap leaves the larger part before the first card.
+                int remaining = newCardCount - (rows * (columns - 1));
+                int startRowFloat = (rows - remaining) / 2;
+                startRow = startRowFloat / 2;
+                endRow = startRowFloat - startRow;
+                if (startRow < endRow) {
+                    int temp = endRow;
+                    endRow = startRow;
+                    startRow = temp;
+                }
+            }
+
+            // The last column centres the cards still to be placed. Its endRow stays 0, and the
+            // counter check below stops the loop once every card is placed.
+            if (column == columns - 1) {
+                startRow = (rows - (newCardCount - counter + 1)) / 2;
+            }
+
+            for (int row = startRow; row < rows - endRow; row++) {
+                // The row index is multiplied by the card width, so rows step horizontally and
+                // columns step vertically.
+                int targetY = row * (cardWidth + spacingX);
+                int targetX = column * (cardHeight + spacingY);
+                // Card slots are created only on the first layout. Later layouts move the existing
+                // slots through cardIds, so cardIds must stay filled from that first pass.
+                if (init) {
+                    cellX[currentIndex] = targetY + spacingX;
+                    cellY[currentIndex] = targetX + spacingY;
+                    this.spacingX = spacingX;
+                    this.spacingY = spacingY;
+                    int randomValue = activity.board.randomCardValue();
+                    // counter - 1 always equals currentIndex because both advance together, so the
+                    // arrays stay index-aligned.
+                    cardValues[counter - 1] = randomValue;
+                    int newId = activity.board.addCardSlot(cardWidth, cardHeight, targetY, targetX, counter, randomValue);
+                    cardIds[counter - 1] = newId;
+                    Card data = activity.deck.getCard(currentIndex);
+                    CardBackFragment cardFragment = new CardBackFragment();
+                    cardFragment.setCard(data);
+                    cardFragment.setActivity(activity);
+                    cardFragment.clear();
+                    cardFragment.setClickListener(activity.clickListener);
+                    cardFragment.getCard().setBounds(cardWidth, cardHeight, 0, 0);
+                    cardFragment.getCard().setFrame(newId);
+                    activity.board.addCard(cardFragment);
+                    cardFragment.update();
+                } else {
+                    cellX[currentIndex] = targetY + spacingX;
+                    cellY[currentIndex] = targetX + spacingY;
+                    this.spacingX = spacingX;
+                    this.spacingY = spacingY;
+                    Card data = activity.deck.getCard(currentIndex);
+                    // Only loaded cards get a fragment. Selectable cards show their back and the
+                    // rest show their face. A card that is not loaded still has its slot moved.
+                    if (data.isLoaded()) {
+                        if (data.isSelectable()) {
+                            CardBackFragment card = new CardBackFragment();
+                            card.setCard(data);
+                            card.setActivity(activity);
+                            card.clear();
+                            card.setClickListener(activity.clickListener);
+                            card.getCard().setBounds(cardWidth, cardHeight, 0, 0);
+                            activity.board.showCard(card);
+                            card.update();
+                        } else {
+                            CardFragment card = new CardFragment();
+                            card.setCard(data);
+                            card.setActivity(activity);
+                            card.setCardCallback(this);
+                            card.setClickListener(activity.clickListener);
+                            card.getCard().setBounds(cardWidth, cardHeight, 0, 0);
+                            activity.board.showCard(card);
+                            card.refresh();
+                            if(activity.deck.isRegistered(data)) {
+                                activity.deck.register(data, card);
+                            }
+                        }
+                    }
+                    activity.board.placeCard(cardIds[counter - 1], cardWidth, cardHeight, targetY, targetX);
+                }
+                currentIndex++;
+                counter++;
+                if (counter > newCardCount) {
+                    break;
+                }
+            }
+            if (counter > newCardCount) {
+                break;
+            }
+        }
+        firstLayout = false;
+    }
+
+    public void showInterstitial() {
+        if (shouldShowAd()) {
+            // A new ad object is built on every call.
+            interstitialAd = new InterstitialAd(activity.context);
+            String adId = activity.context.getResources().getString(R.string.interstitial_ad_unit_live);
+            interstitialAd.setAdUnitId(adId);
+            final AdRequest requestBuilder = new AdRequest.Builder().build();
+            Handler handler = new Handler();
+            Runnable adRunnable = new Runnable() {
+                public void run() {
+                    interstitialAd.loadAd(requestBuilder);
+                }
+            };
+            // Even with a zero delay the load runs after the current message, so the listener
+            // below is attached before the request goes out.
+            handler.postDelayed(adRunnable, 0);
+            activity.scheduler.post(handler, adRunnable);
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    onAdClosed();
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+                    adShown = true;
+                }
+            });
+        } else {
+            countGame();
+        }
+    }
+
+    public void loadSettings() {
+        difficulty = (Float) PrefsStore.get(PrefKey.DIFFICULTY_LVL);
+        cardSize = (Integer) PrefsStore.get(PrefKey.CARD_DESIGN_SIZE);
+        int columns = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
+        applyColumns(columns, true);
+    }
+
+
+    public void onAdClosed() {
+        resetInterstitialCounter();
+        activity.ads.showAd();
+    }
+
+    public void exitApp() {
+        activity.board.endBatch();
+        // The task goes to the background without finishing the activity.
+        activity.context.moveTaskToBack(true);
+    }
+
+
+    public void applyBoardColour() {
+        int currentColour = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
+        activity.board.setBoardColour(currentColour);
+    }
+
+    public void resetInterstitialCounter() {
+        PrefsStore.put(PrefKey.GAMES_SINCE_LAST_INTERSTITIAL, 0);
+    }
+
+    public void allowInterstitial() {
+        interstitialAllowed = true;
+    }
+
+    public void onResume() {
+        activity.board.clearScreen();
+        activity.menu.closeMenu();
+        // A full layout and deal happen only on the first resume. Later resumes only re-place the
+        // existing cards.
+        if (firstStart) {
+            activity.board.beginBatch();
+            getDisplayDensity();
+            activity.board.showBoard();
+            layoutBoard();
+            startDeal(0);
+            firstStart = false;
+        } else {
+            layoutBoard();
+            activity.board.refresh();
+        }
+    }
+
+    public boolean shouldShowAd() {
+        int count = (Integer) PrefsStore.get(PrefKey.GAMES_SINCE_LAST_INTERSTITIAL);
+        // With an interval of 3 this is true once 2 games have been counted, so every third game
+        // asks for an ad. onAdClosed resets the count to 0.
+        return count >= getInterstitialInterval() - 1;
+    }
+
+    public void resetBoard() {
+        activity.board.endBatch();
+    }
+
+    public void onLayoutChanged(int w, int h) {
+    }
+
+    public int getInterstitialInterval() {
+        return 3;
+    }
+
+    public boolean tryShowInterstitial() {
+        boolean result = false;
+        if (shouldShowAd()) {
+            if (interstitialAd != null && interstitialAd.b()) {
+                // Further attempts are blocked until allowInterstitial is called.
+                interstitialAllowed = false;
+                interstitialAd.c();
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public void updateCardSizeLabel() {
+        if (cardSize == 1) {
+            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_mini));
+        } else {
+            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_full));
+        }
+    }
+
+    public void resumeIfFirst() {
+        if (firstStart) {
+            onResume();
+        }
+    }
+
+    public void cycleBoardColour() {
+        int currentColour = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
+        currentColour++;
+        // Colours run from 1 to 5 and wrap back to 1.
+        if (currentColour == 6) {
+            currentColour = 1;
+        }
+        PrefsStore.put(PrefKey.BOARD_COLOUR, currentColour);
+        applyColumns(currentColour, false);
+    }
+
+    public int getCardValue(int id) {
+        // id must be in the range 0 to cardCount - 1.
+        return cardValues[id];
+    }
+
+    public void setCardBack(int design) {
+        activity.board.setCardBackDesign(design);
+        activity.menu.updateCardBackPreview();
+    }
+
+    public void cancelDeal() {
+        // dealHandler stays null until the first flip is scheduled. Before then, cancelling leaves
+        // the animator alone.
+        if (dealHandler != null){
+            dealHandler.removeCallbacks(dealRunnable);
+            activity.animator.cancel();
+            activity.animator.stop();
+        }
+    }
+
+    public void applyColumns(int colourSetting, boolean fromRestart) {
+        int rowCount = 1;
+        // Values outside 1 to 5 keep the default of 1.
+        switch (colourSetting) {
+            case 1:
+                rowCount = 1;
+                break;
+            case 2:
+                rowCount = 2;
+                break;
+            case 3:
+                rowCount = 3;
+                break;
+            case 4:
+                rowCount = 4;
+                break;
+            case 5:
+                rowCount = 5;
+                break;
+        }
+        // Loaded settings go to setColumns, while cycling from the menu goes to setRows.
+        if (fromRestart) {
+            activity.board.setColumns(rowCount);
+        } else {
+            activity.board.setRows(rowCount);
+        }
+        activity.menu.refreshMenu();
+    }
+
+    public void addCardBack(Card data) {
+        CardBackFragment cardFragment = new CardBackFragment();
+        cardFragment.setCard(data);
+        cardFragment.setActivity(activity);
+        cardFragment.setClickListener(activity.clickListener);
+        if (cardFragment.getCard().getFrame() != 0) {
+            activity.board.showCard(cardFragment);
+            cardFragment.update();
+        }
+    }
+
+    /**
+     * Each step deals card i and then schedules card i+1, so at most one step is pending at a
+     * time. The step with i equal to cardCount deals nothing; it plays the last card's sound and
+     * ends the deal.
+     */
+    public void scheduleFlip(final int i, final boolean playSound, final int id) {
+        final int delay = activity.animator.getDelay();
+        Handler handler = new Handler();
+        Runnable dealRunnable = new Runnable() {
+            public void run() {
+                // While the animator is paused, a step does nothing and schedules no successor, so
+                // the chain stops there.
+                if (!activity.animator.isPaused()) {
+                    if (i < cardCount) {
+                        CardBackFragment view = new CardBackFragment();
+                        Card data = activity.deck.getCard(i);
+                        view.setCard(data);
+                        view.setActivity(activity);
+                        view.setClickListener(activity.clickListener);
+                        view.getCard().setBounds(cardWidth, cardHeight, 0, 0);
+                        view.getCard().setPosition(cellX[i] + offsetX, cellY[i] + offsetY);
+                        view.getCard().setFrame(cardIds[i]);
+                        activity.animator.animate(i, cardCount, data.getMaxHeight(), data.getMaxWidth(),
+                                cardWidth, cardHeight, cardValues[i], delay);
+                        activity.board.addCard(view);
+                        view.update();
+                        if (playSound) {
+                            activity.board.playSoundEffect(id);
+                        }
+                        activity.scheduler.finishTasks();
+                        int next = i + 1;
+                        if (next <= cardCount) {
+                            scheduleFlip(next, true, cardIds[next - 1]);
+                        }
+                    } else {
+                        if (playSound) {
+                            activity.board.playSoundEffect(id);
+                        }
+                    }
+                    // This runs only after the last card is dealt. It re-enables input and clears
+                    // the dealing flag.
+                    if (i == cardCount) {
+                        activity.deck.shuffle();
+                        activity.animator.cancel();
+                        activity.animator.stop();
+                        activity.deck.advance();
+                        activity.scheduler.setEnabled(false);
+                        activity.board.finishDeal();
+                        dealing = false;
+                        activity.board.setInputEnabled(true);
+                    }
+                }
+            }
+        };
+        handler.postDelayed(dealRunnable, delay);
+        // Only the newest step is kept. That is enough for cancelDeal, because earlier steps have
+        // already run.
+        this.dealHandler = handler;
+        this.dealRunnable = dealRunnable;
+        activity.scheduler.post(handler, dealRunnable);
+    }
+
+    public void cycleCardSize() {
+        if (cardSize == 1) {
+            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_full));
+            cardSize = 2;
+            PrefsStore.put(PrefKey.CARD_DESIGN_SIZE, cardSize);
+        } else if (cardSize == 2) {
+            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_mini));
+            cardSize = 1;
+            PrefsStore.put(PrefKey.CARD_DESIGN_SIZE, cardSize);
+        }
+        activity.board.toggleCardSize();
+    }
+
+    public int[] computeLayout(int cardCount, int w, int h) {
+        int cardW = w / 4;
+        int cardH = h / 4;
+        int spacingAmount = (int) (cardW * 0.15f);
+
+        int i = 0;
+        int ii = 0;
+        int iii = spacingAmount;
+        int iv = 0;
+        int v = 0;
+        int vi = 0;
+        int vii = 0;
+
+        // Fit as many columns as the width allows, shrinking the cards until all rows fit the height.
+        while (h != 0) {
+            iv = 0;
+            int boardSlots = 0;
+            while (true){
+                boardSlots = (iv * cardW) + ((iv - 1) * spacingAmount);
+                if (boardSlots > w) {
+                    break;
+                } else {
+                    iv++;
+                }
+            }
+            // The inner loop only exits once boardSlots exceeds w, so this step always removes the
+            // card that overflowed.
+            if(boardSlots>w){
+                iv=iv-1;
+            }
+            vii = (iv * cardW) + ((iv - 1) * spacingAmount);
+            // Rows are rounded up so a partial last row still counts. For 52 cards in 3 columns
+            // that is 17 rows plus one, giving 18.
+            v = cardCount / iv;
+            boolean offset = (v * iv < cardCount);
+            if (offset) {
+                v +=1;
+            }
+            vi = (v * cardH) + ((v - 1) * spacingAmount);
+            if (vi > h) {
+                // The compound assignment truncates back to int, so 200 becomes 196. The width
+                // then follows the height at the fixed 0.64045 ratio: 196 gives 125, and the
+                // spacing becomes 18.
+                cardH *= 0.98f;
+                cardW = (int) (cardH * 0.64045f);
+                spacingAmount = (int) (cardW * 0.15f);
+            } else {
+                i = vii;
+                ii = vi;
+                iii = spacingAmount;
+                break;
+            }
+        }
+        // Whatever the cards leave unused is split evenly on both sides to centre the grid.
+        int remainderW = w - i;
+        int remainderH = h - ii;
+        activity.board.setLayoutSize(remainderW, remainderH);
+        int centerX = (int) (remainderW / 2f);
+        int centerY = (int) (remainderH / 2f);
+        activity.boardPosition.setPosition(centerX, centerY);
+        RelativeLayout cardBox = (RelativeLayout) activity.context.findViewById(R.id.cardbox);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardBox.getLayoutParams();
+        int boxMargin = layoutParams.bottomMargin;
+        // offsetX and offsetY are also added to the dealt card positions in scheduleFlip, so they
+        // must be set before a deal starts.
+        offsetX = (activity.board.getBoardWidth() - i) / 2;
+        offsetY = (int) ((activity.board.getBoardHeight() - ii) / 2f);
+        // Slot 4 holds the count across the width and slot 5 the count down the height.
+        // layoutBoard reads them back as rows and columns.
+        int[] result = new int[6];
+        result[0] = cardW;
+        result[1] = cardH;
+        result[2] = iii;
+        result[3] = iii;
+        result[4] = iv;
+        result[5] = v;
+        activity.board.setBoardSize(w, h);
+        activity.boardLayout.resetLayout(this.cardCount);
+        activity.boardLayout.setSpacing(offsetX, offsetY, offsetX, boxMargin);
+        activity.boardLayout.setPosition(cardW, cardH);
+        activity.boardLayout.updateSize(iii, iii);
+        int[] columnPositions = new int[v];
+        int[] rowPositions = new int[iv];
+        for (int row = 0; row < columnPositions.length; row++) {
+            int y = (cardH + iii) * row;
+            columnPositions[row] = y;
+        }
+        for (int column = 0; column < rowPositions.length; column++) {
+            int x = (cardW + iii) * column;
+            rowPositions[column] = x;
+        }
+        activity.boardLayout.setColumnSizes(v, columnPositions);
+        activity.boardLayout.setRowSizes(iv, rowPositions);
+        activity.boardLayout.initCells();
+        return result;
+    }
+
+    public void setOffset(int x, int y) {
+        offsetX = x;
+        offsetY = y;
+    }
+}
