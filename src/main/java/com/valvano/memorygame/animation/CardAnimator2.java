@@ -65,6 +65,16 @@ public class CardAnimator2 implements View.OnClickListener {
 	public void reset() {
 	}
 	
+	/**
+	 * Hides all four animation frames once a pair has flown off.
+	 */
+	public void removeCards() {
+		hideCardFrame(1, 1);
+		hideCardFrame(2, 1);
+		hideCardFrame(1, 2);
+		hideCardFrame(2, 2);
+	}
+	
 	public int claimSlot() {
 		int card = 1;
 		
@@ -112,14 +122,14 @@ public class CardAnimator2 implements View.OnClickListener {
 			cardFrame2 = R.id.cardframe_anim2;
 		}
 		// Place each card in its frame, or hide the frame if the card is missing
-		if(game.state.hasCard(1)) {
+		if(game.state.hasHint(1)) {
 			// The slot number, 1 or 2, is handed on as the card set of the placed card.
 			moveCardFrame(cardFrame1, c1, c1x, c1y, 1);
 		} else {
 			hideCardFrame(1, cardSet);
 		}
 		
-		if(game.state.hasCard(2)) {
+		if(game.state.hasHint(2)) {
 			moveCardFrame(cardFrame2, c2, c1x, c1y, 2);
 		} else {
 			hideCardFrame(2, cardSet);
@@ -182,12 +192,12 @@ public class CardAnimator2 implements View.OnClickListener {
 			int cardSet) {
 
 		// Get display dimensions
-		int displayWidth = game.board.getWidth();
+		int displayWidth = game.board.getGameWidth();
 		// End points and scale come from the board size: a board 800 wide and 1200 high gives
 		// finishX 600, finishY -400 and finishYN 880. The scale truncates a quarter cell width
 		// before the float division, so cell width 210 gives 52, and 52 / 104 = 0.5; a maxHeight
 		// of 0 yields Infinity, not an exception.
-		int displayHeight = game.board.getHeight();
+		int displayHeight = game.board.getGameHeight();
 		
 		int topHalf = (int) (0.5f * displayHeight); 
 		int finishX = (int) (displayHeight * 0.5f);
@@ -197,7 +207,7 @@ public class CardAnimator2 implements View.OnClickListener {
 		getPxFromDp(15);
 		
 		// Scale down according to new radius
-		float ANIM_SCALE = (float) (int) (game.board.getCellWidth() * 0.25f) / maxHeight;
+		float ANIM_SCALE = (float) (int) (game.board.getCardSize() * 0.25f) / maxHeight;
 		
 		
 		int cardFrame1 = 0;
@@ -270,8 +280,8 @@ public class CardAnimator2 implements View.OnClickListener {
 		CardFragment flipCard = new CardFragment();
 		int nextCard = card;
 		// Get card based on the card id
-		flipCard.setCard(game.state.getCardAt(nextCard));
-		flipCard.setMargins(game.margins);
+		flipCard.setCard(game.state.getCard(nextCard));
+		flipCard.setCardCallback(game.margins);
 		// Now move to the card position
 		flipCard.getCard().setPosition(middleFX, middleFY, 0, 0);
 		flipCard.getCard().setFrame(cf.getId());
@@ -280,7 +290,7 @@ public class CardAnimator2 implements View.OnClickListener {
 		
 		// When revealing isn't allowed the fragment is built but never attached, and the frame is
 		// still hidden below.
-		if (game.taskQueue.canReveal()) {
+		if (game.taskQueue.isRunning()) {
 			game.fragmentManager.beginTransaction().replace(cf.getId(), flipCard).commit();
 			// Runs the commit at once so the fragment is attached before refresh is called.
 			game.fragmentManager.executePendingTransactions();
@@ -302,14 +312,14 @@ public class CardAnimator2 implements View.OnClickListener {
 			int c2y, int maxHeight, int yOffset, int fromRot, int toRot, int c,
 			int cardSet) {
 		// Get display dimensions
-		int displayWidth = game.board.getWidth();
-		int displayHeight = game.board.getHeight();
+		int displayWidth = game.board.getGameWidth();
+		int displayHeight = game.board.getGameHeight();
 		int topHalf = (int) (0.5f * displayHeight); 
 		
 		getPxFromDp(15);
 		
 		// The following scales both cards down to fit the same height
-		float animScale = (float) (int) (game.board.getCellWidth() * 0.25f) / maxHeight;
+		float animScale = (float) (int) (game.board.getCardSize() * 0.25f) / maxHeight;
 		
 		int cardFrame1 = 0;
 		int cardFrame2 = 0;
@@ -360,11 +370,11 @@ public class CardAnimator2 implements View.OnClickListener {
 		cf.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		// Move to the start position
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(cf, "translationY", sy - game.margins.getTop() + (float) yTotal);
+		ObjectAnimator a1 = ObjectAnimator.ofFloat(cf, "translationY", sy - game.margins.getSpacingY() + (float) yTotal);
 		// Zero durations make these jumps to the target value rather than motions.
 		a1.setDuration(0);		
 		
-		ObjectAnimator a12 = ObjectAnimator.ofFloat(cf, "translationX", sx - game.margins.getLeft() -  (float) xTotal);
+		ObjectAnimator a12 = ObjectAnimator.ofFloat(cf, "translationX", sx - game.margins.getSpacingX() -  (float) xTotal);
 		a12.setDuration(0);	
 		
 		// Scale cards to 1
@@ -390,7 +400,7 @@ public class CardAnimator2 implements View.OnClickListener {
 		
 		
 		// Visibility follows the slot number in visualize, not the card argument.
-		if(game.state.hasCard(visualize)) {
+		if(game.state.hasHint(visualize)) {
 			cf.setVisibility(View.VISIBLE);
 		} else {
 			cf.setVisibility(View.GONE);
@@ -433,8 +443,8 @@ public class CardAnimator2 implements View.OnClickListener {
 		cf.setRotation(rotStart);
 
 		// Display width and height
-		int displayWidth = game.board.getWidth();
-		int displayHeight = game.board.getHeight();
+		int displayWidth = game.board.getGameWidth();
+		int displayHeight = game.board.getGameHeight();
 
 		// The frame shrinks to the scale divided by 1.6; a scale of 0.5 ends at 0.3125.
 		float addedScale = animScale / 1.6f;
@@ -464,14 +474,14 @@ public class CardAnimator2 implements View.OnClickListener {
 
 		// Move to the start position
 		ObjectAnimator a1 = ObjectAnimator.ofFloat(cf, "translationY", sy
-				- game.margins.getTop() + (float)yTotal);
+				- game.margins.getSpacingY() + (float)yTotal);
 		a1.setDuration(0);
 		// Every animator carries the same 50 ms start delay, and the set plays them without
 		// ordering, so all begin together.
 		a1.setStartDelay(50);
 
 		ObjectAnimator a2 = ObjectAnimator.ofFloat(cf, "translationX", sx
-				- game.margins.getLeft() - (float)xTotal);
+				- game.margins.getSpacingX() - (float)xTotal);
 		a2.setDuration(0);
 		a2.setStartDelay(50);
 

@@ -2,6 +2,8 @@ package com.valvano.memorygame.controller;
 
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -48,12 +50,12 @@ public class GameController {
 
     private void releaseCards() {
         for (int i = 0; i < cardCount; i++) {
-            activity.board.releaseCard(cardIds[i]);
+            activity.board.hideFrame(cardIds[i]);
         }
     }
 
     public void cycleCardBack() {
-        int currentDesign = activity.board.getCardBackDesign();
+        int currentDesign = activity.board.getLevel();
         currentDesign++;
         // Designs run from 1 to 7 and wrap back to 1.
         if (currentDesign == 8) {
@@ -83,7 +85,7 @@ public class GameController {
         // from markNewGame, which records the current type as previous.
         PrefsStore.put(PrefKey.DECK_TYPE_PREVIOUS, currentType);
         PrefsStore.put(PrefKey.NEW_GAME_FLAG, false);
-        activity.menu.setDeckLabel(name);
+        activity.menu.setDeckTypeText(name);
     }
 
     public void cycleDifficulty(){
@@ -105,7 +107,7 @@ public class GameController {
         }
 
         PrefsStore.put(PrefKey.DIFFICULTY_LVL, difficulty);
-        activity.menu.setDifficultyLabel(name);
+        activity.menu.setDifficultyText(name);
     }
 
     public void cycleGameSpeed(){
@@ -123,7 +125,7 @@ public class GameController {
         } else if(previousSpeed == 1){
             PrefsStore.put(PrefKey.GAME_SPEED, 2);
         }
-        activity.menu.setSpeedLabel(name);
+        activity.menu.setGameSpeedText(name);
     }
 
 
@@ -143,26 +145,26 @@ public class GameController {
      * continues the deal from that card index without resetting.
      */
     public void startDeal(final int first) {
-        activity.board.beginBatch();
+        activity.board.hideCardBox();
         if (first == 0) {
             cancelDeal();
             dealing = true;
-            activity.audio.stopSound();
+            activity.audio.checkMuteState();
             activity.board.setInputEnabled(false);
             applyBoardColour();
 
-            activity.board.resetState();
-            activity.board.endBatch();
-            activity.scores.resetScores();
-            activity.board.clearBoard();
+            activity.board.setAutoFlipEnabled(false);
+            activity.board.closeDrawer();
+            activity.scores.resetTimer();
+            activity.board.hidePlayerIndicators();
 
             releaseCards();
             markNewGame();
             activity.deck.setCardCount(cardCount);
-            activity.deck.setDifficulty(difficulty);
-            activity.deck.shuffle();
-            activity.deck.createCards();
-            activity.scheduler.setEnabled(true);
+            activity.deck.setSpeed(difficulty);
+            activity.deck.restart();
+            activity.deck.shuffleCards();
+            activity.scheduler.setTimeActive(true);
         }
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
@@ -172,13 +174,13 @@ public class GameController {
                 activity.animator.reset();
                 activity.animator.start();
                 scheduleFlip(first, false, 0);
-                activity.board.scrollTo(0, 0);
-                activity.board.refresh();
+                activity.board.showCardBox();
+                activity.board.updatePlayerIndicator();
             }
         };
         // The deal begins 700 ms later. It is handed to the scheduler as well as posted.
         handler.postDelayed(delayRunnable, 700);
-        activity.scheduler.post(handler, delayRunnable);
+        activity.scheduler.schedule(handler, delayRunnable);
     }
 
     public int getCardHeight() {
@@ -232,8 +234,8 @@ public class GameController {
         }
 
         activity.context.getResources().getString(R.string.identifier);
-        ScreenMetrics.toDp(activity.board.getBoardHeight());
-        activity.board.setBoardColourIndex(colourIndex);
+        ScreenMetrics.toDp(activity.board.getGameHeight());
+        activity.board.setDpiText(colourIndex);
         return result;
     }
 
@@ -263,8 +265,8 @@ public class GameController {
         boolean init = firstLayout;
         if (init) {
             activity.deck.setCardCount(newCardCount);
-            activity.deck.setDifficulty(difficulty);
-            activity.deck.createCards();
+            activity.deck.setSpeed(difficulty);
+            activity.deck.shuffleCards();
         }
         int boardW = activity.board.getAvailableWidth();
         int boardH = activity.board.getAvailableHeight();
@@ -315,11 +317,11 @@ public class GameController {
                     cellY[currentIndex] = targetX + spacingY;
                     this.spacingX = spacingX;
                     this.spacingY = spacingY;
-                    int randomValue = activity.board.randomCardValue();
+                    int randomValue = activity.board.getRandomAngle();
                     // counter - 1 always equals currentIndex because both advance together, so the
                     // arrays stay index-aligned.
                     cardValues[counter - 1] = randomValue;
-                    int newId = activity.board.addCardSlot(cardWidth, cardHeight, targetY, targetX, counter, randomValue);
+                    int newId = activity.board.addCardFrame(cardWidth, cardHeight, targetY, targetX, counter, randomValue);
                     cardIds[counter - 1] = newId;
                     Card data = activity.deck.getCard(currentIndex);
                     CardBackFragment cardFragment = new CardBackFragment();
@@ -327,9 +329,9 @@ public class GameController {
                     cardFragment.setActivity(activity);
                     cardFragment.clear();
                     cardFragment.setClickListener(activity.clickListener);
-                    cardFragment.getCard().setBounds(cardWidth, cardHeight, 0, 0);
+                    cardFragment.getCard().setPosition(cardWidth, cardHeight, 0, 0);
                     cardFragment.getCard().setFrame(newId);
-                    activity.board.addCard(cardFragment);
+                    activity.board.showCardBackViewNow(cardFragment);
                     cardFragment.update();
                 } else {
                     cellX[currentIndex] = targetY + spacingX;
@@ -346,8 +348,8 @@ public class GameController {
                             card.setActivity(activity);
                             card.clear();
                             card.setClickListener(activity.clickListener);
-                            card.getCard().setBounds(cardWidth, cardHeight, 0, 0);
-                            activity.board.showCard(card);
+                            card.getCard().setPosition(cardWidth, cardHeight, 0, 0);
+                            activity.board.showCardBackView(card);
                             card.update();
                         } else {
                             CardFragment card = new CardFragment();
@@ -355,15 +357,15 @@ public class GameController {
                             card.setActivity(activity);
                             card.setCardCallback(this);
                             card.setClickListener(activity.clickListener);
-                            card.getCard().setBounds(cardWidth, cardHeight, 0, 0);
-                            activity.board.showCard(card);
+                            card.getCard().setPosition(cardWidth, cardHeight, 0, 0);
+                            activity.board.showCardView(card);
                             card.refresh();
-                            if(activity.deck.isRegistered(data)) {
-                                activity.deck.register(data, card);
+                            if(activity.deck.isSelectedCard(data)) {
+                                activity.deck.setCardView(data, card);
                             }
                         }
                     }
-                    activity.board.placeCard(cardIds[counter - 1], cardWidth, cardHeight, targetY, targetX);
+                    activity.board.setFrameLayoutParams(cardIds[counter - 1], cardWidth, cardHeight, targetY, targetX);
                 }
                 currentIndex++;
                 counter++;
@@ -394,7 +396,7 @@ public class GameController {
             // Even with a zero delay the load runs after the current message, so the listener
             // below is attached before the request goes out.
             handler.postDelayed(adRunnable, 0);
-            activity.scheduler.post(handler, adRunnable);
+            activity.scheduler.schedule(handler, adRunnable);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void a() {
@@ -423,11 +425,11 @@ public class GameController {
 
     public void onAdClosed() {
         resetInterstitialCounter();
-        activity.ads.showAd();
+        activity.ads.restartGame();
     }
 
     public void exitApp() {
-        activity.board.endBatch();
+        activity.board.closeDrawer();
         // The task goes to the background without finishing the activity.
         activity.context.moveTaskToBack(true);
     }
@@ -435,7 +437,7 @@ public class GameController {
 
     public void applyBoardColour() {
         int currentColour = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
-        activity.board.setBoardColour(currentColour);
+        activity.board.setSpotsBackground(currentColour);
     }
 
     public void resetInterstitialCounter() {
@@ -447,20 +449,20 @@ public class GameController {
     }
 
     public void onResume() {
-        activity.board.clearScreen();
-        activity.menu.closeMenu();
+        activity.board.applyLayoutSizes();
+        activity.gameView.closeDrawer();
         // A full layout and deal happen only on the first resume. Later resumes only re-place the
         // existing cards.
         if (firstStart) {
-            activity.board.beginBatch();
+            activity.board.hideCardBox();
             getDisplayDensity();
-            activity.board.showBoard();
+            activity.board.showCardBox();
             layoutBoard();
             startDeal(0);
             firstStart = false;
         } else {
             layoutBoard();
-            activity.board.refresh();
+            activity.board.updatePlayerIndicator();
         }
     }
 
@@ -472,7 +474,7 @@ public class GameController {
     }
 
     public void resetBoard() {
-        activity.board.endBatch();
+        activity.board.closeDrawer();
     }
 
     public void onLayoutChanged(int w, int h) {
@@ -497,9 +499,9 @@ public class GameController {
 
     public void updateCardSizeLabel() {
         if (cardSize == 1) {
-            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_mini));
+            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_mini));
         } else {
-            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_full));
+            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_full));
         }
     }
 
@@ -526,8 +528,8 @@ public class GameController {
     }
 
     public void setCardBack(int design) {
-        activity.board.setCardBackDesign(design);
-        activity.menu.updateCardBackPreview();
+        activity.board.setLevel(design);
+        activity.menu.updateCardTypeText();
     }
 
     public void cancelDeal() {
@@ -562,11 +564,11 @@ public class GameController {
         }
         // Loaded settings go to setColumns, while cycling from the menu goes to setRows.
         if (fromRestart) {
-            activity.board.setColumns(rowCount);
+            activity.board.setBackground(rowCount);
         } else {
-            activity.board.setRows(rowCount);
+            activity.board.setSpotsBackground(rowCount);
         }
-        activity.menu.refreshMenu();
+        activity.menu.updateBoardColorText();
     }
 
     public void addCardBack(Card data) {
@@ -575,7 +577,7 @@ public class GameController {
         cardFragment.setActivity(activity);
         cardFragment.setClickListener(activity.clickListener);
         if (cardFragment.getCard().getFrame() != 0) {
-            activity.board.showCard(cardFragment);
+            activity.board.showCardBackView(cardFragment);
             cardFragment.update();
         }
     }
@@ -599,35 +601,35 @@ public class GameController {
                         view.setCard(data);
                         view.setActivity(activity);
                         view.setClickListener(activity.clickListener);
-                        view.getCard().setBounds(cardWidth, cardHeight, 0, 0);
-                        view.getCard().setPosition(cellX[i] + offsetX, cellY[i] + offsetY);
+                        view.getCard().setPosition(cardWidth, cardHeight, 0, 0);
+                        view.getCard().setMaxSize(cellX[i] + offsetX, cellY[i] + offsetY);
                         view.getCard().setFrame(cardIds[i]);
                         activity.animator.animate(i, cardCount, data.getMaxHeight(), data.getMaxWidth(),
                                 cardWidth, cardHeight, cardValues[i], delay);
-                        activity.board.addCard(view);
+                        activity.board.showCardBackViewNow(view);
                         view.update();
                         if (playSound) {
-                            activity.board.playSoundEffect(id);
+                            activity.sound.playFlip();
                         }
-                        activity.scheduler.finishTasks();
+                        activity.scheduler.incrementTimeCount();
                         int next = i + 1;
                         if (next <= cardCount) {
                             scheduleFlip(next, true, cardIds[next - 1]);
                         }
                     } else {
                         if (playSound) {
-                            activity.board.playSoundEffect(id);
+                            activity.sound.playFlip();
                         }
                     }
                     // This runs only after the last card is dealt. It re-enables input and clears
                     // the dealing flag.
                     if (i == cardCount) {
-                        activity.deck.shuffle();
+                        activity.deck.restart();
                         activity.animator.cancel();
                         activity.animator.stop();
-                        activity.deck.advance();
-                        activity.scheduler.setEnabled(false);
-                        activity.board.finishDeal();
+                        activity.deck.markReady();
+                        activity.scheduler.setTimeActive(false);
+                        activity.board.setAutoFlipEnabled(true);
                         dealing = false;
                         activity.board.setInputEnabled(true);
                     }
@@ -639,20 +641,20 @@ public class GameController {
         // already run.
         this.dealHandler = handler;
         this.dealRunnable = dealRunnable;
-        activity.scheduler.post(handler, dealRunnable);
+        activity.scheduler.schedule(handler, dealRunnable);
     }
 
     public void cycleCardSize() {
         if (cardSize == 1) {
-            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_full));
+            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_full));
             cardSize = 2;
             PrefsStore.put(PrefKey.CARD_DESIGN_SIZE, cardSize);
         } else if (cardSize == 2) {
-            activity.menu.setCardSizeLabel(activity.context.getResources().getString(R.string.card_size_mini));
+            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_mini));
             cardSize = 1;
             PrefsStore.put(PrefKey.CARD_DESIGN_SIZE, cardSize);
         }
-        activity.board.toggleCardSize();
+        activity.gameFragment.releaseViews();
     }
 
     public int[] computeLayout(int cardCount, int w, int h) {
@@ -711,7 +713,7 @@ public class GameController {
         // Whatever the cards leave unused is split evenly on both sides to centre the grid.
         int remainderW = w - i;
         int remainderH = h - ii;
-        activity.board.setLayoutSize(remainderW, remainderH);
+        activity.board.applyCardBoxMargins(remainderW, remainderH);
         int centerX = (int) (remainderW / 2f);
         int centerY = (int) (remainderH / 2f);
         activity.boardPosition.setPosition(centerX, centerY);
@@ -720,8 +722,8 @@ public class GameController {
         int boxMargin = layoutParams.bottomMargin;
         // offsetX and offsetY are also added to the dealt card positions in scheduleFlip, so they
         // must be set before a deal starts.
-        offsetX = (activity.board.getBoardWidth() - i) / 2;
-        offsetY = (int) ((activity.board.getBoardHeight() - ii) / 2f);
+        offsetX = (activity.board.getGameWidth() - i) / 2;
+        offsetY = (int) ((activity.board.getGameHeight() - ii) / 2f);
         // Slot 4 holds the count across the width and slot 5 the count down the height.
         // layoutBoard reads them back as rows and columns.
         int[] result = new int[6];
@@ -731,7 +733,7 @@ public class GameController {
         result[3] = iii;
         result[4] = iv;
         result[5] = v;
-        activity.board.setBoardSize(w, h);
+        activity.board.onGameSizeChanged(w, h);
         activity.boardLayout.resetLayout(this.cardCount);
         activity.boardLayout.setSpacing(offsetX, offsetY, offsetX, boxMargin);
         activity.boardLayout.setPosition(cardW, cardH);
@@ -755,5 +757,30 @@ public class GameController {
     public void setOffset(int x, int y) {
         offsetX = x;
         offsetY = y;
+    }
+
+    /**
+     * Shows the help overlay, its box ticked when help is not shown on start. It stands above
+     * the drawer, which stays open and keeps the timer paused.
+     */
+    public void showHelp() {
+        CheckBox noHelpOnStart = (CheckBox) activity.context.findViewById(R.id.help_checkbox_show);
+        noHelpOnStart.setChecked(!(Boolean) PrefsStore.get(PrefKey.SHOW_HELP_ON_START));
+        activity.context.findViewById(R.id.helpscreen_outer).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Closing help closes the drawer too, whose close callback resumes the timer.
+     */
+    public void closeHelp() {
+        activity.board.closeDrawer();
+    }
+
+    /**
+     * A tap on a matched card while it flies off frees its animation slot; the pair was scored
+     * already.
+     */
+    public void confirmSelection(int slot) {
+        activity.cardAnimator.releaseSlot(slot);
     }
 }

@@ -27,24 +27,24 @@ public class MatchScheduler {
 	}
 
 	public void finishMatch(Card c) {
-		if (game.state.canPlaceCard()) {
-			game.cardSlots.lockCards();
+		if (game.state.canSelectCard()) {
+			game.cardSlots.setLocked(true);
 			
 			CardFragment flipCardFragment = new CardFragment();
 			flipCardFragment.setCard(c);
 			flipCardFragment.setActivity(game);
-			flipCardFragment.setMargins(game.margins);
+			flipCardFragment.setCardCallback(game.margins);
 			flipCardFragment.setClickListener(this);
-			flipCardFragment.setMargins(game.margins);
+			flipCardFragment.setCardCallback(game.margins);
 			
-			game.board.addCardFragment(flipCardFragment);
+			game.board.showCardWithAnimation(flipCardFragment);
 			
 			flipCardFragment.refresh();
 			
-			game.state.removeCard(c);
-			game.state.addCard(c);
-			game.state.setCardFragment(flipCardFragment);
-			game.state.recordCard(c.getSuit(), c.getRank());
+			game.state.recordCard(c);
+			game.state.setSelectedCard(c);
+			game.state.setFirstView(flipCardFragment);
+			game.state.recordSelection(c.getSuit(), c.getRank());
 			
 			c.setSelectable(false);
 		}
@@ -56,7 +56,7 @@ public class MatchScheduler {
 
 	public void scheduleFlip(final int slot, int ANIMATION_DELAY) {
 		if(slot == 1) {
-			game.taskQueue.setMatchBusy(true);
+			game.taskQueue.setMatchActive(true);
 		}
 		
 		// Animation delay shouldn't be too low, nor too high
@@ -68,24 +68,24 @@ public class MatchScheduler {
 			public void run() {
 				resolvePending(slot);
 				
-				game.taskQueue.onMatchDone();
+				game.taskQueue.incrementMatchCount();
 				
 				if(slot == 1) {
 					scheduleFlip(2, 100);
 				}
 				
 				if(slot == 2) {
-					game.taskQueue.setMatchBusy(false);
+					game.taskQueue.setMatchActive(false);
 				}
 			}
 		};
 		handlerf.postDelayed(runnablef, random_delay);
-		game.taskQueue.scheduleTask(handlerf, runnablef);
+		game.taskQueue.schedule(handlerf, runnablef);
 	}
 	
 	public void onCardTapped(Card c) {
-		Card newSlotCard = game.state.getSlotCard(1);
-		Card newSlotCard2 = game.state.getSlotCard(2);
+		Card newSlotCard = game.state.getSelectedCard(1);
+		Card newSlotCard2 = game.state.getSelectedCard(2);
 		
 		// Cards are compared by reference, so a tap counts only for the card now in that slot, and
 		// only while its flag is pending.
@@ -101,13 +101,13 @@ public class MatchScheduler {
 	
 	private void resolvePending(int i) {
 		if(i == 1) {
-			Card newSlotCard = game.state.getSlotCard(i);
+			Card newSlotCard = game.state.getSelectedCard(i);
 			if(firstPending == true) {
 				firstPending = false;
 				showCardBack(newSlotCard);
 			}
 		} else if(i == 2) {
-			Card newSlotCard2 = game.state.getSlotCard(i);
+			Card newSlotCard2 = game.state.getSelectedCard(i);
 			if(secondPending == true) {
 				secondPending = false;
 				showCardBack(newSlotCard2);
@@ -118,20 +118,20 @@ public class MatchScheduler {
 	public void showCardBack(Card c) {
 		// The pending flag is already cleared when canFlipCard is false, so that card back is
 		// skipped until armPending runs again.
-		if(game.state.canFlipCard()) {
-			game.cardSlots.unlockCards();
+		if(game.state.hasPendingMismatch()) {
+			game.cardSlots.setLocked(false);
 			
 			CardBackFragment flipCardFragment = new CardBackFragment();
 			flipCardFragment.setCard(c);
 			flipCardFragment.setActivity(game);
 			flipCardFragment.setClickListener(this);
 			
-			game.board.addCardFragment(flipCardFragment);
+			game.board.showCardBackViewWithAnimation(flipCardFragment);
 			flipCardFragment.update();
 			
 			c.setSelectable(true);
 			
-			game.state.updateBoard();
+			game.state.onSelectionTimeout();
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class TurnScheduler {
 	public void scheduleCardFlip(final int slot, int ANIMATION_DELAY) {
 		if(slot == 1) {
 			// Input stays locked from the slot 1 call until the slot 2 runnable has run.
-			game.taskQueue.setInputLocked(true);
+			game.taskQueue.setMissActive(true);
 		}
 		
 		// Animation delay shouldn't be too low, nor too high
@@ -42,7 +42,7 @@ public class TurnScheduler {
 					revealSlotCard(slot);
 					
 					// Notify queue
-					game.taskQueue.onTurnFinished();
+					game.taskQueue.incrementMissCount();
 
 					if(slot == 1) {
 						scheduleCardFlip(2, 200);
@@ -51,12 +51,12 @@ public class TurnScheduler {
 					
 					if(slot == 2) {
 						// task has been finished, re-allow user input
-						game.taskQueue.setInputLocked(false);
+						game.taskQueue.setMissActive(false);
 					}
 			}
 		};
 		handlerf.postDelayed(runnablef, random_delay);
-		game.taskQueue.scheduleTask(handlerf, runnablef);
+		game.taskQueue.schedule(handlerf, runnablef);
 	}
 	
 	public void setGame(GameActivity g) {
@@ -64,54 +64,54 @@ public class TurnScheduler {
 	}
 	public void scheduleCardTurn(final int slot, int ANIMATION_DELAY) {
 		if(slot == 1) {
-			game.taskQueue.setRevealBusy(true);
+			game.taskQueue.setFlipActive(true);
 		}
 		
 		// If revealing isn't allowed nothing is posted, so slot 2 is never chained and the busy
 		// flag stays as set above.
-		if(game.taskQueue.canReveal()) {
+		if(game.taskQueue.isRunning()) {
 			// Animation delay shouldn't be too low, nor too high
 			int random_delay = randomDelay(ANIMATION_DELAY, 1000);
 
 			Handler handlerf = new Handler();
 			final Runnable runnablef = new Runnable() {
 				public void run() {
-						game.state.flipCard(slot);
+						game.state.setSelectedCardFromDeck(slot);
 						
-						game.taskQueue.onRevealDone();
+						game.taskQueue.incrementPendingFlips();
 						
 						if(slot == 1) {
 							scheduleCardTurn(2, 400);
 						}
 						
 						if(slot == 2) {
-							game.taskQueue.setRevealBusy(false);
+							game.taskQueue.setFlipActive(false);
 						}
 				}
 			};
 			handlerf.postDelayed(runnablef, random_delay);
-			game.taskQueue.scheduleTask(handlerf, runnablef);
+			game.taskQueue.schedule(handlerf, runnablef);
 		}
 	}
 	
 	public void showCardFragment(Card c) {
 		
 		// Cards stay locked while the face is shown, and this card can't be selected.
-		game.cardSlots.lockCards();
+		game.cardSlots.setLocked(true);
 		
 		CardFragment flipCardFragment = new CardFragment();
 		flipCardFragment.setCard(c);
 		flipCardFragment.setActivity(game);
-		flipCardFragment.setMargins(game.margins);
+		flipCardFragment.setCardCallback(game.margins);
 		
-		game.board.addCardFragment(flipCardFragment);
+		game.board.showCardWithAnimation(flipCardFragment);
 		flipCardFragment.refresh();
 		
 		Card nextCard = c;
 		
-		game.state.addCard(nextCard);
-		game.state.setCardFragment(flipCardFragment);
-		game.state.recordCard(nextCard.getSuit(), nextCard.getRank());
+		game.state.setSelectedCard(nextCard);
+		game.state.setFirstView(flipCardFragment);
+		game.state.recordSelection(nextCard.getSuit(), nextCard.getRank());
 		
 		nextCard.setSelectable(false);
 	}
@@ -121,28 +121,28 @@ public class TurnScheduler {
 
 	private void revealSlotCard(int i) {
 		if(i == 1) {
-			Card newSlotCard = game.state.getSlotCard(i);
+			Card newSlotCard = game.state.getSelectedCard(i);
 			showCardBack(newSlotCard);
 		} else if(i == 2) {			
-			Card newSlotCard2 = game.state.getSlotCard(i);
+			Card newSlotCard2 = game.state.getSelectedCard(i);
 			showCardBack(newSlotCard2);
 		}
 	}
 	
 	public void showCardBack(Card c) {
 		
-		game.cardSlots.unlockCards();
+		game.cardSlots.setLocked(false);
 		
 		CardBackFragment flipCardFragment = new CardBackFragment();
 		flipCardFragment.setCard(c);
 		flipCardFragment.setActivity(game);
 		flipCardFragment.setClickListener(game.cardBackListener);
 		
-		game.board.addCardFragment(flipCardFragment);
+		game.board.showCardBackViewWithAnimation(flipCardFragment);
 		flipCardFragment.update();
 		
 		c.setSelectable(true);
 		
-		game.state.updateBoard();
+		game.state.onSelectionTimeout();
 	}
 }

@@ -15,6 +15,20 @@ public class BoardLayout
 	boolean cells[][];
 	int positionX, positionY;
 	int spacingX, spacingY;
+	/**
+	 * True from each layout until the card front sizes have been computed for it.
+	 */
+	boolean dirty = true;
+
+	public boolean isDirty()
+	{
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty)
+	{
+		this.dirty = dirty;
+	}
 
 	// TODO: crear superclase no dependiente de android
 	public void setActivity(GameActivity a)
@@ -62,6 +76,7 @@ public class BoardLayout
 
 	public void resetLayout(int borderPadding)
 	{
+		dirty = true;
 
 	}
 

@@ -46,7 +46,7 @@ public class GameFragment  extends Fragment
      */
     private void resetGame()
     {
-        singlePlayer = (boolean) GameSettings.get(SettingKey.SINGLE_PLAYER_GAME);
+        singlePlayer = (boolean) PrefsStore.get(PrefKey.SINGLE_PLAYER_GAME);
 
         playerTurn = true;
         mismatchPending = false;
@@ -62,6 +62,11 @@ public class GameFragment  extends Fragment
         activity.aiPlayer.reset(cardCount, speed);
     }
 
+    public int getTotalCount()
+    {
+        return cardCount;
+    }
+
     public int getRemainingCount()
     {
         return remainingIndices.size();
@@ -74,7 +79,7 @@ public class GameFragment  extends Fragment
         if (!playerTurn && !checkGameOver())
         {
             // For example, 1400 ms with a multiplier of 0.5 is 700 ms.
-            activity.computerController.schedule(1, (int) (1400 * GameOptions.getSpeedMultiplier()));
+            activity.computerController.scheduleCardTurn(1, (int) (1400 * GameOptions.getSpeedMultiplier()));
         }
     }
 
@@ -102,18 +107,18 @@ public class GameFragment  extends Fragment
                     @Override
                     public void run()
                     {
-                        activity.hud.updateTurnIndicator();
+                        activity.hud.updatePlayerIndicator();
                     }
                 };
                 handler.postDelayed(runnable, (long) (800 * GameOptions.getSpeedMultiplier()));
-                activity.callbacks.track(handler, runnable);
+                activity.callbacks.schedule(handler, runnable);
             }
 
             mismatchPending = false;
 
             if (!playerTurn)
             {
-                activity.computerController.schedule(1, (int) (1200 * GameOptions.getSpeedMultiplier()));
+                activity.computerController.scheduleCardTurn(1, (int) (1200 * GameOptions.getSpeedMultiplier()));
             }
         }
     }
@@ -152,7 +157,7 @@ public class GameFragment  extends Fragment
             }
         }
 
-        int cardBackType = (int) GameSettings.get(SettingKey.CARD_BACK_DESIGN);
+        int cardBackType = (int) PrefsStore.get(PrefKey.CARD_BACK_DESIGN);
         for (int i = 0; i < cardCount; ++i)
         {
             int cardIndex = cl[i];
@@ -308,7 +313,7 @@ public class GameFragment  extends Fragment
 
     public boolean isPreviousDeckType()
     {
-        return (int) GameSettings.get(SettingKey.DECK_TYPE_PREVIOUS) == 2;
+        return (int) PrefsStore.get(PrefKey.DECK_TYPE_PREVIOUS) == 2;
     }
 
     public int getTurnState()
@@ -432,7 +437,7 @@ public class GameFragment  extends Fragment
                 {
                     // Only the computer's turn schedules a next move here; the player keeps the
                     // turn after a match.
-                    activity.computerController.schedule(1, delay);
+                    activity.computerController.scheduleCardTurn(1, delay);
                 }
             }
         }
@@ -451,7 +456,7 @@ public class GameFragment  extends Fragment
 
         if(!ready)
         {
-            activity.boardView.onSelectionBlocked();
+            activity.boardView.refreshPlayerIndicator();
             result = false;
         }
 
@@ -472,7 +477,7 @@ public class GameFragment  extends Fragment
     public void setSinglePlayer(boolean value)
     {
         this.singlePlayer = value;
-        GameSettings.put(SettingKey.SINGLE_PLAYER_GAME, value);
+        PrefsStore.put(PrefKey.SINGLE_PLAYER_GAME, value);
     }
 
     public void setMismatchPending(boolean mismatchPending)
@@ -636,9 +641,9 @@ public class GameFragment  extends Fragment
     public void onHintUsed(int turn)
     {
         if (turn == 1)
-        { activity.hud.removeSelectedCard(1); clearHint(1); }
+        { activity.hud.updateCards(1); clearHint(1); }
         else if (turn == 2)
-        { activity.hud.removeSelectedCard(2); clearHint(2); }
+        { activity.hud.updateCards(2); clearHint(2); }
 
         advanceTurn();
     }
@@ -675,7 +680,7 @@ public class GameFragment  extends Fragment
 
 
             handler.postDelayed(runnable, delay);
-            activity.callbacks.track(handler, runnable);
+            activity.callbacks.schedule(handler, runnable);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -701,7 +706,7 @@ public class GameFragment  extends Fragment
                 if (computerStreak > computerBestStreak) { computerBestStreak = computerStreak; }
                 computerStreak = 0;
 
-                activity.computerController.scheduleAfterMiss(1, (int) (1100 * GameOptions.getSpeedMultiplier()));
+                activity.computerController.scheduleCardFlip(1, (int) (1100 * GameOptions.getSpeedMultiplier()));
             } else {
                 ++playerMisses;
 
@@ -711,8 +716,8 @@ public class GameFragment  extends Fragment
 
                 playerStreak = 0;
 
-                activity.playerController.cancelScheduled();
-                activity.playerController.schedule(1, (int) (1600 * GameOptions.getSpeedMultiplier()));
+                activity.playerController.armPending();
+                activity.playerController.scheduleFlip(1, (int) (1600 * GameOptions.getSpeedMultiplier()));
             }
 
             // Set only on the player's turn. It blocks canSelectCard until onSelectionTimeout
@@ -775,7 +780,7 @@ public class GameFragment  extends Fragment
         // Fires once per game, when 6 or fewer remain. warned is reset only in resetGame.
         if(remainingIndices != null && remainingIndices.size() <= 6 && !warned )
         {
-            activity.cardRenderer.onFewCardsLeft();
+            activity.cardRenderer.showInterstitial();
             warned = true;
         }
     }
@@ -798,7 +803,7 @@ public class GameFragment  extends Fragment
                 {
                     if (card.isLoaded())
                     {
-                        activity.cardRenderer.updateCard(card);
+                        activity.cardRenderer.addCardBack(card);
                     }
                 }
             }
@@ -808,7 +813,7 @@ public class GameFragment  extends Fragment
                 {
                     if (card.isLoaded())
                     {
-                        activity.cardRenderer.updateCard(card);
+                        activity.cardRenderer.addCardBack(card);
                     }
                 }
             }
@@ -816,12 +821,12 @@ public class GameFragment  extends Fragment
             {
                 if (card.isLoaded())
                 {
-                    activity.cardRenderer.updateCard(card);
+                    activity.cardRenderer.addCardBack(card);
                 }
             }
         }
 
-        activity.boardView.refresh();
+        activity.boardView.updatePlayerIndicator();
     }
 
     /**
@@ -838,17 +843,17 @@ public class GameFragment  extends Fragment
 
             // TODO invertir control
 
-            if (!activity.cardRenderer.isBusy())
+            if (!activity.cardRenderer.isDealing())
             {
-                activity.computerController.selectCard(firstCard);
+                activity.computerController.showCardFragment(firstCard);
             }
         }
         else if (slotId == 2)
         {
             secondCard = card;
-            if (!activity.cardRenderer.isBusy())
+            if (!activity.cardRenderer.isDealing())
             {
-                activity.computerController.selectCard(secondCard);
+                activity.computerController.showCardFragment(secondCard);
             }
         }
     }

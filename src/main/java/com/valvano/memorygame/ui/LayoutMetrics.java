@@ -130,6 +130,20 @@ public class LayoutMetrics {
 	}
 	
 	/**
+	 * Reads the orientation again, so sizes follow the longer side of the screen as it is now.
+	 */
+	public void updateLayout() {
+		portrait = screenHeight() >= screenWidth();
+	}
+	
+	/**
+	 * A full screen width in pixels, so a box slid by it starts just off the right edge.
+	 */
+	public int getSlideOffset() {
+		return dpToPx(screenWidth());
+	}
+	
+	/**
 	 * Takes offsets in pixels and stores them in dp so the insets can add them to dp values.
 	 */
 	public void setOffsets(int offsetX, int offsetY) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -66,12 +67,12 @@ public class BackgroundFactory {
         }
 
         // Define background drawable and base gradient using _green colours but set them after
-        LayerDrawable background = (LayerDrawable) a.b.g.a.a_2.c(instance.activity, R.drawable.background_gradient_green);
-        Drawable image = a.b.g.a.a_2.c(instance.activity, bg);
+        LayerDrawable background = (LayerDrawable) ContextCompat.getDrawable(instance.activity, R.drawable.background_gradient_green);
+        Drawable image = ContextCompat.getDrawable(instance.activity, bg);
         background.setDrawableByLayerId(R.id.tiled_background_img, image);
         GradientDrawable radGrad = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                new int[] {a.b.g.a.a_2.a(instance.activity, gradientStart),
-                        a.b.g.a.a_2.a(instance.activity, R.color.background_gradient_end_colour)}
+                new int[] {ContextCompat.getColor(instance.activity, gradientStart),
+                        ContextCompat.getColor(instance.activity, R.color.background_gradient_end_colour)}
         );
 
         // Set drawable gradients
@@ -128,8 +129,8 @@ public class BackgroundFactory {
         background.draw(biggerCanvas);
 
         // Get dimensions for the tiles to draw
-        int totalHeight = instance.board.getWidth();
-        int totalWidth = instance.board.getHeight();
+        int totalHeight = instance.boardLayout.getPositionX();
+        int totalWidth = instance.boardLayout.getPositionY();
 
         // Both margins and the shadow are scaled from the same dimension
         int verticalMargin = (int)(totalHeight*0.07f);
@@ -142,15 +143,15 @@ public class BackgroundFactory {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
         // Draw card backings
-        int card_cols = instance.board.getColumnCount();
-        int card_rows = instance.board.getRowCount();
+        int card_cols = instance.boardLayout.getColumnCount();
+        int card_rows = instance.boardLayout.getRowCount();
 
         // Each tile is placed at the board's own row and column offset plus the fixed margin.
         for(int i = 0; i < card_rows; i++) {
-            int verticalOffset = verticalMargin + instance.board.getRowOffset(i, true);
+            int verticalOffset = verticalMargin + instance.boardLayout.getRowOffset(i, true);
 
             for(int j = 0; j < card_cols; j++) {
-                int horizontalOffset = horizontalMargin + instance.board.getColumnOffset(j,true);
+                int horizontalOffset = horizontalMargin + instance.boardLayout.getColumnOffset(j,true);
 
                 biggerCanvas.drawBitmap(cardBitmap, horizontalOffset, verticalOffset, paint);
             }
@@ -160,7 +161,7 @@ public class BackgroundFactory {
         BitmapDrawable toDraw = new BitmapDrawable(instance.activity.getResources(), bgBitmap);
 
         // Create layer drawable with the background and radial gradient
-        LayerDrawable generatedBG = (LayerDrawable) a.b.g.a.a_2.c(instance.activity, R.drawable.backgrounder);
+        LayerDrawable generatedBG = (LayerDrawable) ContextCompat.getDrawable(instance.activity, R.drawable.backgrounder);
         // The backgrounder layer list must contain the id background_img.
         generatedBG.setDrawableByLayerId(R.id.background_img,toDraw);
 
@@ -176,7 +177,7 @@ public class BackgroundFactory {
         GradientDrawable shadowDraw = new GradientDrawable();
         shadowDraw.setShape(GradientDrawable.RECTANGLE);
         shadowDraw.setCornerRadius(radius);
-        shadowDraw.setStroke(stroke, a.b.g.a.a_2.a(instance.activity, R.color.card_shadow_color));
+        shadowDraw.setStroke(stroke, ContextCompat.getColor(instance.activity, R.color.card_shadow_color));
 
         Bitmap cardBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas cardCanvas = new Canvas(cardBitmap);

@@ -223,13 +223,13 @@ public class CardDrawableFactory
 
 		int ds = GameOptions.getCardDesignSize( );
 
-		if ( gameActivity.settings.isFruitMode( ) )
+		if ( gameActivity.settings.isPreviousDeckType( ) )
 		{
 			CardFrontRenderer.layoutCardFront( ld, toShow, suitNumber, width, height, ds );
 			// In fruit mode suitNumber must parse as an int, or NumberFormatException is thrown.
 			CardFrontRenderer.layoutBorderLayers( ld, width, height, Integer.parseInt( suitNumber ), ds );
 			float dpWidth = ScreenMetrics.toDp( width );
-			CardFrontRenderer.layoutCardTextByStyle( ld, toShow, ds, suitNumber, cardIndex, dpWidth, width, height );
+			CardFrontRenderer.layoutCardTextByStyle( ld, toShow, ds, suitNumber, cardIndex, (int)dpWidth, width, height );
 		}
 		else
 		{
@@ -237,7 +237,7 @@ public class CardDrawableFactory
 			CardFrontRenderer.setSuitDrawables( ld, toShow, cardIndex );
 			CardFrontRenderer.setRoyalImage( ld, toShow, ds, suitNumber );
 			float dpWidth = ScreenMetrics.toDp( width );
-			CardFrontRenderer.layoutCornerTextByStyle( ld, toShow, ds, suitNumber, cardIndex, dpWidth, width, height );
+			CardFrontRenderer.layoutCornerTextByStyle( ld, toShow, ds, suitNumber, cardIndex, (int)dpWidth, width, height );
 			CardFrontRenderer.layoutSuitPips( ld, toShow, width, height, suitNumber, bgIndex, ds );
 			CardFrontRenderer.tintCardFront( ld );
 		}

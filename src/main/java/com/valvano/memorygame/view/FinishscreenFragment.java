@@ -106,7 +106,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
     
     public void restartGame() {  
         hideFinishScreen();
-        game.controller.startGame(0);
+        game.controller.startDeal(0);
         }
     
     /**
@@ -269,21 +269,21 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         int a1 ;
         
         TextView your_match = (TextView) getActivity().findViewById(R.id.finish_you_match_val);
-        your_match.setText(game.state.getMatches() + "");
+        your_match.setText(game.state.getPlayerMatches() + "");
         
         TextView your_matchrate = (TextView) getActivity().findViewById(R.id.finish_you_matchrate_val);
-        your_matchrate.setText(game.state.getMatchRate() + "%");
+        your_matchrate.setText(game.state.getPlayerPercent() + "%");
         
         TextView your_matchstreak = (TextView) getActivity().findViewById(R.id.finish_you_matchstreak_val);
-        your_matchstreak.setText(game.state.getMatchStreak() + "");
+        your_matchstreak.setText(game.state.getPlayerBestStreak() + "");
    
         TextView your_miss = (TextView) getActivity().findViewById(R.id.finish_you_miss_val);
-        your_miss.setText(game.state.getMisses() + "");      
+        your_miss.setText(game.state.getPlayerMisses() + "");      
         
         TextView best_match = (TextView) getActivity().findViewById(R.id.finish_best_match_val);
         // The " - new" suffix marks a record set by this game; the shown number comes from
         // PrefsStore either way.
-        if(game.state.getRecords().isNewScore()) {
+        if(game.state.getStats().isScoreImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_SCORE) ;
             best_match.setText(a1 + " - new");
             }
@@ -293,7 +293,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             }       
 
         TextView best_miss = (TextView) getActivity().findViewById(R.id.finish_best_miss_val);
-        if(game.state.getRecords().isNewMisses()) {
+        if(game.state.getStats().isMissesImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MISSES) ;
             best_miss.setText(a1 + " - new");
             }
@@ -303,7 +303,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             }
         
         TextView best_matchrate = (TextView) getActivity().findViewById(R.id.finish_best_matchrate_val);
-        if(game.state.getRecords().isNewMatchRate()) {
+        if(game.state.getStats().isMatchRateImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MATCHRATE) ;
             best_matchrate.setText(a1 + "% - new");
             }
@@ -313,7 +313,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             }
         
         TextView best_matchstreak = (TextView) getActivity().findViewById(R.id.finish_best_matchstreak_val);
-        if(game.state.getRecords().isNewStreak()) {
+        if(game.state.getStats().isStreakImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_STREAK) ;
             best_matchstreak.setText(a1 + " - new");
             }
@@ -323,23 +323,23 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             }
 
         TextView device_match = (TextView) getActivity().findViewById(R.id.finish_device_match_val);
-        device_match.setText(game.state.getDeviceMatches()+ "");
+        device_match.setText(game.state.getComputerMatches()+ "");
 
         TextView device_miss = (TextView) getActivity().findViewById(R.id.finish_device_miss_val);
-        device_miss.setText(game.state.getDeviceMisses()+ "");   
+        device_miss.setText(game.state.getComputerMisses()+ "");   
         
         TextView device_matchrate = (TextView) getActivity().findViewById(R.id.finish_device_matchrate_val);
-        device_matchrate.setText(game.state.getDeviceMatchRate()+ "%");
+        device_matchrate.setText(game.state.getComputerPercent()+ "%");
 
         TextView device_matchstreak = (TextView) getActivity().findViewById(R.id.finish_device_matchstreak_val);
-        device_matchstreak.setText(game.state.getDeviceMatchStreak()+ "");    
+        device_matchstreak.setText(game.state.getComputerBestStreak()+ "");    
 
         // In time mode 2 the time goes to the device column and the player's time cell is blanked;
         // every other mode does the reverse.
-        if(game.state.getTimeMode() == 2) {
+        if(game.state.compareScores() == 2) {
 
             TextView t1 = (TextView) getActivity().findViewById(R.id.finish_device_time);
-            t1.setText(game.state.getTime()+ "");
+            t1.setText(game.state.getElapsedTime()+ "");
             
             TextView y1 = (TextView) getActivity().findViewById(R.id.finish_you_time_val);
             y1.setText("");
@@ -350,13 +350,13 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             t1.setText("");
             
             TextView y1 = (TextView) getActivity().findViewById(R.id.finish_you_time_val);
-            y1.setText(game.state.getTime()+ "");            
+            y1.setText(game.state.getElapsedTime()+ "");            
             }
         
         TextView best_time = (TextView) getActivity().findViewById(R.id.finish_best_time_val);
         // A new time record shows this game's time instead of the stored minutes and seconds.
-        if(game.state.getRecords().isNewTime()) {
-            best_time.setText(game.state.getTime() + " - new");
+        if(game.state.getStats().isTimeImproved()) {
+            best_time.setText(game.state.getElapsedTime() + " - new");
             }
         else {
             
@@ -375,7 +375,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         
         // INVISIBLE keeps the device column's space so the other columns stay in place, while the
         // titles are GONE and collapse.
-        if(game.state.isTimeHidden()) {
+        if(game.state.isSinglePlayer()) {
             devices.setVisibility(View.INVISIBLE);
             t1.setVisibility(View.GONE);
             t2.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
 
     public void layoutOptions() {
 
-        int h = game.layout.getScreenHeight();
+        int h = game.layout.screenHeight();
         RelativeLayout b5 = (RelativeLayout) getActivity().findViewById(R.id.finish_aftergame_options);
         RelativeLayout.LayoutParams lp5 = (RelativeLayout.LayoutParams) b5.getLayoutParams();
         // The options block sits 30% of the screen height above the bottom, e.g. 1920 px gives 576
@@ -567,9 +567,9 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             
             // Taps arriving while the controller locks input are ignored, so a restart cannot
             // start while input is locked.
-            if(!game.controller.isInputLocked()) {                
+            if(!game.controller.tryShowInterstitial()) {                
                 hideFinishScreen();
-                game.controller.startGame(0);
+                game.controller.startDeal(0);
                 }
             break;
     

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.TypedValue;
 import android.view.View;
@@ -85,7 +86,7 @@ public class GameView {
 			}
 		};
 		handler.postDelayed(task, 1000);
-		game.taskScheduler.register(handler, task);
+		game.taskScheduler.schedule(handler, task);
 	}
 
 
@@ -142,20 +143,20 @@ public class GameView {
 	public void recalculateCardLayout() {
 		// Both getSelectedCard(1) and getSelectedCard(2) must return a card here, because
 		// getCardId is called on them directly. Mode 9 is passed to animate.
-		if (game.cardAnimator.isActive()) {
+		if (game.cardAnimator.isAnimationLevelVisible()) {
 			// 各カードの ID を取得
 			int rank1 = game.gameControl.getSelectedCard(1).getCardId();
 			int rank2 = game.gameControl.getSelectedCard(2).getCardId();
 			// カードの幅と高さを取得
 			int newCardWidth = game.cardLayout.getCardWidth();
 			int newCardHeight = game.cardLayout.getCardHeight();
-			int newEdgeSize1 = game.cardLayout.getEdgeSize(rank1);
-			int newEdgeSize2 = game.cardLayout.getEdgeSize(rank2);
+			int newEdgeSize1 = game.cardLayout.getCardValue(rank1);
+			int newEdgeSize2 = game.cardLayout.getCardValue(rank2);
 			boolean isInputting1 = game.gameControl.isPlayerTurn();
-			CardFragment cardview1 = game.gameControl.getCardFragment(1);
-			CardFragment cardview2 = game.gameControl.getCardFragment(2);
-			int baseY = game.cardLayout.getOffsetY();
-			int baseX = game.cardLayout.getOffsetX();
+			CardFragment cardview1 = game.gameControl.getSelectedView(1);
+			CardFragment cardview2 = game.gameControl.getSelectedView(2);
+			int baseY = game.cardLayout.getSpacingY();
+			int baseX = game.cardLayout.getSpacingX();
 			int[] to1Location = new int[2];
 			int[] to2Location = new int[2];
 			if (cardview1 != null) {
@@ -173,11 +174,11 @@ public class GameView {
 			int newX2 = to2Location[0] + baseX;
 			int newY2 = to2Location[1] + baseY;
 			// アニメーションIDを取得
-			int animationId = game.cardAnimator.nextAnimationId();
+			int animationId = game.cardAnimator.claimSlot();
 			// カードを並べなおす
-			game.cardAnimator.arrange(rank1, rank2, newCardWidth, newCardHeight, animationId);
+			game.cardAnimator.animateTwoCards(rank1, rank2, newCardWidth, newCardHeight, animationId);
 			// カードのアニメーションを実行
-			game.cardAnimator.animate(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, 9);
+			game.cardAnimator.animateCardsOnCircle(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, 9);
 		}
 	}
 
@@ -192,21 +193,21 @@ public class GameView {
 		// カードボックス、TOPBARを取得
 		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)((RelativeLayout)(game.activity.findViewById(R.id.cardbox))).getLayoutParams();
 		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.activity.findViewById(R.id.topbar))).getLayoutParams();
-		int marginHoriziontal = game.screenSizes.getHorizontalMargin();
-		int topbarHeight = game.screenSizes.getTopbarHeight();
+		int marginHoriziontal = game.screenSizes.xInset();
+		int topbarHeight = game.screenSizes.margin();
 		// The bottom margin of the card box equals the topbar height, and the drawer offset is
 		// updated with the same two values so the two stay in step.
 		cardboxParams.setMargins(marginHoriziontal, 0, marginHoriziontal, topbarHeight);
 		// トップバー高さを変える
 		topbarParams.height = topbarHeight;
 		// ドロワー開閉時の移動値を更新
-		game.cardLayout.updateDrawerOffset(marginHoriziontal, topbarHeight);
+		game.cardLayout.setOffset(marginHoriziontal, topbarHeight);
 		// プレイヤーインジケータの高さを設定
 		RelativeLayout playerIndicator0 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_2);
 		RelativeLayout playerIndicator1 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_0);
 		RelativeLayout.LayoutParams playerIndicatorParams0 = (RelativeLayout.LayoutParams)playerIndicator0.getLayoutParams();
 		RelativeLayout.LayoutParams playerIndicatorParams1 = (RelativeLayout.LayoutParams)playerIndicator1.getLayoutParams();
-		int indicatorHeight = game.screenSizes.getIndicatorHeight();
+		int indicatorHeight = game.screenSizes.padding();
 		playerIndicatorParams1.height = indicatorHeight;
 		playerIndicatorParams0.height = indicatorHeight;
 	}
@@ -226,7 +227,7 @@ public class GameView {
 		// 自動フリップも終了
 		this.setAutoFlipEnabled(false);
 		// ゲーム終了を通知
-		game.gameFlow.finish();
+		game.gameFlow.showFinishScreen();
 	}
 
 
@@ -305,7 +306,7 @@ public class GameView {
 	 *
 	 */
 	public void clearGame() {
-		game.gameControl.reset();
+		game.gameControl.restart();
 	}
 
 
@@ -388,8 +389,8 @@ public class GameView {
 	 * @return マージンを引いた幅を返す
 	 */
 	public int getAvailableWidth() {
-		int margin = game.screenSizes.getHorizontalMargin();
-		game.screenSizes.applyMargin(margin);
+		int margin = game.screenSizes.xInset();
+		game.screenSizes.toDp(margin);
 		// For example, a game width of 1080 and a margin of 40 leave 1000.
 		return this.getGameWidth() - margin * 2;
 	}
@@ -402,8 +403,8 @@ public class GameView {
 	 * @return マージンを引いた高さ
 	 */
 	public int getAvailableHeight() {
-		int margin = game.screenSizes.getTopbarHeight();
-		game.screenSizes.applyMargin(margin);
+		int margin = game.screenSizes.margin();
+		game.screenSizes.toDp(margin);
 		return this.getGameHeight() - margin * 2;
 	}
 
@@ -434,8 +435,8 @@ public class GameView {
 	 * 背景をセット
 	 */
 	public void drawBackground(int variant) {
-		Drawable drawable = game.drawableFactory.createBackground(BackgroundKind.BACKGROUND, false, null, ScreenMetrics.getBackgroundWidth(),
-				ScreenMetrics.getBackgroundHeight(), variant);
+		Drawable drawable = game.drawableFactory.getCardImage(CardImageType.BACKGROUND, false, null, ScreenMetrics.getWidth(),
+				ScreenMetrics.getHeight(), variant);
 		((LinearLayout)game.activity.findViewById(R.id.game_layout)).setBackground(drawable);
 	}
 
@@ -446,8 +447,8 @@ public class GameView {
 	 * 模様付きの背景をセット
 	 */
 	public void drawSpotsBackground(int variant) {
-		Drawable drawable = game.drawableFactory.createBackground(BackgroundKind.BACKGROUND_WITH_SPOTS_GENERATED, false, null, ScreenMetrics.getSpotsWidth(),
-				ScreenMetrics.getSpotsHeight(), variant);
+		Drawable drawable = game.drawableFactory.getCardImage(CardImageType.BACKGROUND_WITH_SPOTS_GENERATED, false, null, ScreenMetrics.getWidth(),
+				ScreenMetrics.getHeight(), variant);
 		((LinearLayout)game.activity.findViewById(R.id.game_layout)).setBackground(drawable);
 	}
 
@@ -478,7 +479,7 @@ public class GameView {
 	public void setLevel(int level) {
 		// The local level is kept in step with gameControl.
 		this.level = level;
-		game.gameControl.setLevel(level);
+		game.gameControl.refreshCards(level);
 	}
 
 
@@ -538,7 +539,7 @@ public class GameView {
 
 
 	public void updateGameFlow() {
-		game.gameFlow.update();
+		game.gameFlow.refreshLayout();
 	}
 
 
@@ -569,7 +570,7 @@ public class GameView {
 			@Override
 			public void run() {
 				if (GameView.this.autoFlip) {
-					Card card = GameView.this.game.gameControl.pickCard();
+					Card card = GameView.this.game.gameControl.pickRandomReadyCard();
 					if (card != null) {
 						int frameId = card.getFrame();
 						// The card's frame may already be gone from the layout, so the shake runs
@@ -648,12 +649,12 @@ public class GameView {
 		RelativeLayout cardBox = (RelativeLayout)(game.activity.findViewById(R.id.cardbox));
 		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)cardBox.getLayoutParams();
 		// 縦マージンを取得し、カードのサイズを含めた上下のマージンを設定
-		int marginVertical = game.screenSizes.getTopbarHeight();
+		int marginVertical = game.screenSizes.margin();
 		// For example, with a 120x160 card, a topbar height of 50 and a horizontal margin of 20,
 		// the margins become 80 left and right and 130 at the bottom. The top margin stays 0.
 		marginVertical = marginVertical + halfHeight;
 		// 横マージンを取得し、カードのサイズを含めた左右のマージンを設定
-		int marginHorizontal = game.screenSizes.getHorizontalMargin();
+		int marginHorizontal = game.screenSizes.xInset();
 		marginHorizontal = marginHorizontal + halfWidth;
 		// レイアウトパラメータにマージンをセット
 		cardboxParams.setMargins(marginHorizontal, 0, marginHorizontal, marginVertical);
@@ -670,12 +671,12 @@ public class GameView {
 	 * @param margin マージン
 	 */
 	public void applyScaledLayout (int cardHeight, int margin) {
-		int topbarHeight = ScreenMetrics.toDp(game.screenSizes.getTopbarHeight());
+		int topbarHeight = ScreenMetrics.toDp(game.screenSizes.margin());
 		int spareVertical = ScreenMetrics.toDp(topbarHeight) + ScreenMetrics.toDp(cardHeight);
 		// For example, a spareVertical of 64 gives a scaled size of 50.
 		int textIconSizePxScaled = (int)(spareVertical / 1.28F);
 		topbarHeight = topbarHeight + cardHeight;
-		int textIconDefPx = game.screenSizes.getTextIconSize();
+		int textIconDefPx = game.screenSizes.textSize();
 		// ドロワーを取得
 		ImageView drawerButton = (ImageView)this.game.activity.findViewById(R.id.menu_button_drawable);
 		ImageView timerIcon = (ImageView)this.game.activity.findViewById(R.id.game_clock_drawable);
@@ -735,7 +736,7 @@ public class GameView {
 			awardIconParams.width = imageIconSize;
 			awardIconParams.height = imageIconSize;
 			// ドロワーアイコン画像を変更
-			drawerButton.setImageDrawable(a.b.g.a.a_2.c(this.game.activity, this.game.drawableFactory.createIcon(DrawableKind.ICON_MENU, imageSize, 0)));
+			drawerButton.setImageDrawable(ContextCompat.getDrawable(this.game.activity, this.game.drawableFactory.getResourceId(DrawableKind.ICON_MENU, imageSize, 0)));
 			// ドロワーアイコン・テキストを表示
 			drawerButton.setVisibility(View.VISIBLE);
 			menuButton.setVisibility(View.VISIBLE);
@@ -795,7 +796,7 @@ public class GameView {
 			awardIconParams.width = imageIconSize;
 			awardIconParams.height = imageIconSize;
 			// ドロワーアイコン画像を変更
-			drawerButton.setImageDrawable(a.b.g.a.a_2.c(this.game.activity, this.game.drawableFactory.createIcon(DrawableKind.ICON_MENU, imageSize, 0)));
+			drawerButton.setImageDrawable(ContextCompat.getDrawable(this.game.activity, this.game.drawableFactory.getResourceId(DrawableKind.ICON_MENU, imageSize, 0)));
 			// ドロワーアイコン表示
 			drawerButton.setVisibility(View.VISIBLE);
 			// レイアウトを更新
@@ -904,13 +905,13 @@ public class GameView {
 		// カードの幅と高さを取得
 		int newCardWidth = game.cardLayout.getCardWidth();
 		int newCardHeight = game.cardLayout.getCardHeight();
-		int newEdgeSize1 = game.cardLayout.getEdgeSize(rank1);
-		int newEdgeSize2 = game.cardLayout.getEdgeSize(rank2);
+		int newEdgeSize1 = game.cardLayout.getCardValue(rank1);
+		int newEdgeSize2 = game.cardLayout.getCardValue(rank2);
 		boolean isInputting1 = game.gameControl.isPlayerTurn();
-		CardFragment cardview1 = game.gameControl.getCardFragment(1);
-		CardFragment cardview2 = game.gameControl.getCardFragment(2);
-		int baseY = game.cardLayout.getOffsetY();
-		int baseX = game.cardLayout.getOffsetX();
+		CardFragment cardview1 = game.gameControl.getSelectedView(1);
+		CardFragment cardview2 = game.gameControl.getSelectedView(2);
+		int baseY = game.cardLayout.getSpacingY();
+		int baseX = game.cardLayout.getSpacingX();
 		int[] to1Location = new int[2];
 		int[] to2Location = new int[2];
 		if(cardview1 != null) {
@@ -929,24 +930,24 @@ public class GameView {
 		int newY2 = to2Location[1] + baseY;
 		game.cardEffects.stop();
 		// アニメーションIDを取得
-		int animationId = game.cardAnimator.nextAnimationId();
+		int animationId = game.cardAnimator.claimSlot();
 		// Only direction 1 removes the pair and rebuilds the cards before the move. The move
 		// animation runs for every direction.
 		if(direction == 1) {
 			// ペアを取り除く
 			this.handleMatch();
 			// カードを片付ける
-			game.cardAnimator.clear();
+			game.cardAnimator.reset();
 			// カードを並べなおす
-			game.cardAnimator.arrange(rank1, rank2, newCardWidth, newCardHeight, animationId);
+			game.cardAnimator.animateTwoCards(rank1, rank2, newCardWidth, newCardHeight, animationId);
 			// カードのアニメーションを実行
-			game.cardAnimator.animate(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, direction);
+			game.cardAnimator.animateCardsOnCircle(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, direction);
 		}
 		// カードの移動アニメーションを実行
-		game.cardAnimator.animateMove(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, direction, animationId);
+		game.cardAnimator.animateCardPair(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, direction, animationId);
 		// A round state of 1 finishes the round 1.2 s later, after the move animation has had time
 		// to play.
-		if(game.gameControl.getRoundState() == 1) {
+		if(game.gameControl.getTurnState() == 1) {
 			Handler handler = new Handler();
 			// Runnableを定義
 			Runnable r = new Runnable(){
@@ -971,12 +972,12 @@ public class GameView {
 		// カードサイズ変更を通知
 		this.onCardSizeChanged(game.gameControl.getRemainingCount(), game.gameControl.getTotalCount());
 		// 山札の残りが0なら
-		if (game.gameControl.isDeckEmpty()) {
+		if (game.gameControl.checkGameOver()) {
 			// 次の手番を設定
-			game.gameFlow.setNextTurn(game.gameControl.getNextTurn());
+			game.gameFlow.setResultText(game.gameControl.compareScores());
 			// 終了フラグを立てる
-			game.taskScheduler.setFinishing(true);
-			if (game.taskScheduler.isFinishing()) {
+			game.taskScheduler.setBusy(true);
+			if (game.taskScheduler.isBusy()) {
 				Handler handler = new Handler();
 				// Runnableを定義
 				Runnable r = new Runnable(){
@@ -984,12 +985,12 @@ public class GameView {
 							// ゲームを終了する
 							GameView.this.endGame();
 							// 終了フラグを戻す
-							game.taskScheduler.setFinishing(false);
+							game.taskScheduler.setBusy(false);
 						}
 					};
 				// 1秒後に実行
 				handler.postDelayed(r, 1000);
-				game.taskScheduler.register(handler, r);
+				game.taskScheduler.schedule(handler, r);
 			}
 		}
 	}
@@ -1007,13 +1008,13 @@ public class GameView {
 		// カードの幅と高さを取得
 		int newCardWidth = game.cardLayout.getCardWidth();
 		int newCardHeight = game.cardLayout.getCardHeight();
-		int newEdgeSize1 = game.cardLayout.getEdgeSize(rank1);
-		int newEdgeSize2 = game.cardLayout.getEdgeSize(rank2);
+		int newEdgeSize1 = game.cardLayout.getCardValue(rank1);
+		int newEdgeSize2 = game.cardLayout.getCardValue(rank2);
 		boolean isInputting1 = game.gameControl.isPlayerTurn();
-		CardFragment cardview1 = game.gameControl.getCardFragment(1);
-		CardFragment cardview2 = game.gameControl.getCardFragment(2);
-		int baseY = game.cardLayout.getOffsetY();
-		int baseX = game.cardLayout.getOffsetX();
+		CardFragment cardview1 = game.gameControl.getSelectedView(1);
+		CardFragment cardview2 = game.gameControl.getSelectedView(2);
+		int baseY = game.cardLayout.getSpacingY();
+		int baseX = game.cardLayout.getSpacingX();
 		int[] to1Location = new int[2];
 		int[] to2Location = new int[2];
 		if(cardview1 != null) {
@@ -1031,13 +1032,13 @@ public class GameView {
 		int newX2 = to2Location[0] + baseX;
 		int newY2 = to2Location[1] + baseY;
 		// アニメーションIDを取得
-		int animationId = game.cardAnimator.nextAnimationId();
+		int animationId = game.cardAnimator.claimSlot();
 		// カードを片付ける
-		game.cardAnimator.clear();
+		game.cardAnimator.reset();
 		// カードを並べなおす
-		game.cardAnimator.arrange(rank1, rank2, newCardWidth, newCardHeight, animationId);
+		game.cardAnimator.animateTwoCards(rank1, rank2, newCardWidth, newCardHeight, animationId);
 		// カードのアニメーションを実行
-		game.cardAnimator.animate(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, 8);
+		game.cardAnimator.animateCardsOnCircle(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, 8);
 		// カードの表面を非表示にする
 		if (cardview1 != null) {
 			cardview1.setFrontVisible(false);
@@ -1176,8 +1177,8 @@ public class GameView {
 	 */
 	public void handleMatch() {
 		// カードを取得
-		CardFragment card1 = game.gameControl.getCardFragment(1);
-		CardFragment card2 = game.gameControl.getCardFragment(2);
+		CardFragment card1 = game.gameControl.getSelectedView(1);
+		CardFragment card2 = game.gameControl.getSelectedView(2);
 		// カードの表面を非表示にする
 		if (card1 != null) {
 			card1.setFrontVisible(false);
@@ -1188,12 +1189,12 @@ public class GameView {
 		// カードサイズ変更を通知
 		this.onCardSizeChanged(game.gameControl.getRemainingCount(), game.gameControl.getTotalCount());
 		// 山札の残りが0なら
-		if (game.gameControl.isDeckEmpty()) {
+		if (game.gameControl.checkGameOver()) {
 			// 次の手番をセット
-			game.gameFlow.setNextTurn(game.gameControl.getNextTurn());
+			game.gameFlow.setResultText(game.gameControl.compareScores());
 			// 終了フラグを立てる
-			game.taskScheduler.setFinishing(true);
-			if (game.taskScheduler.isFinishing()) {
+			game.taskScheduler.setBusy(true);
+			if (game.taskScheduler.isBusy()) {
 				Handler handler = new Handler();
 				// Runnableを定義
 				Runnable r = new Runnable(){
@@ -1201,12 +1202,12 @@ public class GameView {
 							// ゲームを終了する
 							GameView.this.endGame();
 							// 終了フラグを戻す
-							game.taskScheduler.setFinishing(false);
+							game.taskScheduler.setBusy(false);
 						}
 					};
 				// 1秒後に実行
 				handler.postDelayed(r, 1000);
-				game.taskScheduler.register(handler, r);
+				game.taskScheduler.schedule(handler, r);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ import com.valvano.memorygame.game.PrefsStore;
  * PrefsStore values, and pauses or resumes the game timer from the drawer callbacks. setGame must
  * be called before any click or callback, because every handler dereferences game.
  */
-public class MenuFragment extends Fragment implements View.OnClickListener, DrawerLayout.d {
+public class MenuFragment extends Fragment implements View.OnClickListener, DrawerLayout.DrawerListener {
 
     GameActivity game;
 
@@ -59,7 +59,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     }
 
     private void resetConsent() {
-        game.consent.reset();
+        game.consent.showConsentDialog();
     }
 
     private void showPolicy() {
@@ -71,7 +71,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * GONE also removes the space the row takes up.
      */
     private void updateConsentVisibility() {
-        boolean consentRequired = game.consent.isConsentRequired();
+        boolean consentRequired = game.consent.needsConsent();
         TextView menuConsentButton = ((TextView)getActivity().findViewById(R.id.menu_modifyconsent));
         if(consentRequired)
             menuConsentButton.setVisibility(View.VISIBLE);
@@ -80,11 +80,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     }
 
     private void refreshMenu() {
-        game.controller.refreshView();
+        game.controller.resumeIfFirst();
     }
 
     @Override
-    public void b(View arg) {
+    public void onDrawerClosed(View arg) {
 
         // Resumes the timer unless the policy row asked to skip this one call, in which case the
         // flag is reset instead.
@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Registers this fragment so it receives the drawer callbacks a and b.
      */
     public void registerWithGame() {
-        game.drawerListener.register(this);
+        game.drawerListener.addDrawerListener(this);
     }
 
     /**
@@ -177,7 +177,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * get the smaller ones.
      */
     public void applyLayoutSizes() {
-        int navWidth = game.sizes.getNavWidth();
+        int navWidth = game.sizes.boardSize();
 
         android.support.design.widget.NavigationView layout = ((android.support.design.widget.NavigationView)getActivity().findViewById(R.id.nav_view));
         // The width change only takes effect through setLayoutParams, which requests a new layout.
@@ -185,8 +185,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         lp.width = navWidth;
         layout.setLayoutParams(lp);
 
-        ((android.widget.ScrollView)getActivity().findViewById(R.id.menu_scrollview)).setPadding(0,0,0,game.sizes.getScrollPaddingBottom());
-        ((android.widget.LinearLayout)getActivity().findViewById(R.id.menu_list)).setPadding(0,game.sizes.getListPaddingTop(),0,game.sizes.getListPaddingBottom());
+        ((android.widget.ScrollView)getActivity().findViewById(R.id.menu_scrollview)).setPadding(0,0,0,game.sizes.padding());
+        ((android.widget.LinearLayout)getActivity().findViewById(R.id.menu_list)).setPadding(0,game.sizes.padding(),0,game.sizes.padding());
 
         TextView newGame = ((TextView)getActivity().findViewById(R.id.menu_newgame));
         TextView startSingleGame = ((TextView)getActivity().findViewById(R.id.menu_startgame_single));
@@ -195,12 +195,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         TextView gameSpeed = ((TextView)getActivity().findViewById(R.id.menu_gamespeed));
         TextView gameDeckType = ((TextView)getActivity().findViewById(R.id.menu_game_deck_type));
 
-        int largeTextSize = game.sizes.getLargeTextSize();
-        int mediumTextSize = game.sizes.getSmallTextSize();
-        int verticalPadding = game.sizes.getSmallPadding();
-        int verticalPaddingLarge = game.sizes.getLargePadding();
-        int leftPaddingSmall = game.sizes.getSmallPaddingLeft();
-        int leftPaddingLarge = game.sizes.getLargePaddingLeft();
+        int largeTextSize = game.sizes.labelSize();
+        int mediumTextSize = game.sizes.textSize();
+        int verticalPadding = game.sizes.smallMargin();
+        int verticalPaddingLarge = game.sizes.tinyPadding();
+        int leftPaddingSmall = game.sizes.buttonWidth();
+        int leftPaddingLarge = game.sizes.iconPadding();
 
         // TextView.setTextSize(int) is read as sp, while setPadding takes pixels.
         newGame.setTextSize(largeTextSize);
@@ -262,8 +262,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         quit.setPadding(leftPaddingLarge,verticalPaddingLarge,0,verticalPaddingLarge);
 
         TextView logo = ((TextView)getActivity().findViewById(R.id.menu_logotext));
-        int logoSize = game.sizes.getLogoTextSize();
-        int logoPadding = game.sizes.getLogoPaddingBottom();
+        int logoSize = game.sizes.dividerSize();
+        int logoPadding = game.sizes.tinyPadding();
         logo.setTextSize(logoSize);
         logo.setPadding(0,0,0,logoPadding);
 
@@ -282,16 +282,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
             case R.id.menu_startgame_single:
                 // The start rows do nothing while a game is running, so a second tap cannot
                 // restart the current game.
-                if(!game.controller.isGameRunning()) {
+                if(!game.controller.isDealing()) {
                     // The player mode must be set before startGame so the new game reads it.
                     game.session.setSinglePlayer(true);
-                    game.controller.startGame(0);
+                    game.controller.startDeal(0);
                 }
                 break;
             case R.id.menu_startgame_two:
-                if(!game.controller.isGameRunning()) {
+                if(!game.controller.isDealing()) {
                     game.session.setSinglePlayer(false);
-                    game.controller.startGame(0);
+                    game.controller.startDeal(0);
                 }
                 break;
             case R.id.menu_sound:
@@ -319,25 +319,25 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
                 resetConsent();
                 break;
             case R.id.menu_quit:
-                game.controller.quit();
+                game.controller.exitApp();
                 break;
             case R.id.menu_bgcolor:
-                game.controller.changeBoardColour();
+                game.controller.cycleBoardColour();
                 break;
             case R.id.menu_difficulty:
-                game.controller.changeDifficulty();
+                game.controller.cycleDifficulty();
                 break;
             case R.id.menu_gamespeed:
-                game.controller.changeGameSpeed();
+                game.controller.cycleGameSpeed();
                 break;
             case R.id.menu_cardtype:
-                game.controller.changeCardType();
+                game.controller.cycleCardBack();
                 break;
             case R.id.menu_game_deck_type:
-                game.controller.changeDeckType();
+                game.controller.toggleDeckType();
                 break;
             case R.id.menu_cardsize:
-                game.controller.changeCardSize();
+                game.controller.cycleCardSize();
                 break;
             default:
                 break;
@@ -348,7 +348,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Slide offsets need no reaction.
      */
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
@@ -356,7 +356,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Drawer state changes need no reaction.
      */
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
@@ -365,7 +365,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * consent row always reflects the current state.
      */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         game.gameView.pauseTimer();
         updateConsentVisibility();
     }

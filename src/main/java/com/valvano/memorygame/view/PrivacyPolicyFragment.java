@@ -184,7 +184,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             case R.id.privpol_decline_button:
             {
                 PrefsStore.put(PrefKey.ACCEPTED_PRIVACY_POLICY, true);
-                game.controller.quit();
+                game.controller.exitApp();
                 break;
             }
             // The text is re-rendered after the toggle so its wording matches the new state.

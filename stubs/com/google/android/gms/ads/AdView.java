@@ -1,0 +1,45 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the ad SDK's banner (no ad SDK is served here): a plain box labelled as an ad. a(request)
+ * loads it and reports it loaded; a() destroys it.
+ */
+public class AdView extends TextView {
+
+	AdListener listener;
+	boolean loaded;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setGravity(Gravity.CENTER);
+		setTextColor(Color.BLACK);
+		setBackgroundColor(Color.LTGRAY);
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void a(AdRequest request) {
+		loaded = true;
+		setText("Ad (stand-in)");
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null && loaded)
+					listener.d();
+			}
+		});
+	}
+
+	public void a() {
+		loaded = false;
+		setText("");
+	}
+}
