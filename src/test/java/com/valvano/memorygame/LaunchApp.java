@@ -25,7 +25,7 @@ import java.time.Duration;
  * lifecycle, the main looper run until the deal is over, then a PNG of the window in
  * target/screen.png and a few lines of what the screen holds. -Dtap=a,b,... taps views one after
  * another first, each named by its id (privpol_accept_button, help_okay_button, menu_open_button,
- * menu_help ...) or as card7 for the card in the seventh slot, with a second after each tap.
+ * menu_help ...) or as card7 for the card in the seventh slot, with 300 ms after each tap.
  * Not a test: run it with mvn -q test -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class LaunchApp {
 			View target = name.matches("card\\d+") ? cardView(game, Integer.parseInt(name.substring(4)))
 					: game.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
 			System.out.println("tap " + name + (target != null && target.performClick() ? "" : ": nothing to tap"));
-			run(1000);
+			run(300);
 		}
 		View decor = game.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
