@@ -62,12 +62,10 @@ public abstract class GameTestSupport {
 
 	protected void tap(int id) {
 		game.findViewById(id).performClick();
-		run(10);
 	}
 
 	protected void tapCard(int slot) {
 		LaunchApp.cardView(game, slot).performClick();
-		run(10);
 	}
 
 	protected boolean faceDown(int slot) {

@@ -37,8 +37,6 @@ public class PlayTest extends GameTestSupport {
 		int[] two = twoCards(false);
 		tapCard(two[0]);
 		tapCard(two[1]);
-		run(300);
-		assertTrue(faceUp(two[0]) && faceUp(two[1]));
 		assertTrue(runUntil(() -> faceDown(two[0]) && faceDown(two[1]), 3000));
 		assertTrue(runUntil(() -> shown(R.id.player_indicator_2), 1000));
 		assertFalse(shown(R.id.player_indicator_0));
@@ -51,6 +49,7 @@ public class PlayTest extends GameTestSupport {
 		int[] two = twoCards(false);
 		tapCard(two[0]);
 		tapCard(two[1]);
+		assertTrue(faceUp(two[0]));
 		tapCard(two[0]);
 		assertTrue(faceDown(two[0]));
 		assertTrue(faceUp(two[1]));

@@ -39,6 +39,7 @@ public class GameFragment  extends Fragment
     boolean mismatchPending;
     boolean warned;
     boolean ready;
+    boolean recordsSaved;
 
     /**
      * Resets counters and selection state but keeps the dealt cards. aiPlayer.reset reads back
@@ -58,6 +59,7 @@ public class GameFragment  extends Fragment
         hintPlayer1 = false;
         hintPlayer2 = false;
         warned = false;
+        recordsSaved = false;
 
         activity.aiPlayer.reset(cardCount, speed);
     }
@@ -277,6 +279,14 @@ public class GameFragment  extends Fragment
             {
                 computerBestStreak = computerStreak;
             }
+
+            // Once the game is over every later check only reports it; the records are written
+            // once, or the second write would find no improvement over the first.
+            if (recordsSaved)
+            {
+                return true;
+            }
+            recordsSaved = true;
 
             stats.updateBestMatchRate(getPlayerPercent());
             stats.updateBestMisses(playerMisses);
