@@ -1,8 +1,5 @@
 package com.valvano.memorygame;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,8 +27,10 @@ public abstract class GameTestSupport {
 
 	/** Starts the app and runs the deal out. */
 	protected GameActivity start() {
+		ShadowChoreographer.setPaused(true);
 		launched = Robolectric.buildActivity(GameActivity.class).setup();
 		game = launched.get();
+		runUntil(() -> game.controller.isDealing(), 1000);
 		runUntil(() -> !game.controller.isDealing(), 10000);
 		return game;
 	}
@@ -51,7 +50,7 @@ public abstract class GameTestSupport {
 	}
 
 	protected void run(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		LaunchApp.run(game, ms);
 	}
 
 	protected boolean runUntil(BooleanSupplier condition, long maxMs) {

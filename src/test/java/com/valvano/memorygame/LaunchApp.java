@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,16 +36,16 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		for (int i = 0; i < 100 && (game.controller.isDealing() || i < 2); i++)
-			run(100);
+		GameActivity game = startApp();
+		for (int i = 0; i < 100 && (game.controller.isDealing() || i < 5); i++)
+			run(game, 100);
 		for (String name : System.getProperty("tap", "").split(",")) {
 			if (name.isEmpty())
 				continue;
 			View target = name.matches("card\\d+") ? cardView(game, Integer.parseInt(name.substring(4)))
 					: game.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
 			System.out.println("tap " + name + (target != null && target.performClick() ? "" : ": nothing to tap"));
-			run(300);
+			run(game, 300);
 		}
 		View decor = game.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -73,16 +74,37 @@ public class LaunchApp {
 		System.out.println("score: you " + game.state.getPlayerMatches() + ", device " + game.state.getComputerMatches());
 	}
 
-	/** The clickable card view in slot n (1-based), its back or its face. */
-	static View cardView(GameActivity game, int n) {
-		View frame = ((ViewGroup) game.findViewById(R.id.cardbox)).findViewWithTag("frame" + n);
-		if (frame == null)
-			return null;
-		View back = frame.findViewById(R.id.card_front_outer);
-		return back != null ? back : frame.findViewById(R.id.card_outer_relative);
+	/**
+	 * Starts GameActivity through its lifecycle. Frames come only as run moves the clock, so
+	 * animations take their time as on a device.
+	 */
+	static GameActivity startApp() {
+		ShadowChoreographer.setPaused(true);
+		return Robolectric.buildActivity(GameActivity.class).setup().get();
 	}
 
-	static void run(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	/**
+	 * The clickable card view in slot n (1-based), its back or its face: the newest one, as the
+	 * one it replaces may still be turning away.
+	 */
+	static View cardView(GameActivity game, int n) {
+		ViewGroup frame = ((ViewGroup) game.findViewById(R.id.cardbox)).findViewWithTag("frame" + n);
+		if (frame == null || frame.getChildCount() == 0)
+			return null;
+		View newest = frame.getChildAt(frame.getChildCount() - 1);
+		View back = newest.findViewById(R.id.card_front_outer);
+		return back != null ? back : newest.findViewById(R.id.card_outer_relative);
+	}
+
+	/**
+	 * Runs the main looper forward in steps of a frame. Robolectric draws no frames, so each step
+	 * also gives the drawer the frame in which it slides (computeScroll).
+	 */
+	static void run(GameActivity game, long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+			if (game != null)
+				game.drawerListener.computeScroll();
+		}
 	}
 }

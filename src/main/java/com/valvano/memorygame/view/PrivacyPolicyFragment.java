@@ -183,7 +183,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             }
             case R.id.privpol_decline_button:
             {
-                PrefsStore.put(PrefKey.ACCEPTED_PRIVACY_POLICY, true);
+                PrefsStore.put(PrefKey.ACCEPTED_PRIVACY_POLICY, false);
                 game.controller.exitApp();
                 break;
             }
