@@ -1,5 +1,6 @@
 package com.valvano.memorygame;
 
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,6 +76,15 @@ public abstract class GameTestSupport {
 	protected boolean faceUp(int slot) {
 		View v = LaunchApp.cardView(game, slot);
 		return v.getId() == R.id.card_outer_relative && v.isShown();
+	}
+
+	protected void openMenu() {
+		tap(R.id.menu_open_button);
+		runUntil(this::menuOpen, 2000);
+	}
+
+	protected boolean menuOpen() {
+		return game.drawerListener.isDrawerOpen(GravityCompat.START);
 	}
 
 	protected String text(int id) {

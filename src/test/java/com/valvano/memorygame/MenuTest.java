@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,18 +15,11 @@ import com.valvano.memorygame.game.PrefKey;
 import com.valvano.memorygame.game.PrefsStore;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The drawer menu, help, policy and the rest of the screen, used from the screen. */
 public class MenuTest extends GameTestSupport {
-
-	void openMenu() {
-		tap(R.id.menu_open_button);
-		runUntil(() -> game.drawerListener.isDrawerOpen(GravityCompat.START), 2000);
-	}
-
-	boolean menuOpen() {
-		return game.drawerListener.isDrawerOpen(GravityCompat.START);
-	}
 
 	@Test
 	public void newGameRowsStartADealInTheirModeButNotDuringOne() {
@@ -203,6 +196,38 @@ public class MenuTest extends GameTestSupport {
 		game.gameView.endGame();
 		run(1000);
 		assertFalse(runUntil(this::anyFrameTurned, 8000));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void whereConsentIsNeededTheFormAsksAndTheMenuReopensIt() {
+		start();
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(form.isShowing());
+		assertEquals(2, shadowOf(form).getItems().length);
+		shadowOf(form).clickOnItem(1);
+		assertEquals(false, PrefsStore.get(PrefKey.SHOW_PERSONALIZED_ADS));
+		tap(R.id.privpol_accept_button);
+		tap(R.id.help_okay_button);
+		openMenu();
+		assertTrue(shown(R.id.menu_modifyconsent));
+		tap(R.id.menu_modifyconsent);
+		form = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(form).clickOnItem(0);
+		assertEquals(true, PrefsStore.get(PrefKey.SHOW_PERSONALIZED_ADS));
+		ShadowAlertDialog.reset();
+		restart();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(true, PrefsStore.get(PrefKey.SHOW_PERSONALIZED_ADS));
+	}
+
+	@Test
+	public void whereNoConsentIsNeededThereIsNoFormAndNoConsentRow() {
+		startPlaying();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(true, PrefsStore.get(PrefKey.SHOW_PERSONALIZED_ADS));
+		openMenu();
+		assertFalse(shown(R.id.menu_modifyconsent));
 	}
 
 	boolean anyFrameTurned() {
