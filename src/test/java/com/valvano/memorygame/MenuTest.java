@@ -56,6 +56,9 @@ public class MenuTest extends GameTestSupport {
 		assertTrue(game.animator.getDelay() > fastDelay);
 		tap(R.id.menu_gamespeed);
 		assertEquals("Speed: Normal", text(R.id.menu_gamespeed));
+		tap(R.id.menu_gamespeed);
+		assertEquals("Speed: Fast", text(R.id.menu_gamespeed));
+		tap(R.id.menu_gamespeed);
 
 		assertEquals("Cards: Red", text(R.id.menu_cardtype));
 		for (String name : new String[] { "Demask", "Green", "Black", "Blue" }) {
@@ -77,7 +80,7 @@ public class MenuTest extends GameTestSupport {
 		assertEquals("Card Size: Mini", text(R.id.menu_cardsize));
 
 		restart();
-		assertEquals("Speed: Normal", text(R.id.menu_gamespeed));
+		assertEquals("Speed: Slow", text(R.id.menu_gamespeed));
 		assertEquals("Cards: Blue", text(R.id.menu_cardtype));
 		assertEquals("Board Color: Green", text(R.id.menu_bgcolor));
 		assertEquals("Card Size: Mini", text(R.id.menu_cardsize));

@@ -20,7 +20,7 @@ public class PlayTest extends GameTestSupport {
 	public void tappingTurnsTwoCardsAndAThirdTapDoesNothing() {
 		startPlaying();
 		int[] two = twoCards(false);
-		int third = two[1] + 1 <= 52 && game.state.getCard(two[1]).getRank() != game.state.getCard(two[0] - 1).getRank() ? two[1] + 1 : two[0] + 1;
+		int third = two[1] + 1;
 		tapCard(two[0]);
 		assertTrue(faceUp(two[0]));
 		run(1000);

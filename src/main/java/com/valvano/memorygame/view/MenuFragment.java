@@ -24,8 +24,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     GameActivity game;
 
     /**
-     * Set by the policy row so that the next call to b skips resuming the timer. b clears it
-     * again, so it suppresses exactly one resume.
+     * Set by the policy row so that the next call to onDrawerClosed skips resuming the timer.
+     * onDrawerClosed clears it again, so it suppresses exactly one resume.
      */
     boolean ignoreClick = false;
 
@@ -164,7 +164,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     }
 
     /**
-     * Registers this fragment so it receives the drawer callbacks a and b.
+     * Registers this fragment so it receives the drawer callbacks onDrawerOpened and onDrawerClosed.
      */
     public void registerWithGame() {
         game.drawerListener.addDrawerListener(this);
@@ -307,14 +307,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
                 game.controller.showHelp();
                 break;
             case R.id.menu_policy:
-                // The flag is set before the drawer closes so it is already in place when b runs.
-                // As a result, the timer stays paused while the policy is shown.
+                // The flag is set before the drawer closes so it is already in place when
+                // onDrawerClosed runs. As a result, the timer stays paused while the policy is shown.
                 ignoreClick = true;
                 game.gameView.closeDrawer();
                 showPolicy();
                 break;
             case R.id.menu_modifyconsent:
-                // No flag is set here, so b resumes the timer as usual.
+                // No flag is set here, so onDrawerClosed resumes the timer as usual.
                 game.gameView.closeDrawer();
                 resetConsent();
                 break;
