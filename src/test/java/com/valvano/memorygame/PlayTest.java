@@ -134,7 +134,9 @@ public class PlayTest extends GameTestSupport {
 		assertTrue(runUntil(() -> shown(R.id.finish_playagain_button), 5000));
 		assertEquals(View.INVISIBLE, game.findViewById(R.id.stats_device).getVisibility());
 		assertFalse(shown(R.id.finish_t2));
-		assertTrue(game.controller.tryShowInterstitial());
+		tap(R.id.finish_playagain_button);
+		assertTrue(shown(R.id.finishscreen_outer));
+		assertFalse(game.controller.isDealing());
 		run(50);
 		assertEquals(0, PrefsStore.get(PrefKey.GAMES_SINCE_LAST_INTERSTITIAL));
 		assertFalse(shown(R.id.finishscreen_outer));
