@@ -139,7 +139,12 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onPause() {
 		PrefsStore.savePrefs();
-		taskQueue.cancelAll();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		taskQueue.cancelAll();
+		super.onDestroy();
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valvano.memorygame.game.PrefKey;
 import com.valvano.memorygame.game.PrefsStore;
@@ -72,6 +74,48 @@ public class PlayTest extends GameTestSupport {
 	}
 
 	@Test
+	public void leavingTheAppAndComingBackGoesOnWithTheGame() {
+		startPlaying();
+		int[] two = twoCards(false);
+		tapCard(two[0]);
+		tapCard(two[1]);
+		leaveAndComeBack();
+		assertTrue(runUntil(() -> faceDown(two[0]) && faceDown(two[1]), 3000));
+		assertTrue(runUntil(() -> !game.state.isPlayerTurn() && faceUpCount() == 1, 5000));
+		leaveAndComeBack();
+		assertTrue(runUntil(() -> game.state.isPlayerTurn() && shown(R.id.player_indicator_0), 60000));
+		int seconds = timerSeconds();
+		run(3000);
+		assertEquals(seconds + 3, timerSeconds());
+	}
+
+	private void leaveAndComeBack() {
+		launched.pause().stop();
+		run(100);
+		launched.restart().resume();
+		run(100);
+	}
+
+	private int windowY(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
+	}
+
+	private int faceUpCount() {
+		int up = 0;
+		for (int slot = 1; slot <= 52; slot++)
+			if (LaunchApp.cardView(game, slot) != null && faceUp(slot))
+				up++;
+		return up;
+	}
+
+	private int timerSeconds() {
+		String[] clock = text(R.id.game_timer_text).split(":");
+		return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
+	}
+
+	@Test
 	public void aMatchIsScoredFliesOffAndTheTurnStays() {
 		startPlaying();
 		int[] pair = twoCards(true);
@@ -117,6 +161,17 @@ public class PlayTest extends GameTestSupport {
 		assertEquals("0 - new", text(R.id.finish_best_miss_val));
 		assertEquals(text(R.id.game_timer_text) + " - new", text(R.id.finish_best_time_val));
 		assertTrue(shown(R.id.stats_device));
+		assertTrue(runUntil(() -> game.findViewById(R.id.finishscreen_line_4).getWidth() > 0, 3000));
+		ViewGroup rows = game.findViewById(R.id.stats_sub);
+		int[] lines = { R.id.finishscreen_line_1, R.id.finishscreen_line_2, R.id.finishscreen_line_3, R.id.finishscreen_line_4 };
+		for (int k = 0; k < 4; k++) {
+			TextView above = (TextView) rows.getChildAt(k), row = (TextView) rows.getChildAt(k + 1);
+			Rect letters = new Rect();
+			row.getPaint().getTextBounds("M", 0, 1, letters);
+			View line = game.findViewById(lines[k]);
+			assertTrue(windowY(line) >= windowY(above) + above.getBaseline() + above.getPaint().descent());
+			assertTrue(windowY(line) + line.getHeight() <= windowY(row) + row.getBaseline() + letters.top);
+		}
 		assertFalse(shown(R.id.player_indicator_0) || shown(R.id.player_indicator_2));
 		launched.pause();
 		assertEquals(26, game.getSharedPreferences("MYPREFSMEMORYCARDS", Context.MODE_PRIVATE).getInt("record_score", 0));
