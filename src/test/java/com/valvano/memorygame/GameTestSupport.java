@@ -91,6 +91,11 @@ public abstract class GameTestSupport {
 		return ((TextView) game.findViewById(id)).getText().toString();
 	}
 
+	protected int timerSeconds() {
+		String[] clock = text(R.id.game_timer_text).split(":");
+		return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
+	}
+
 	protected boolean shown(int id) {
 		return game.findViewById(id).isShown();
 	}

@@ -190,6 +190,12 @@ public class MenuTest extends GameTestSupport {
 		runUntil(() -> !menuOpen(), 2000);
 		run(3000);
 		assertFalse(paused.equals(text(R.id.game_timer_text)));
+		openMenu();
+		game.drawerListener.closeDrawers();
+		runUntil(() -> !menuOpen(), 2000);
+		int seconds = timerSeconds();
+		run(3000);
+		assertEquals(seconds + 3, timerSeconds());
 	}
 
 	@Test

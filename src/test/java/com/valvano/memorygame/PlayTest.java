@@ -110,11 +110,6 @@ public class PlayTest extends GameTestSupport {
 		return up;
 	}
 
-	private int timerSeconds() {
-		String[] clock = text(R.id.game_timer_text).split(":");
-		return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
-	}
-
 	@Test
 	public void aMatchIsScoredFliesOffAndTheTurnStays() {
 		startPlaying();
@@ -129,6 +124,19 @@ public class PlayTest extends GameTestSupport {
 		run(2000);
 		assertTrue(game.state.isPlayerTurn());
 		assertTrue(game.state.canSelectCard());
+	}
+
+	@Test
+	public void closingTheAppRightAfterAMatchLeavesItsGameAlone() {
+		startPlaying();
+		int[] pair = twoCards(true);
+		tapCard(pair[0]);
+		tapCard(pair[1]);
+		run(500);
+		launched.pause().stop().destroy();
+		run(5000);
+		assertEquals(0, game.state.getPlayerMatches());
+		assertEquals(52, game.state.getRemainingCount());
 	}
 
 	@Test

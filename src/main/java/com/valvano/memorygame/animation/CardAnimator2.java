@@ -336,11 +336,11 @@ public class CardAnimator2 implements View.OnClickListener {
 
 		// Scale down cards from start, and keep scale
 		if (reversed) {
-			animateCardSpin(cardFrame1, animScale, c1x, c1y, fromRot, 1, yOffset, maxHeight, c);
-			animateCardSpin(cardFrame2, animScale, c2x, c2y, toRot, 2, yOffset, maxHeight, c);
+			animateCardSpin(cardFrame1, animScale, c1x, c1y, fromRot, 1, maxHeight, yOffset, c);
+			animateCardSpin(cardFrame2, animScale, c2x, c2y, toRot, 2, maxHeight, yOffset, c);
 		} else {
-			animateCardSpin(cardFrame1, animScale, c1x, c1y, fromRot, 1, yOffset, maxHeight, c);
-			animateCardSpin(cardFrame2, animScale, c2x, c2y, toRot, 2, yOffset, maxHeight, c);
+			animateCardSpin(cardFrame1, animScale, c1x, c1y, fromRot, 1, maxHeight, yOffset, c);
+			animateCardSpin(cardFrame2, animScale, c2x, c2y, toRot, 2, maxHeight, yOffset, c);
 		}
 	}
 	

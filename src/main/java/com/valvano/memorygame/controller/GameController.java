@@ -180,6 +180,8 @@ public class GameController {
         };
         // The deal begins 700 ms later. It is handed to the scheduler as well as posted.
         handler.postDelayed(delayRunnable, 700);
+        this.dealHandler = handler;
+        this.dealRunnable = delayRunnable;
         activity.scheduler.schedule(handler, delayRunnable);
     }
 
@@ -286,10 +288,10 @@ public class GameController {
             // The first and last columns may be partly filled; centre their cards.
             if (column == 0) {
                 // The first column only gets cards left over after the other columns are full.
-                // With 52 cards, 3 rows and 18 columns, 1 is left; the gap of 1 splits into 0 and
-                // 1, and the swap leaves the larger part before the first card.
+                // With 52 cards, 3 rows and 18 columns, 1 is left; the gap of 2 splits into 1 and
+                // 1, and the swap leaves the larger part of an odd gap before the first card.
                 int remaining = newCardCount - (rows * (columns - 1));
-                int startRowFloat = (rows - remaining) / 2;
+                int startRowFloat = rows - remaining;
                 startRow = startRowFloat / 2;
                 endRow = startRowFloat - startRow;
                 if (startRow < endRow) {
@@ -533,7 +535,7 @@ public class GameController {
     }
 
     public void cancelDeal() {
-        // dealHandler stays null until the first flip is scheduled. Before then, cancelling leaves
+        // dealHandler stays null until the first deal is started. Before then, cancelling leaves
         // the animator alone.
         if (dealHandler != null){
             dealHandler.removeCallbacks(dealRunnable);

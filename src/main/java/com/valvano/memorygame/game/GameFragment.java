@@ -692,20 +692,24 @@ public class GameFragment  extends Fragment
             handler.postDelayed(runnable, delay);
             activity.callbacks.schedule(handler, runnable);
 
-            new Handler().postDelayed(new Runnable() {
+            Runnable first = new Runnable() {
                 @Override
                 public void run() {
                     onHintUsed(1);
                 }
-            }, (int) (500 * GameOptions.getSpeedMultiplier()) + delay);
+            };
+            handler.postDelayed(first, (int) (500 * GameOptions.getSpeedMultiplier()) + delay);
+            activity.callbacks.schedule(handler, first);
 
             int sc = (int) (1000 * GameOptions.getSpeedMultiplier());
-            new Handler().postDelayed(new Runnable() {
+            Runnable second = new Runnable() {
                 @Override
                 public void run() {
                     onHintUsed(2);
                 }
-            }, delay + sc);
+            };
+            handler.postDelayed(second, delay + sc);
+            activity.callbacks.schedule(handler, second);
         }
         else
         {

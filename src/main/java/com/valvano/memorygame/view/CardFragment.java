@@ -161,7 +161,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 
 	public void loadCardData() {
 
-		card.getRank();
+		cardValue = card.getRank();
 
 		label = card.getLabel();
 		suit = suitFromIndex(card.getSuit());

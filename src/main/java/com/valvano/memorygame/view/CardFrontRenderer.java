@@ -408,7 +408,7 @@ public class CardFrontRenderer {
 
     /**
      * Renders text to bitmap by laying out a text view
-     * in the card text frame and using its drawing cache.
+     * in the card text frame and copying its drawing cache, which the next render reuses.
      *
      * @param textValue - text to render into bitmap
      * @param txtSize - font size for text
@@ -450,7 +450,7 @@ public class CardFrontRenderer {
         l.measure(widthMeasureSpec, heightMeasureSpec);
         l.layout(0, 0, l.getMeasuredWidth(), l.getMeasuredHeight());
         l.buildDrawingCache(true);
-        Bitmap b = l.getDrawingCache();
+        Bitmap b = l.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         returnedBitmap = new BitmapDrawable(gameState.activity.getResources(), b);
 
         /* Give it back */

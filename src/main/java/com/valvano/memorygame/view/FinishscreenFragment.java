@@ -365,7 +365,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             
             // 999 minutes means no time record yet, shown as "-".
             if(r_minutes == 999) best_time.setText("-");
-            else best_time.setText(r_minutes + ":" + r_seconds);
+            else best_time.setText(r_minutes + ":" + (r_seconds <= 9 ? "0" : "") + r_seconds);
             }         
         
         LinearLayout devices = (LinearLayout) getActivity().findViewById(R.id.stats_device);          
@@ -548,6 +548,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         // The options block sits 30% of the screen height above the bottom, e.g. 1920 px gives 576
         // px.
         lp5.bottomMargin = (int) ((float) h * 0.3f);
+        b5.setLayoutParams(lp5);
       
     }
     

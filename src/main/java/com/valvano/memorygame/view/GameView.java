@@ -38,6 +38,10 @@ public class GameView {
 	int level = 1;
 	boolean timerStarted = false;
 	boolean timerStopped = false;
+	// The pending tick of the timer chain and the pending shake, removed when a new chain starts
+	Handler timerHandler = new Handler();
+	Runnable timerTask;
+	Handler autoFlipHandler = new Handler();
 	int min;
 	int sec;
 
@@ -68,10 +72,11 @@ public class GameView {
 	 */
 	public void startTimer(){
 		// 一定時間ごとにタイマーを再描画
-		final Handler handler = new Handler();
-		// Each tick posts one new task through a fresh Handler, so the timer is a chain of
-		// one-shot posts. The chain goes on only while timerStopped is false and timerStarted is
-		// true when the pending task runs.
+		final Handler handler = timerHandler;
+		// Each tick posts one new task, so the timer is a chain of one-shot posts. Starting a chain
+		// removes the pending tick of the one before, so only one chain runs. The chain goes on
+		// only while timerStopped is false and timerStarted is true when the pending task runs.
+		handler.removeCallbacks(timerTask);
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
@@ -86,6 +91,7 @@ public class GameView {
 			}
 		};
 		handler.postDelayed(task, 1000);
+		timerTask = task;
 		game.taskScheduler.schedule(handler, task);
 	}
 
@@ -549,11 +555,12 @@ public class GameView {
 	 * 自動フリップの有効・無効を切り替える
 	 */
 	public void setAutoFlipEnabled(boolean enabled) {
-		// A new chain is scheduled only on a false-to-true change, so repeated enables do not
-		// start parallel shake loops. Disabling takes effect when the pending task next runs and
-		// sees autoFlip false.
+		// A new chain is scheduled only on a false-to-true change, and it removes the pending
+		// shake of the chain before, so no two shake loops run. Disabling takes effect when the
+		// pending task next runs and sees autoFlip false.
 		if (enabled && !autoFlip) {
 			autoFlip = true;
+			autoFlipHandler.removeCallbacksAndMessages(null);
 			scheduleAutoFlip(1000);
 		}
 		autoFlip = enabled;
@@ -566,7 +573,7 @@ public class GameView {
 	 * 指定時間後にカードを揺らし、自動フリップ中は4〜7秒ごとに繰り返す
 	 */
 	public void scheduleAutoFlip(int delay) {
-		new Handler().postDelayed(new Runnable() {
+		autoFlipHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (GameView.this.autoFlip) {
@@ -671,7 +678,7 @@ public class GameView {
 	 * @param margin マージン
 	 */
 	public void applyScaledLayout (int cardHeight, int margin) {
-		int topbarHeight = ScreenMetrics.toDp(game.screenSizes.margin());
+		int topbarHeight = game.screenSizes.margin();
 		int spareVertical = ScreenMetrics.toDp(topbarHeight) + ScreenMetrics.toDp(cardHeight);
 		// For example, a spareVertical of 64 gives a scaled size of 50.
 		int textIconSizePxScaled = (int)(spareVertical / 1.28F);
@@ -957,6 +964,7 @@ public class GameView {
 				};
 			// 1.2秒後にラウンドを終了する
 			handler.postDelayed(r, 1200);
+			game.taskScheduler.schedule(handler, r);
 		}
 	}
 
