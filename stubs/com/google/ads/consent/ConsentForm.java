@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the consent SDK's form (no consent SDK is served here): a plain dialog of the
- * offered choices. a() loads it, b() shows it; the choice is stored and reported to the listener.
+ * offered choices. load loads it, show shows it; the choice is stored and reported to the listener.
  */
 public class ConsentForm {
 
@@ -29,16 +29,16 @@ public class ConsentForm {
 		nonPersonalized = builder.nonPersonalized;
 	}
 
-	public void a() {
+	public void load() {
 		loaded = true;
 		if (listener != null)
-			listener.a();
+			listener.onConsentFormLoaded();
 	}
 
-	public void b() {
+	public void show() {
 		if (!loaded) {
 			if (listener != null)
-				listener.a("Consent form is not ready to be displayed.");
+				listener.onConsentFormError("Consent form is not ready to be displayed.");
 			return;
 		}
 		final List<ConsentStatus> choices = new ArrayList<ConsentStatus>();
@@ -57,16 +57,16 @@ public class ConsentForm {
 					@Override
 					public void onClick(DialogInterface d, int which) {
 						ConsentStatus status = choices.get(which);
-						ConsentInformation.a(context).setStatus(status);
+						ConsentInformation.getInstance(context).setStatus(status);
 						if (listener != null)
-							listener.a(status, false);
+							listener.onConsentFormClosed(status, false);
 					}
 				})
 				.setCancelable(false)
 				.create();
 		dialog.show();
 		if (listener != null)
-			listener.b();
+			listener.onConsentFormOpened();
 	}
 
 	public static class Builder {
@@ -80,22 +80,22 @@ public class ConsentForm {
 			this.privacyUrl = privacyUrl;
 		}
 
-		public Builder a(ConsentFormListener listener) {
+		public Builder withListener(ConsentFormListener listener) {
 			this.listener = listener;
 			return this;
 		}
 
-		public Builder c() {
+		public Builder withPersonalizedAdsOption() {
 			personalized = true;
 			return this;
 		}
 
-		public Builder b() {
+		public Builder withNonPersonalizedAdsOption() {
 			nonPersonalized = true;
 			return this;
 		}
 
-		public ConsentForm a() {
+		public ConsentForm build() {
 			return new ConsentForm(this);
 		}
 	}

@@ -1,19 +1,19 @@
 package com.google.ads.consent;
 
 /**
- * Stand-in for the consent SDK's form listener (no consent SDK is served here): a() loaded, b()
- * opened, a(status, adFree) closed with the user's choice, a(message) failed.
+ * Stand-in for the consent SDK's form listener (no consent SDK is served here): loaded, opened,
+ * closed with the user's choice, or failed.
  */
 public abstract class ConsentFormListener {
-	public void a() {
+	public void onConsentFormLoaded() {
 	}
 
-	public void b() {
+	public void onConsentFormOpened() {
 	}
 
-	public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+	public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 	}
 
-	public void a(String errorDescription) {
+	public void onConsentFormError(String errorDescription) {
 	}
 }

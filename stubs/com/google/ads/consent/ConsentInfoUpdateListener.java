@@ -1,11 +1,11 @@
 package com.google.ads.consent;
 
 /**
- * Stand-in for the consent SDK's update listener (no consent SDK is served here): a(status) on
- * success, a(message) on failure.
+ * Stand-in for the consent SDK's update listener (no consent SDK is served here): the status on
+ * success, a message on failure.
  */
 public interface ConsentInfoUpdateListener {
-	void a(ConsentStatus consentStatus);
+	void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-	void a(String errorDescription);
+	void onFailedToUpdateConsentInfo(String errorDescription);
 }

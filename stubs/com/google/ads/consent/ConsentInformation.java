@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the consent SDK's consent store (no consent SDK is served here). a(context) gives
- * the one instance; c() tells whether the device's region is in the EEA (or unknown), read from its
- * locale since nothing here can locate it; a(ids, listener) reports the status the user last chose.
+ * Stand-in for the consent SDK's consent store (no consent SDK is served here). getInstance gives
+ * the one instance; isRequestLocationInEeaOrUnknown tells whether the device's region is in the EEA
+ * (or unknown), read from its locale since nothing here can locate it; requestConsentInfoUpdate
+ * reports the status the user last chose.
  */
 public class ConsentInformation {
 
@@ -27,24 +28,24 @@ public class ConsentInformation {
 		store = context.getSharedPreferences("consent_stand_in", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized ConsentInformation a(Context context) {
+	public static synchronized ConsentInformation getInstance(Context context) {
 		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new ConsentInformation(context.getApplicationContext());
 		return instance;
 	}
 
-	public boolean c() {
+	public boolean isRequestLocationInEeaOrUnknown() {
 		Locale locale = context.getResources().getConfiguration().getLocales().get(0);
 		String country = locale.getCountry();
 		return country.isEmpty() || EEA.contains(country.toUpperCase(Locale.ROOT));
 	}
 
-	public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
+	public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
 		if (publisherIds == null || publisherIds.length == 0) {
-			listener.a("No publisher id");
+			listener.onFailedToUpdateConsentInfo("No publisher id");
 			return;
 		}
-		listener.a(getStatus());
+		listener.onConsentInfoUpdated(getStatus());
 	}
 
 	ConsentStatus getStatus() {

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ad SDK's banner (no ad SDK is served here): a plain box labelled as an ad. a(request)
- * loads it and reports it loaded; a() destroys it.
+ * Stand-in for the ad SDK's banner (no ad SDK is served here): a plain box labelled as an ad. loadAd
+ * loads it and reports it loaded; destroy empties it.
  */
 public class AdView extends TextView {
 
@@ -26,19 +26,19 @@ public class AdView extends TextView {
 		this.listener = listener;
 	}
 
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 		setText("Ad (stand-in)");
 		post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null && loaded)
-					listener.d();
+					listener.onAdLoaded();
 			}
 		});
 	}
 
-	public void a() {
+	public void destroy() {
 		loaded = false;
 		setText("");
 	}

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the ad SDK's full-screen ad (no ad SDK is served here). loadAd loads it and reports
- * it loaded (d); b() tells whether it is loaded; c() shows it, which reports it opened (e) and then
- * closed (a). A shown ad must be loaded again.
+ * it loaded; isLoaded tells whether it is loaded; show shows it, which reports it opened and then
+ * closed. A shown ad must be loaded again.
  */
 public class InterstitialAd {
 
@@ -31,17 +31,17 @@ public class InterstitialAd {
 		loaded = adUnitId != null;
 		if (listener != null) {
 			if (loaded)
-				listener.d();
+				listener.onAdLoaded();
 			else
-				listener.a(1);
+				listener.onAdFailedToLoad(1);
 		}
 	}
 
-	public boolean b() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void c() {
+	public void show() {
 		if (!loaded)
 			return;
 		loaded = false;
@@ -49,8 +49,8 @@ public class InterstitialAd {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.e();
-					listener.a();
+					listener.onAdOpened();
+					listener.onAdClosed();
 				}
 			}
 		});

@@ -401,14 +401,14 @@ public class GameController {
             activity.scheduler.schedule(handler, adRunnable);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    onAdClosed();
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    GameController.this.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adShown = true;
                 }
             });
@@ -489,10 +489,10 @@ public class GameController {
     public boolean tryShowInterstitial() {
         boolean result = false;
         if (shouldShowAd()) {
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // Further attempts are blocked until allowInterstitial is called.
                 interstitialAllowed = false;
-                interstitialAd.c();
+                interstitialAd.show();
                 result = true;
             }
         }

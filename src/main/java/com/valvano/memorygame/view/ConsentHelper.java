@@ -26,7 +26,7 @@ public class ConsentHelper {
 	}
 	
 	private void showForm(){
-		consentForm.b();
+		consentForm.show();
 	}
 	
 	private void denyPersonalizedAds(){
@@ -39,7 +39,7 @@ public class ConsentHelper {
 	}
 
 	public boolean needsConsent(){
-		return ConsentInformation.a(activity.context).c();
+		return ConsentInformation.getInstance(activity.context).isRequestLocationInEeaOrUnknown();
 	}
 
 	public void showConsentDialog(){
@@ -51,14 +51,14 @@ public class ConsentHelper {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		consentForm = new ConsentForm.Builder(activity.context, privacyUrl).a(new ConsentFormListener() {
+		consentForm = new ConsentForm.Builder(activity.context, privacyUrl).withListener(new ConsentFormListener() {
 			@Override
-			public void a() {
+			public void onConsentFormLoaded() {
 				showForm();
 			}
 
 			@Override
-			public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 				// A value is stored only when the second argument is false; otherwise the saved
 				// preference is left unchanged. UNKNOWN is treated like NON_PERSONALIZED.
 				if(!userPrefersAdFree){
@@ -78,24 +78,24 @@ public class ConsentHelper {
 
 			// Any call with a string stores false, so personalized ads stay off.
 			@Override
-			public void a(String sd) {
+			public void onConsentFormError(String errorDescription) {
 				denyPersonalizedAds();
 			}
 
 			@Override
-			public void b() {
+			public void onConsentFormOpened() {
 			}
 
-		}).c().b().a();
-		consentForm.a();
+		}).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+		consentForm.load();
 	}
 
 	public void requestConsentUpdate(){
-		ConsentInformation consentInformation = ConsentInformation.a(activity.context);
+		ConsentInformation consentInformation = ConsentInformation.getInstance(activity.context);
 		String[] publisherIds = {"pub-0000000000000000"};
-		consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+		consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 			@Override
-			public void a(ConsentStatus consentStatus) {
+			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 				switch (consentStatus) {
 				case PERSONALIZED:
 					allowPersonalizedAds();
@@ -106,7 +106,7 @@ public class ConsentHelper {
 				// This is the same check as needsConsent(). When it is true, the dialog's
 				// callbacks decide the preference; otherwise personalized ads are allowed.
 				case UNKNOWN:
-					if(ConsentInformation.a(activity.context).c()){
+					if(ConsentInformation.getInstance(activity.context).isRequestLocationInEeaOrUnknown()){
 						showConsentDialog();
 					} else{
 						allowPersonalizedAds();
@@ -116,7 +116,7 @@ public class ConsentHelper {
 			}
 
 			@Override
-			public void a(String errorDescription) {
+			public void onFailedToUpdateConsentInfo(String errorDescription) {
 				denyPersonalizedAds();
 			}
 		});

@@ -394,7 +394,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         
         // A default request with no extra targeting.
         AdRequest adRequest = new AdRequest.Builder().build(); 
-        adView.a(adRequest) ;
+        adView.loadAd(adRequest) ;
 
         adView.setVisibility(View.VISIBLE);
         
@@ -403,29 +403,29 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         adView.setAdListener(new AdListener() {
 
           @Override
-          public void a() {
-              super.a();
+          public void onAdClosed() {
+              super.onAdClosed();
               
           }
 
           @Override
-          public void c() {
-              super.c();              
+          public void onAdLeftApplication() {
+              super.onAdLeftApplication();              
           }
 
           @Override
-          public void d() {
-              super.d();
+          public void onAdLoaded() {
+              super.onAdLoaded();
           }
 
           @Override
-          public void e() {
-              super.e();
+          public void onAdOpened() {
+              super.onAdOpened();
               }
 
           @Override
-          public void a(int code) {
-              super.a(code);
+          public void onAdFailedToLoad(int code) {
+              super.onAdFailedToLoad(code);
               
           }
 
@@ -437,7 +437,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         
         AdView adView = (AdView) getActivity().findViewById(R.id.adView);
         adView.setVisibility(View.GONE) ;
-        adView.a();
+        adView.destroy();
         }
     
     /**
