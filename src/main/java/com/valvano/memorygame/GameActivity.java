@@ -29,85 +29,82 @@ import com.valvano.memorygame.view.MenuFragment;
 import com.valvano.memorygame.view.PrivacyPolicyFragment;
 
 /**
- * The start: builds one instance of each part, hands each this activity and joins them. The files
- * reach each part under several names, so each name is a field holding the same instance.
+ * The start: builds one instance of each part, hands each this activity and joins them.
  */
 public class GameActivity extends Activity {
 
-	public GameActivity activity, context, hostActivity, rootView;
 	public FragmentManager fragmentManager;
-	public GameController controller, cardLayout, cardRenderer, margins;
-	public MatchScheduler clickListener, cardBackListener, playerController;
+	public GameController controller;
+	public MatchScheduler playerController;
 	public TurnScheduler computerController;
-	public GameFragment state, gameFragment, session, deck, gameControl, settings;
+	public GameFragment state;
 	public AiPlayer aiPlayer;
-	public GameView gameView, hud, boardView, scores, board;
+	public GameView gameView;
 	public CardAnimator2 cardAnimator;
-	public DealAnimator animator, cardEffects;
-	public TaskQueue taskQueue, taskScheduler, callbacks, scheduler, cardSlots;
-	public SoundPlayer sound, audio;
-	public LayoutMetrics sizes, screenSizes, layout;
-	public ActivityBoardLayout boardLayout, boardPosition, layoutState;
-	public CardImageCache cardImages, cardImageCache, drawableFactory;
+	public DealAnimator dealAnimator;
+	public TaskQueue taskQueue;
+	public SoundPlayer sound;
+	public LayoutMetrics sizes;
+	public ActivityBoardLayout boardLayout;
+	public CardImageCache cardImageCache;
 	public MenuFragment menu;
 	public HelpscreenFragment help;
-	public FinishscreenFragment gameFlow, ads;
+	public FinishscreenFragment finishscreen;
 	public PrivacyPolicyFragment policy;
 	public ConsentHelper consent;
-	public DrawerLayout drawerListener;
+	public DrawerLayout drawerLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
-		activity = context = hostActivity = rootView = this;
 		fragmentManager = getFragmentManager();
-		controller = cardLayout = cardRenderer = margins = new GameController();
-		clickListener = cardBackListener = playerController = new MatchScheduler();
+		controller = new GameController();
+		playerController = new MatchScheduler();
 		computerController = new TurnScheduler();
-		state = gameFragment = session = deck = gameControl = settings = new GameFragment();
+		state = new GameFragment();
 		aiPlayer = new AiPlayer();
-		gameView = hud = boardView = scores = board = new GameView();
+		gameView = new GameView();
 		cardAnimator = new CardAnimator2();
-		animator = cardEffects = new DealAnimator();
-		taskQueue = taskScheduler = callbacks = scheduler = cardSlots = new TaskQueue();
-		sound = audio = new SoundPlayer(getApplicationContext());
-		sizes = screenSizes = layout = new LayoutMetrics();
-		boardLayout = boardPosition = layoutState = new ActivityBoardLayout();
-		cardImages = cardImageCache = drawableFactory = new CardImageCache();
+		dealAnimator = new DealAnimator();
+		taskQueue = new TaskQueue();
+		sound = new SoundPlayer(getApplicationContext());
+		sizes = new LayoutMetrics();
+		boardLayout = new ActivityBoardLayout();
+		cardImageCache = new CardImageCache();
 		menu = (MenuFragment) fragmentManager.findFragmentById(R.id.menu);
 		help = (HelpscreenFragment) fragmentManager.findFragmentById(R.id.helpscreen);
-		gameFlow = ads = (FinishscreenFragment) fragmentManager.findFragmentById(R.id.finishscreen);
+		finishscreen = (FinishscreenFragment) fragmentManager.findFragmentById(R.id.finishscreen);
 		policy = (PrivacyPolicyFragment) fragmentManager.findFragmentById(R.id.privpolicy);
 		consent = new ConsentHelper();
-		drawerListener = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		controller.setActivity(this);
 		playerController.setGame(this);
 		computerController.setGame(this);
-		gameFragment.setActivity(this);
+		state.setActivity(this);
 		aiPlayer.setActivity(this);
 		gameView.setGame(this);
 		cardAnimator.setGame(this);
-		animator.setGame(this);
+		dealAnimator.setGame(this);
 		taskQueue.setGame(this);
 		sound.setGame(this);
 		sizes.setGame(this);
 		boardLayout.setActivity(this);
-		cardImages.setGameActivity(this);
+		cardImageCache.setGameActivity(this);
 		menu.setGame(this);
 		help.setGame(this);
-		gameFlow.setGame(this);
+		finishscreen.setGame(this);
 		policy.setGame(this);
 
 		// The layout holds the menu, help, finish and policy fragments; the game state has no view.
-		fragmentManager.beginTransaction().add(gameFragment, "game").commit();
+		fragmentManager.beginTransaction().add(state, "game").commit();
 		fragmentManager.executePendingTransactions();
 
 		View.OnClickListener openMenu = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerListener.openDrawer(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		};
 		findViewById(R.id.menu_button_drawable).setOnClickListener(openMenu);
@@ -115,7 +112,7 @@ public class GameActivity extends Activity {
 
 		PrefsStore.setActivity(this);
 		PrefsStore.loadFromPrefs();
-		cardImages.init();
+		cardImageCache.init();
 		controller.loadSettings();
 		gameView.setLevel((Integer) PrefsStore.get(PrefKey.CARD_BACK_DESIGN));
 		sound.init();

@@ -84,7 +84,7 @@ public abstract class GameTestSupport {
 	}
 
 	protected boolean menuOpen() {
-		return game.drawerListener.isDrawerOpen(GravityCompat.START);
+		return game.drawerLayout.isDrawerOpen(GravityCompat.START);
 	}
 
 	protected String text(int id) {

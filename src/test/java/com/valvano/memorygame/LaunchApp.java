@@ -104,7 +104,7 @@ public class LaunchApp {
 		for (long t = 0; t < ms; t += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
 			if (game != null)
-				game.drawerListener.computeScroll();
+				game.drawerLayout.computeScroll();
 		}
 	}
 }

@@ -50,10 +50,10 @@ public class MenuTest extends GameTestSupport {
 		assertEquals("Difficulty: Normal", text(R.id.menu_difficulty));
 
 		assertEquals("Speed: Fast", text(R.id.menu_gamespeed));
-		int fastDelay = game.animator.getDelay();
+		int fastDelay = game.dealAnimator.getDelay();
 		tap(R.id.menu_gamespeed);
 		assertEquals("Speed: Slow", text(R.id.menu_gamespeed));
-		assertTrue(game.animator.getDelay() > fastDelay);
+		assertTrue(game.dealAnimator.getDelay() > fastDelay);
 		tap(R.id.menu_gamespeed);
 		assertEquals("Speed: Normal", text(R.id.menu_gamespeed));
 		tap(R.id.menu_gamespeed);
@@ -186,12 +186,12 @@ public class MenuTest extends GameTestSupport {
 		String paused = text(R.id.game_timer_text);
 		run(3000);
 		assertEquals(paused, text(R.id.game_timer_text));
-		game.drawerListener.closeDrawers();
+		game.drawerLayout.closeDrawers();
 		runUntil(() -> !menuOpen(), 2000);
 		run(3000);
 		assertFalse(paused.equals(text(R.id.game_timer_text)));
 		openMenu();
-		game.drawerListener.closeDrawers();
+		game.drawerLayout.closeDrawers();
 		runUntil(() -> !menuOpen(), 2000);
 		int seconds = timerSeconds();
 		run(3000);

@@ -60,7 +60,7 @@ public class PlayTest extends GameTestSupport {
 	@Test
 	public void inASinglePlayerGameTheTurnStaysAfterAMiss() {
 		startPlaying();
-		game.session.setSinglePlayer(true);
+		game.state.setSinglePlayer(true);
 		game.controller.startDeal(0);
 		runUntil(() -> !game.controller.isDealing(), 10000);
 		int[] two = twoCards(false);
@@ -188,7 +188,7 @@ public class PlayTest extends GameTestSupport {
 	@Test
 	public void playAgainDealsAnewAndEveryThirdGameShowsAnAdFirst() {
 		startPlaying();
-		game.session.setSinglePlayer(true);
+		game.state.setSinglePlayer(true);
 		PrefsStore.put(PrefKey.GAMES_SINCE_LAST_INTERSTITIAL, 2);
 		game.controller.startDeal(0);
 		runUntil(() -> !game.controller.isDealing(), 10000);

@@ -20,7 +20,7 @@ public class StartTest extends GameTestSupport {
 		assertEquals(52, box.getChildCount());
 		for (int slot = 1; slot <= 52; slot++)
 			assertTrue("slot " + slot, faceDown(slot));
-		assertTrue(game.board.isInputEnabled());
+		assertTrue(game.gameView.isInputEnabled());
 		assertTrue(shown(R.id.menu_button_drawable));
 		assertEquals("0:00", text(R.id.game_timer_text));
 		assertTrue(shown(R.id.player_indicator_0));

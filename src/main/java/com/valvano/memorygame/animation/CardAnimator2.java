@@ -50,7 +50,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	}
 	
 	public void showAnimationLevel() {
-		RelativeLayout animLevel = (RelativeLayout) game.rootView.findViewById(R.id.animation_level);
+		RelativeLayout animLevel = (RelativeLayout) game.findViewById(R.id.animation_level);
 		animLevel.setVisibility(View.VISIBLE);
 	}
 	
@@ -98,7 +98,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	}
 	
 	public boolean isAnimationLevelVisible() {
-		RelativeLayout animLevel = (RelativeLayout) game.rootView.findViewById(R.id.animation_level);
+		RelativeLayout animLevel = (RelativeLayout) game.findViewById(R.id.animation_level);
 		if(animLevel.getVisibility() == View.VISIBLE) {
 			return true;
 		} else {
@@ -153,10 +153,10 @@ public class CardAnimator2 implements View.OnClickListener {
 		
 		if(c == 1) {
 			// GONE also takes the frame out of layout. A slot other than 1 or 2 hides nothing.
-			FrameLayout cf = (FrameLayout) game.rootView.findViewById(cardFrame1);
+			FrameLayout cf = (FrameLayout) game.findViewById(cardFrame1);
 			cf.setVisibility(View.GONE);
 		} else if(c == 2) {
-			FrameLayout cf = (FrameLayout) game.rootView.findViewById(cardFrame2);
+			FrameLayout cf = (FrameLayout) game.findViewById(cardFrame2);
 			cf.setVisibility(View.GONE);
 		}
 	}
@@ -192,12 +192,12 @@ public class CardAnimator2 implements View.OnClickListener {
 			int cardSet) {
 
 		// Get display dimensions
-		int displayWidth = game.board.getGameWidth();
+		int displayWidth = game.gameView.getGameWidth();
 		// End points and scale come from the board size: a board 800 wide and 1200 high gives
 		// finishX 600, finishY -400 and finishYN 880. The scale truncates a quarter cell width
 		// before the float division, so cell width 210 gives 52, and 52 / 104 = 0.5; a maxHeight
 		// of 0 yields Infinity, not an exception.
-		int displayHeight = game.board.getGameHeight();
+		int displayHeight = game.gameView.getGameHeight();
 		
 		int topHalf = (int) (0.5f * displayHeight); 
 		int finishX = (int) (displayHeight * 0.5f);
@@ -207,7 +207,7 @@ public class CardAnimator2 implements View.OnClickListener {
 		getPxFromDp(15);
 		
 		// Scale down according to new radius
-		float ANIM_SCALE = (float) (int) (game.board.getCardSize() * 0.25f) / maxHeight;
+		float ANIM_SCALE = (float) (int) (game.gameView.getCardSize() * 0.25f) / maxHeight;
 		
 		
 		int cardFrame1 = 0;
@@ -254,7 +254,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	 */
 	public void moveCardFrame(int cardFrame, int c, int offset, int offset2, int cardSet) {
 		// Look up the card frame
-		FrameLayout cf = (FrameLayout) game.rootView.findViewById(cardFrame);
+		FrameLayout cf = (FrameLayout) game.findViewById(cardFrame);
 		// animOut is false here, so the placed frame always ends up hidden.
 		placeCard(cardFrame, c, 0, 0, offset, offset2, false, cardSet);
 	}
@@ -274,14 +274,14 @@ public class CardAnimator2 implements View.OnClickListener {
 	public void placeCard(int cardFrame, int card, int beforeFX, int beforeFY,
 			int middleFX, int middleFY, boolean animOut, int cardSet) {
 		// Look up the card frame
-		FrameLayout cf = (FrameLayout) game.rootView.findViewById(cardFrame);
+		FrameLayout cf = (FrameLayout) game.findViewById(cardFrame);
 
 		// Cards
 		CardFragment flipCard = new CardFragment();
 		int nextCard = card;
 		// Get card based on the card id
 		flipCard.setCard(game.state.getCard(nextCard));
-		flipCard.setCardCallback(game.margins);
+		flipCard.setCardCallback(game.controller);
 		// Now move to the card position
 		flipCard.getCard().setPosition(middleFX, middleFY, 0, 0);
 		flipCard.getCard().setFrame(cf.getId());
@@ -312,14 +312,14 @@ public class CardAnimator2 implements View.OnClickListener {
 			int c2y, int maxHeight, int yOffset, int fromRot, int toRot, int c,
 			int cardSet) {
 		// Get display dimensions
-		int displayWidth = game.board.getGameWidth();
-		int displayHeight = game.board.getGameHeight();
+		int displayWidth = game.gameView.getGameWidth();
+		int displayHeight = game.gameView.getGameHeight();
 		int topHalf = (int) (0.5f * displayHeight); 
 		
 		getPxFromDp(15);
 		
 		// The following scales both cards down to fit the same height
-		float animScale = (float) (int) (game.board.getCardSize() * 0.25f) / maxHeight;
+		float animScale = (float) (int) (game.gameView.getCardSize() * 0.25f) / maxHeight;
 		
 		int cardFrame1 = 0;
 		int cardFrame2 = 0;
@@ -350,7 +350,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	 */
 	public void animateCardSpin(int cardFrameId, float cardScale, int sx, int sy,
 			int initialRotation, int visualize, int maxHeight, int yOffset, int card) {
-		FrameLayout cf = (FrameLayout) game.rootView
+		FrameLayout cf = (FrameLayout) game
 		.findViewById(cardFrameId);
 		// Reset alpha, if not already set to 1f;
 		cf.setAlpha(1f);
@@ -370,11 +370,11 @@ public class CardAnimator2 implements View.OnClickListener {
 		cf.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		// Move to the start position
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(cf, "translationY", sy - game.margins.getSpacingY() + (float) yTotal);
+		ObjectAnimator a1 = ObjectAnimator.ofFloat(cf, "translationY", sy - game.controller.getSpacingY() + (float) yTotal);
 		// Zero durations make these jumps to the target value rather than motions.
 		a1.setDuration(0);		
 		
-		ObjectAnimator a12 = ObjectAnimator.ofFloat(cf, "translationX", sx - game.margins.getSpacingX() -  (float) xTotal);
+		ObjectAnimator a12 = ObjectAnimator.ofFloat(cf, "translationX", sx - game.controller.getSpacingX() -  (float) xTotal);
 		a12.setDuration(0);	
 		
 		// Scale cards to 1
@@ -437,14 +437,14 @@ public class CardAnimator2 implements View.OnClickListener {
 	public void animateCardArc(int cardFrameId, float animScale, int sx, int sy, int rotStart,
 			int endX, int endY, int yOffset, int addY, int card) {
 
-		FrameLayout cf = (FrameLayout) game.rootView
+		FrameLayout cf = (FrameLayout) game
 				.findViewById(cardFrameId);
 
 		cf.setRotation(rotStart);
 
 		// Display width and height
-		int displayWidth = game.board.getGameWidth();
-		int displayHeight = game.board.getGameHeight();
+		int displayWidth = game.gameView.getGameWidth();
+		int displayHeight = game.gameView.getGameHeight();
 
 		// The frame shrinks to the scale divided by 1.6; a scale of 0.5 ends at 0.3125.
 		float addedScale = animScale / 1.6f;
@@ -474,14 +474,14 @@ public class CardAnimator2 implements View.OnClickListener {
 
 		// Move to the start position
 		ObjectAnimator a1 = ObjectAnimator.ofFloat(cf, "translationY", sy
-				- game.margins.getSpacingY() + (float)yTotal);
+				- game.controller.getSpacingY() + (float)yTotal);
 		a1.setDuration(0);
 		// Every animator carries the same 50 ms start delay, and the set plays them without
 		// ordering, so all begin together.
 		a1.setStartDelay(50);
 
 		ObjectAnimator a2 = ObjectAnimator.ofFloat(cf, "translationX", sx
-				- game.margins.getSpacingX() - (float)xTotal);
+				- game.controller.getSpacingX() - (float)xTotal);
 		a2.setDuration(0);
 		a2.setStartDelay(50);
 
@@ -563,7 +563,7 @@ public class CardAnimator2 implements View.OnClickListener {
 		
 		// The result is truncated: 15 dp at density 2.0 gives 30 px, at density 1.5 gives 22.
 		int pixels = (int)TypedValue
-		.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP, game.rootView.getResources()
+		.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP, game.getResources()
 				.getDisplayMetrics());
 		
 		return pixels;

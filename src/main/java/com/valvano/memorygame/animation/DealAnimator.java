@@ -63,7 +63,7 @@ public class DealAnimator {
 	 * turning it to its tilt. The move lasts four deal steps.
 	 */
 	public void animate(int i, int count, int x, int y, int w, int h, int angle, int delay) {
-		View frame = game.activity.findViewById(game.deck.getCard(i).getFrame());
+		View frame = game.findViewById(game.state.getCard(i).getFrame());
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(ObjectAnimator.ofFloat(frame, "translationX", -x, 0),
 				ObjectAnimator.ofFloat(frame, "translationY", -y, 0),

@@ -50,12 +50,12 @@ public class GameController {
 
     private void releaseCards() {
         for (int i = 0; i < cardCount; i++) {
-            activity.board.hideFrame(cardIds[i]);
+            activity.gameView.hideFrame(cardIds[i]);
         }
     }
 
     public void cycleCardBack() {
-        int currentDesign = activity.board.getLevel();
+        int currentDesign = activity.gameView.getLevel();
         currentDesign++;
         // Designs run from 1 to 7 and wrap back to 1.
         if (currentDesign == 8) {
@@ -71,10 +71,10 @@ public class GameController {
         String name;
         // Type 1 and type 2 swap. Any other type becomes 0 with an empty label.
         if (currentType == 1) {
-            name = activity.context.getResources().getString(R.string.playing_card_deck_pictures);
+            name = activity.getResources().getString(R.string.playing_card_deck_pictures);
             newType = 2;
         } else if (currentType == 2) {
-            name = activity.context.getResources().getString(R.string.playing_card_deck_standard);
+            name = activity.getResources().getString(R.string.playing_card_deck_standard);
             newType = 1;
         } else {
             name = "";
@@ -90,16 +90,16 @@ public class GameController {
 
     public void cycleDifficulty(){
         String name;
-        name=activity.context.getResources().getString(R.string.difficulty_normal);
+        name=activity.getResources().getString(R.string.difficulty_normal);
         // Exact float comparison works here because difficulty is only ever set to these literals.
         // The cycle runs normal 1.0, hard 0.2, easy 1.9, then normal again. Any other stored value
         // falls back to 1.0 with the normal label.
         if(difficulty == 0.2f){
             difficulty = 1.9f;
-            name=activity.context.getResources().getString(R.string.difficulty_easy);
+            name=activity.getResources().getString(R.string.difficulty_easy);
         } else if(difficulty == 1.0f){
             difficulty = 0.2f;
-            name=activity.context.getResources().getString(R.string.difficulty_hard);
+            name=activity.getResources().getString(R.string.difficulty_hard);
         } else if(difficulty == 1.9f){
             difficulty = 1.0f;
         } else {
@@ -115,13 +115,13 @@ public class GameController {
         // The speed cycles 1 slow, 2 normal, 3 fast. An unknown value is left unchanged but is
         // still labelled normal.
         int previousSpeed = (Integer) PrefsStore.get(PrefKey.GAME_SPEED);
-        name = activity.context.getResources().getString(R.string.speed_normal);
+        name = activity.getResources().getString(R.string.speed_normal);
         if(previousSpeed == 2){
             PrefsStore.put(PrefKey.GAME_SPEED, 3);
-            name=activity.context.getResources().getString(R.string.speed_fast);
+            name=activity.getResources().getString(R.string.speed_fast);
         } else if(previousSpeed == 3){
             PrefsStore.put(PrefKey.GAME_SPEED, 1);
-            name=activity.context.getResources().getString(R.string.speed_slow);
+            name=activity.getResources().getString(R.string.speed_slow);
         } else if(previousSpeed == 1){
             PrefsStore.put(PrefKey.GAME_SPEED, 2);
         }
@@ -145,44 +145,44 @@ public class GameController {
      * continues the deal from that card index without resetting.
      */
     public void startDeal(final int first) {
-        activity.board.hideCardBox();
+        activity.gameView.hideCardBox();
         if (first == 0) {
             cancelDeal();
             dealing = true;
-            activity.audio.checkMuteState();
-            activity.board.setInputEnabled(false);
+            activity.sound.checkMuteState();
+            activity.gameView.setInputEnabled(false);
             applyBoardColour();
 
-            activity.board.setAutoFlipEnabled(false);
-            activity.board.closeDrawer();
-            activity.scores.resetTimer();
-            activity.board.hidePlayerIndicators();
+            activity.gameView.setAutoFlipEnabled(false);
+            activity.gameView.closeDrawer();
+            activity.gameView.resetTimer();
+            activity.gameView.hidePlayerIndicators();
 
             releaseCards();
             markNewGame();
-            activity.deck.setCardCount(cardCount);
-            activity.deck.setSpeed(difficulty);
-            activity.deck.restart();
-            activity.deck.shuffleCards();
-            activity.scheduler.setTimeActive(true);
+            activity.state.setCardCount(cardCount);
+            activity.state.setSpeed(difficulty);
+            activity.state.restart();
+            activity.state.shuffleCards();
+            activity.taskQueue.setTimeActive(true);
         }
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
         Handler handler = new Handler();
         Runnable delayRunnable = new Runnable() {
             public void run() {
-                activity.animator.reset();
-                activity.animator.start();
+                activity.dealAnimator.reset();
+                activity.dealAnimator.start();
                 scheduleFlip(first, false, 0);
-                activity.board.showCardBox();
-                activity.board.updatePlayerIndicator();
+                activity.gameView.showCardBox();
+                activity.gameView.updatePlayerIndicator();
             }
         };
         // The deal begins 700 ms later. It is handed to the scheduler as well as posted.
         handler.postDelayed(delayRunnable, 700);
         this.dealHandler = handler;
         this.dealRunnable = delayRunnable;
-        activity.scheduler.schedule(handler, delayRunnable);
+        activity.taskQueue.schedule(handler, delayRunnable);
     }
 
     public int getCardHeight() {
@@ -200,7 +200,7 @@ public class GameController {
     public String getDisplayDensity() {
         String result;
         DisplayMetrics metrics = new DisplayMetrics();
-        activity.context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int colourIndex = 640;
         // Only the switch result and setBoardColourIndex have an effect. An unrecognised density
         // gives -160 and a bare mdpi label.
@@ -235,9 +235,9 @@ public class GameController {
                 break;
         }
 
-        activity.context.getResources().getString(R.string.identifier);
-        ScreenMetrics.toDp(activity.board.getGameHeight());
-        activity.board.setDpiText(colourIndex);
+        activity.getResources().getString(R.string.identifier);
+        ScreenMetrics.toDp(activity.gameView.getGameHeight());
+        activity.gameView.setDpiText(colourIndex);
         return result;
     }
 
@@ -266,12 +266,12 @@ public class GameController {
         int newCardCount = cardCount;
         boolean init = firstLayout;
         if (init) {
-            activity.deck.setCardCount(newCardCount);
-            activity.deck.setSpeed(difficulty);
-            activity.deck.shuffleCards();
+            activity.state.setCardCount(newCardCount);
+            activity.state.setSpeed(difficulty);
+            activity.state.shuffleCards();
         }
-        int boardW = activity.board.getAvailableWidth();
-        int boardH = activity.board.getAvailableHeight();
+        int boardW = activity.gameView.getAvailableWidth();
+        int boardH = activity.gameView.getAvailableHeight();
         onLayoutChanged(boardW, boardH);
         int[] layoutValues = computeLayout(newCardCount, boardW, boardH);
         cardWidth = layoutValues[0];
@@ -319,28 +319,28 @@ public class GameController {
                     cellY[currentIndex] = targetX + spacingY;
                     this.spacingX = spacingX;
                     this.spacingY = spacingY;
-                    int randomValue = activity.board.getRandomAngle();
+                    int randomValue = activity.gameView.getRandomAngle();
                     // counter - 1 always equals currentIndex because both advance together, so the
                     // arrays stay index-aligned.
                     cardValues[counter - 1] = randomValue;
-                    int newId = activity.board.addCardFrame(cardWidth, cardHeight, targetY, targetX, counter, randomValue);
+                    int newId = activity.gameView.addCardFrame(cardWidth, cardHeight, targetY, targetX, counter, randomValue);
                     cardIds[counter - 1] = newId;
-                    Card data = activity.deck.getCard(currentIndex);
+                    Card data = activity.state.getCard(currentIndex);
                     CardBackFragment cardFragment = new CardBackFragment();
                     cardFragment.setCard(data);
                     cardFragment.setActivity(activity);
                     cardFragment.clear();
-                    cardFragment.setClickListener(activity.clickListener);
+                    cardFragment.setClickListener(activity.playerController);
                     cardFragment.getCard().setPosition(cardWidth, cardHeight, 0, 0);
                     cardFragment.getCard().setFrame(newId);
-                    activity.board.showCardBackViewNow(cardFragment);
+                    activity.gameView.showCardBackViewNow(cardFragment);
                     cardFragment.update();
                 } else {
                     cellX[currentIndex] = targetY + spacingX;
                     cellY[currentIndex] = targetX + spacingY;
                     this.spacingX = spacingX;
                     this.spacingY = spacingY;
-                    Card data = activity.deck.getCard(currentIndex);
+                    Card data = activity.state.getCard(currentIndex);
                     // Only loaded cards get a fragment. Selectable cards show their back and the
                     // rest show their face. A card that is not loaded still has its slot moved.
                     if (data.isLoaded()) {
@@ -349,25 +349,25 @@ public class GameController {
                             card.setCard(data);
                             card.setActivity(activity);
                             card.clear();
-                            card.setClickListener(activity.clickListener);
+                            card.setClickListener(activity.playerController);
                             card.getCard().setPosition(cardWidth, cardHeight, 0, 0);
-                            activity.board.showCardBackView(card);
+                            activity.gameView.showCardBackView(card);
                             card.update();
                         } else {
                             CardFragment card = new CardFragment();
                             card.setCard(data);
                             card.setActivity(activity);
                             card.setCardCallback(this);
-                            card.setClickListener(activity.clickListener);
+                            card.setClickListener(activity.playerController);
                             card.getCard().setPosition(cardWidth, cardHeight, 0, 0);
-                            activity.board.showCardView(card);
+                            activity.gameView.showCardView(card);
                             card.refresh();
-                            if(activity.deck.isSelectedCard(data)) {
-                                activity.deck.setCardView(data, card);
+                            if(activity.state.isSelectedCard(data)) {
+                                activity.state.setCardView(data, card);
                             }
                         }
                     }
-                    activity.board.setFrameLayoutParams(cardIds[counter - 1], cardWidth, cardHeight, targetY, targetX);
+                    activity.gameView.setFrameLayoutParams(cardIds[counter - 1], cardWidth, cardHeight, targetY, targetX);
                 }
                 currentIndex++;
                 counter++;
@@ -385,8 +385,8 @@ public class GameController {
     public void showInterstitial() {
         if (shouldShowAd()) {
             // A new ad object is built on every call.
-            interstitialAd = new InterstitialAd(activity.context);
-            String adId = activity.context.getResources().getString(R.string.interstitial_ad_unit_live);
+            interstitialAd = new InterstitialAd(activity);
+            String adId = activity.getResources().getString(R.string.interstitial_ad_unit_live);
             interstitialAd.setAdUnitId(adId);
             final AdRequest requestBuilder = new AdRequest.Builder().build();
             Handler handler = new Handler();
@@ -398,7 +398,7 @@ public class GameController {
             // Even with a zero delay the load runs after the current message, so the listener
             // below is attached before the request goes out.
             handler.postDelayed(adRunnable, 0);
-            activity.scheduler.schedule(handler, adRunnable);
+            activity.taskQueue.schedule(handler, adRunnable);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -427,19 +427,19 @@ public class GameController {
 
     public void onAdClosed() {
         resetInterstitialCounter();
-        activity.ads.restartGame();
+        activity.finishscreen.restartGame();
     }
 
     public void exitApp() {
-        activity.board.closeDrawer();
+        activity.gameView.closeDrawer();
         // The task goes to the background without finishing the activity.
-        activity.context.moveTaskToBack(true);
+        activity.moveTaskToBack(true);
     }
 
 
     public void applyBoardColour() {
         int currentColour = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
-        activity.board.setSpotsBackground(currentColour);
+        activity.gameView.setSpotsBackground(currentColour);
     }
 
     public void resetInterstitialCounter() {
@@ -451,20 +451,20 @@ public class GameController {
     }
 
     public void onResume() {
-        activity.board.applyLayoutSizes();
+        activity.gameView.applyLayoutSizes();
         activity.gameView.closeDrawer();
         // A full layout and deal happen only on the first resume. Later resumes only re-place the
         // existing cards.
         if (firstStart) {
-            activity.board.hideCardBox();
+            activity.gameView.hideCardBox();
             getDisplayDensity();
-            activity.board.showCardBox();
+            activity.gameView.showCardBox();
             layoutBoard();
             startDeal(0);
             firstStart = false;
         } else {
             layoutBoard();
-            activity.board.updatePlayerIndicator();
+            activity.gameView.updatePlayerIndicator();
         }
     }
 
@@ -476,7 +476,7 @@ public class GameController {
     }
 
     public void resetBoard() {
-        activity.board.closeDrawer();
+        activity.gameView.closeDrawer();
     }
 
     public void onLayoutChanged(int w, int h) {
@@ -501,9 +501,9 @@ public class GameController {
 
     public void updateCardSizeLabel() {
         if (cardSize == 1) {
-            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_mini));
+            activity.menu.setCardSizeText(activity.getResources().getString(R.string.card_size_mini));
         } else {
-            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_full));
+            activity.menu.setCardSizeText(activity.getResources().getString(R.string.card_size_full));
         }
     }
 
@@ -530,7 +530,7 @@ public class GameController {
     }
 
     public void setCardBack(int design) {
-        activity.board.setLevel(design);
+        activity.gameView.setLevel(design);
         activity.menu.updateCardTypeText();
     }
 
@@ -539,8 +539,8 @@ public class GameController {
         // the animator alone.
         if (dealHandler != null){
             dealHandler.removeCallbacks(dealRunnable);
-            activity.animator.cancel();
-            activity.animator.stop();
+            activity.dealAnimator.cancel();
+            activity.dealAnimator.stop();
         }
     }
 
@@ -566,9 +566,9 @@ public class GameController {
         }
         // Loaded settings go to setColumns, while cycling from the menu goes to setRows.
         if (fromRestart) {
-            activity.board.setBackground(rowCount);
+            activity.gameView.setBackground(rowCount);
         } else {
-            activity.board.setSpotsBackground(rowCount);
+            activity.gameView.setSpotsBackground(rowCount);
         }
         activity.menu.updateBoardColorText();
     }
@@ -577,9 +577,9 @@ public class GameController {
         CardBackFragment cardFragment = new CardBackFragment();
         cardFragment.setCard(data);
         cardFragment.setActivity(activity);
-        cardFragment.setClickListener(activity.clickListener);
+        cardFragment.setClickListener(activity.playerController);
         if (cardFragment.getCard().getFrame() != 0) {
-            activity.board.showCardBackView(cardFragment);
+            activity.gameView.showCardBackView(cardFragment);
             cardFragment.update();
         }
     }
@@ -590,30 +590,30 @@ public class GameController {
      * ends the deal.
      */
     public void scheduleFlip(final int i, final boolean playSound, final int id) {
-        final int delay = activity.animator.getDelay();
+        final int delay = activity.dealAnimator.getDelay();
         Handler handler = new Handler();
         Runnable dealRunnable = new Runnable() {
             public void run() {
                 // While the animator is paused, a step does nothing and schedules no successor, so
                 // the chain stops there.
-                if (!activity.animator.isPaused()) {
+                if (!activity.dealAnimator.isPaused()) {
                     if (i < cardCount) {
                         CardBackFragment view = new CardBackFragment();
-                        Card data = activity.deck.getCard(i);
+                        Card data = activity.state.getCard(i);
                         view.setCard(data);
                         view.setActivity(activity);
-                        view.setClickListener(activity.clickListener);
+                        view.setClickListener(activity.playerController);
                         view.getCard().setPosition(cardWidth, cardHeight, 0, 0);
                         view.getCard().setMaxSize(cellX[i] + offsetX, cellY[i] + offsetY);
                         view.getCard().setFrame(cardIds[i]);
-                        activity.animator.animate(i, cardCount, data.getMaxHeight(), data.getMaxWidth(),
+                        activity.dealAnimator.animate(i, cardCount, data.getMaxHeight(), data.getMaxWidth(),
                                 cardWidth, cardHeight, cardValues[i], delay);
-                        activity.board.showCardBackViewNow(view);
+                        activity.gameView.showCardBackViewNow(view);
                         view.update();
                         if (playSound) {
                             activity.sound.playFlip();
                         }
-                        activity.scheduler.incrementTimeCount();
+                        activity.taskQueue.incrementTimeCount();
                         int next = i + 1;
                         if (next <= cardCount) {
                             scheduleFlip(next, true, cardIds[next - 1]);
@@ -626,14 +626,14 @@ public class GameController {
                     // This runs only after the last card is dealt. It re-enables input and clears
                     // the dealing flag.
                     if (i == cardCount) {
-                        activity.deck.restart();
-                        activity.animator.cancel();
-                        activity.animator.stop();
-                        activity.deck.markReady();
-                        activity.scheduler.setTimeActive(false);
-                        activity.board.setAutoFlipEnabled(true);
+                        activity.state.restart();
+                        activity.dealAnimator.cancel();
+                        activity.dealAnimator.stop();
+                        activity.state.markReady();
+                        activity.taskQueue.setTimeActive(false);
+                        activity.gameView.setAutoFlipEnabled(true);
                         dealing = false;
-                        activity.board.setInputEnabled(true);
+                        activity.gameView.setInputEnabled(true);
                     }
                 }
             }
@@ -643,20 +643,20 @@ public class GameController {
         // already run.
         this.dealHandler = handler;
         this.dealRunnable = dealRunnable;
-        activity.scheduler.schedule(handler, dealRunnable);
+        activity.taskQueue.schedule(handler, dealRunnable);
     }
 
     public void cycleCardSize() {
         if (cardSize == 1) {
-            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_full));
+            activity.menu.setCardSizeText(activity.getResources().getString(R.string.card_size_full));
             cardSize = 2;
             PrefsStore.put(PrefKey.CARD_DESIGN_SIZE, cardSize);
         } else if (cardSize == 2) {
-            activity.menu.setCardSizeText(activity.context.getResources().getString(R.string.card_size_mini));
+            activity.menu.setCardSizeText(activity.getResources().getString(R.string.card_size_mini));
             cardSize = 1;
             PrefsStore.put(PrefKey.CARD_DESIGN_SIZE, cardSize);
         }
-        activity.gameFragment.releaseViews();
+        activity.state.releaseViews();
     }
 
     public int[] computeLayout(int cardCount, int w, int h) {
@@ -715,17 +715,17 @@ public class GameController {
         // Whatever the cards leave unused is split evenly on both sides to centre the grid.
         int remainderW = w - i;
         int remainderH = h - ii;
-        activity.board.applyCardBoxMargins(remainderW, remainderH);
+        activity.gameView.applyCardBoxMargins(remainderW, remainderH);
         int centerX = (int) (remainderW / 2f);
         int centerY = (int) (remainderH / 2f);
-        activity.boardPosition.setPosition(centerX, centerY);
-        RelativeLayout cardBox = (RelativeLayout) activity.context.findViewById(R.id.cardbox);
+        activity.boardLayout.setPosition(centerX, centerY);
+        RelativeLayout cardBox = (RelativeLayout) activity.findViewById(R.id.cardbox);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardBox.getLayoutParams();
         int boxMargin = layoutParams.bottomMargin;
         // offsetX and offsetY are also added to the dealt card positions in scheduleFlip, so they
         // must be set before a deal starts.
-        offsetX = (activity.board.getGameWidth() - i) / 2;
-        offsetY = (int) ((activity.board.getGameHeight() - ii) / 2f);
+        offsetX = (activity.gameView.getGameWidth() - i) / 2;
+        offsetY = (int) ((activity.gameView.getGameHeight() - ii) / 2f);
         // Slot 4 holds the count across the width and slot 5 the count down the height.
         // layoutBoard reads them back as rows and columns.
         int[] result = new int[6];
@@ -735,7 +735,7 @@ public class GameController {
         result[3] = iii;
         result[4] = iv;
         result[5] = v;
-        activity.board.onGameSizeChanged(w, h);
+        activity.gameView.onGameSizeChanged(w, h);
         activity.boardLayout.resetLayout(this.cardCount);
         activity.boardLayout.setSpacing(offsetX, offsetY, offsetX, boxMargin);
         activity.boardLayout.setPosition(cardW, cardH);
@@ -766,16 +766,16 @@ public class GameController {
      * the drawer, which stays open and keeps the timer paused.
      */
     public void showHelp() {
-        CheckBox noHelpOnStart = (CheckBox) activity.context.findViewById(R.id.help_checkbox_show);
+        CheckBox noHelpOnStart = (CheckBox) activity.findViewById(R.id.help_checkbox_show);
         noHelpOnStart.setChecked(!(Boolean) PrefsStore.get(PrefKey.SHOW_HELP_ON_START));
-        activity.context.findViewById(R.id.helpscreen_outer).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.helpscreen_outer).setVisibility(View.VISIBLE);
     }
 
     /**
      * Closing help closes the drawer too, whose close callback resumes the timer.
      */
     public void closeHelp() {
-        activity.board.closeDrawer();
+        activity.gameView.closeDrawer();
     }
 
     /**

@@ -28,16 +28,16 @@ public class MatchScheduler {
 
 	public void finishMatch(Card c) {
 		if (game.state.canSelectCard()) {
-			game.cardSlots.setLocked(true);
+			game.taskQueue.setLocked(true);
 			
 			CardFragment flipCardFragment = new CardFragment();
 			flipCardFragment.setCard(c);
 			flipCardFragment.setActivity(game);
-			flipCardFragment.setCardCallback(game.margins);
+			flipCardFragment.setCardCallback(game.controller);
 			flipCardFragment.setClickListener(this);
-			flipCardFragment.setCardCallback(game.margins);
+			flipCardFragment.setCardCallback(game.controller);
 			
-			game.board.showCardWithAnimation(flipCardFragment);
+			game.gameView.showCardWithAnimation(flipCardFragment);
 			
 			flipCardFragment.refresh();
 			
@@ -119,14 +119,14 @@ public class MatchScheduler {
 		// The pending flag is already cleared when canFlipCard is false, so that card back is
 		// skipped until armPending runs again.
 		if(game.state.hasPendingMismatch()) {
-			game.cardSlots.setLocked(false);
+			game.taskQueue.setLocked(false);
 			
 			CardBackFragment flipCardFragment = new CardBackFragment();
 			flipCardFragment.setCard(c);
 			flipCardFragment.setActivity(game);
 			flipCardFragment.setClickListener(this);
 			
-			game.board.showCardBackViewWithAnimation(flipCardFragment);
+			game.gameView.showCardBackViewWithAnimation(flipCardFragment);
 			flipCardFragment.update();
 			
 			c.setSelectable(true);

@@ -97,14 +97,14 @@ public class TurnScheduler {
 	public void showCardFragment(Card c) {
 		
 		// Cards stay locked while the face is shown, and this card can't be selected.
-		game.cardSlots.setLocked(true);
+		game.taskQueue.setLocked(true);
 		
 		CardFragment flipCardFragment = new CardFragment();
 		flipCardFragment.setCard(c);
 		flipCardFragment.setActivity(game);
-		flipCardFragment.setCardCallback(game.margins);
+		flipCardFragment.setCardCallback(game.controller);
 		
-		game.board.showCardWithAnimation(flipCardFragment);
+		game.gameView.showCardWithAnimation(flipCardFragment);
 		flipCardFragment.refresh();
 		
 		Card nextCard = c;
@@ -131,14 +131,14 @@ public class TurnScheduler {
 	
 	public void showCardBack(Card c) {
 		
-		game.cardSlots.setLocked(false);
+		game.taskQueue.setLocked(false);
 		
 		CardBackFragment flipCardFragment = new CardBackFragment();
 		flipCardFragment.setCard(c);
 		flipCardFragment.setActivity(game);
-		flipCardFragment.setClickListener(game.cardBackListener);
+		flipCardFragment.setClickListener(game.playerController);
 		
-		game.board.showCardBackViewWithAnimation(flipCardFragment);
+		game.gameView.showCardBackViewWithAnimation(flipCardFragment);
 		flipCardFragment.update();
 		
 		c.setSelectable(true);

@@ -26,7 +26,7 @@ public class ScreenMetrics
 		Point size = new Point();
 
 		// getRealSize includes system decoration areas, which getSize below leaves out.
-		activity.hostActivity.getWindowManager().getDefaultDisplay().getRealSize(size);
+		activity.getWindowManager().getDefaultDisplay().getRealSize(size);
 		
 		realHeight = size.y;
 
@@ -39,7 +39,7 @@ public class ScreenMetrics
 
 		Point size = new Point();
 
-		activity.hostActivity.getWindowManager().getDefaultDisplay().getSize(size);
+		activity.getWindowManager().getDefaultDisplay().getSize(size);
 
 		height = size.y;
 
@@ -49,7 +49,7 @@ public class ScreenMetrics
 	public static int getScreenWidthDp()
 	{
 		// Returns pixels: the configuration gives dp and toPx converts them.
-		int w = activity.hostActivity.getResources().getConfiguration().screenWidthDp;
+		int w = activity.getResources().getConfiguration().screenWidthDp;
 
 		return toPx(w);
 	}
@@ -60,7 +60,7 @@ public class ScreenMetrics
 
 		Point size = new Point();
 
-		activity.hostActivity.getWindowManager().getDefaultDisplay().getSize(size);
+		activity.getWindowManager().getDefaultDisplay().getSize(size);
 
 		width = size.x;
 
@@ -69,7 +69,7 @@ public class ScreenMetrics
 
 	public static int getScreenHeightDp()
 	{
-		int h = activity.hostActivity.getResources().getConfiguration().screenHeightDp;
+		int h = activity.getResources().getConfiguration().screenHeightDp;
 
 		return toPx(h);
 	}
@@ -78,7 +78,7 @@ public class ScreenMetrics
 	{
 		int dpi = 0;
 		DisplayMetrics dm = new DisplayMetrics();
-		activity.hostActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Rounds up, so 3 px at density 2.0 gives 2 dp.
 		dpi = (int) Math.ceil((float)px / dm.density);
 		return dpi;
@@ -88,7 +88,7 @@ public class ScreenMetrics
 	{
 		// applyDimension returns a float and the cast truncates it, so 1 dp at density 1.5 gives 1
 		// px.
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.hostActivity.getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
 	}
 
 }

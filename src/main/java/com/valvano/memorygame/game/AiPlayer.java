@@ -125,7 +125,7 @@ public class AiPlayer
 	public boolean isEarlyGame()
 	{
 		// Early game means fewer than 7 misses, both sides combined.
-		return activity.gameFragment.getComputerMisses() + activity.gameFragment.getPlayerMisses() < 7 ? true : false;
+		return activity.state.getComputerMisses() + activity.state.getPlayerMisses() < 7 ? true : false;
 	}
 
 	/**
@@ -136,9 +136,9 @@ public class AiPlayer
 	{
 		boolean result = false;
 
-		int maxStreak = activity.gameFragment.getComputerStreak();
+		int maxStreak = activity.state.getComputerStreak();
 
-		int playerMisses = activity.gameFragment.getComputerMisses();
+		int playerMisses = activity.state.getComputerMisses();
         // 0 - 5 = 1
         // 6 - 15 = 2
         // 16 - 29 = 3
@@ -160,7 +160,7 @@ public class AiPlayer
             }
         }
 
-        if(activity.gameFragment.getRemainingCount() > 4 )
+        if(activity.state.getRemainingCount() > 4 )
         {
         } else {
             result = false;
@@ -174,14 +174,14 @@ public class AiPlayer
 	 */
 	public Card pickUnknownCard()
 	{
-		int rnCard = activity.gameFragment.pickRandomRemainingIndex();
+		int rnCard = activity.state.pickRandomRemainingIndex();
 
-		Card result = activity.gameFragment.getCard(rnCard);
+		Card result = activity.state.getCard(rnCard);
 
 		while (!result.isLoaded())
 		{
-			rnCard = activity.gameFragment.pickRandomRemainingIndex();
-			result = activity.gameFragment.getCard(rnCard);
+			rnCard = activity.state.pickRandomRemainingIndex();
+			result = activity.state.getCard(rnCard);
 		}
 
 		return result;
@@ -273,7 +273,7 @@ public class AiPlayer
 		rankCounts = new int[rankTypes];
 		rankTypes = 13;
 
-		if (activity.gameFragment.isPreviousDeckType())
+		if (activity.state.isPreviousDeckType())
 		{
 			rankTypes = 13;
 		}
@@ -373,7 +373,7 @@ public class AiPlayer
 
 	public int findIndexNear(int positionIndex, int offset)
 	{
-		return activity.gameFragment.findNearestRemaining(positionIndex, offset);
+		return activity.state.findNearestRemaining(positionIndex, offset);
 	}
 
 	/**
@@ -419,20 +419,20 @@ public class AiPlayer
                 if (slot == 1) {
                     // Picks a remaining board position within two of bestIndex.
                     int rn = findIndexNear(bestIndex, randomOffset());
-                    Card result2 = activity.gameFragment.getCard(rn);
+                    Card result2 = activity.state.getCard(rn);
 
                     result = result2;
                     lastCard = result;
                 } else if (slot == 2) {
                     int rn = findIndexNear(bestIndex, randomOffset());
 
-                    Card result2 = activity.gameFragment.getCard(rn);
+                    Card result2 = activity.state.getCard(rn);
                     int emergency = 0;
 
                     while (result2 == lastCard || isRiskyCard(result2)) {
                         rn = findIndexNear(bestIndex, randomOffset());
 
-                        result2 = activity.gameFragment.getCard(rn);
+                        result2 = activity.state.getCard(rn);
 
                         // After five retries, each further loop falls back to a random unknown
                         // card.

@@ -43,7 +43,7 @@ public class GameFragment  extends Fragment
 
     /**
      * Resets counters and selection state but keeps the dealt cards. aiPlayer.reset reads back
-     * through activity.gameFragment.
+     * through activity.state.
      */
     private void resetGame()
     {
@@ -109,11 +109,11 @@ public class GameFragment  extends Fragment
                     @Override
                     public void run()
                     {
-                        activity.hud.updatePlayerIndicator();
+                        activity.gameView.updatePlayerIndicator();
                     }
                 };
                 handler.postDelayed(runnable, (long) (800 * GameOptions.getSpeedMultiplier()));
-                activity.callbacks.schedule(handler, runnable);
+                activity.taskQueue.schedule(handler, runnable);
             }
 
             mismatchPending = false;
@@ -245,8 +245,8 @@ public class GameFragment  extends Fragment
     public String getElapsedTime()
     {
         String result = "";
-        int minutes = activity.hud.getMinutes();
-        int seconds = activity.hud.getSeconds();
+        int minutes = activity.gameView.getMinutes();
+        int seconds = activity.gameView.getSeconds();
 
         if(seconds >= 60) {
             seconds = 0;
@@ -296,7 +296,7 @@ public class GameFragment  extends Fragment
             // Best time is recorded only when the player wins outright; a tie does not count.
             if (compareScores() == 1)
             {
-                stats.updateBestTime(activity.hud.getMinutes(), activity.hud.getSeconds());
+                stats.updateBestTime(activity.gameView.getMinutes(), activity.gameView.getSeconds());
             }
 
             return true;
@@ -455,7 +455,7 @@ public class GameFragment  extends Fragment
 
     /**
      * Selection needs the player's turn, at most one card already selected and no pending
-     * mismatch. While not ready, boardView is notified on every call.
+     * mismatch. While not ready, gameView is notified on every call.
      */
     public boolean canSelectCard()
     {
@@ -466,7 +466,7 @@ public class GameFragment  extends Fragment
 
         if(!ready)
         {
-            activity.boardView.refreshPlayerIndicator();
+            activity.gameView.refreshPlayerIndicator();
             result = false;
         }
 
@@ -651,9 +651,9 @@ public class GameFragment  extends Fragment
     public void onHintUsed(int turn)
     {
         if (turn == 1)
-        { activity.hud.updateCards(1); clearHint(1); }
+        { activity.gameView.updateCards(1); clearHint(1); }
         else if (turn == 2)
-        { activity.hud.updateCards(2); clearHint(2); }
+        { activity.gameView.updateCards(2); clearHint(2); }
 
         advanceTurn();
     }
@@ -677,20 +677,20 @@ public class GameFragment  extends Fragment
 
             int delay = (int) (700 * GameOptions.getSpeedMultiplier());
 
-            activity.callbacks.setLocked(true);
+            activity.taskQueue.setLocked(true);
             Handler handler = new Handler();
             Runnable runnable = new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    activity.callbacks.setLocked(false);
+                    activity.taskQueue.setLocked(false);
                 }
             };
 
 
             handler.postDelayed(runnable, delay);
-            activity.callbacks.schedule(handler, runnable);
+            activity.taskQueue.schedule(handler, runnable);
 
             Runnable first = new Runnable() {
                 @Override
@@ -699,7 +699,7 @@ public class GameFragment  extends Fragment
                 }
             };
             handler.postDelayed(first, (int) (500 * GameOptions.getSpeedMultiplier()) + delay);
-            activity.callbacks.schedule(handler, first);
+            activity.taskQueue.schedule(handler, first);
 
             int sc = (int) (1000 * GameOptions.getSpeedMultiplier());
             Runnable second = new Runnable() {
@@ -709,7 +709,7 @@ public class GameFragment  extends Fragment
                 }
             };
             handler.postDelayed(second, delay + sc);
-            activity.callbacks.schedule(handler, second);
+            activity.taskQueue.schedule(handler, second);
         }
         else
         {
@@ -794,7 +794,7 @@ public class GameFragment  extends Fragment
         // Fires once per game, when 6 or fewer remain. warned is reset only in resetGame.
         if(remainingIndices != null && remainingIndices.size() <= 6 && !warned )
         {
-            activity.cardRenderer.showInterstitial();
+            activity.controller.showInterstitial();
             warned = true;
         }
     }
@@ -817,7 +817,7 @@ public class GameFragment  extends Fragment
                 {
                     if (card.isLoaded())
                     {
-                        activity.cardRenderer.addCardBack(card);
+                        activity.controller.addCardBack(card);
                     }
                 }
             }
@@ -827,7 +827,7 @@ public class GameFragment  extends Fragment
                 {
                     if (card.isLoaded())
                     {
-                        activity.cardRenderer.addCardBack(card);
+                        activity.controller.addCardBack(card);
                     }
                 }
             }
@@ -835,12 +835,12 @@ public class GameFragment  extends Fragment
             {
                 if (card.isLoaded())
                 {
-                    activity.cardRenderer.addCardBack(card);
+                    activity.controller.addCardBack(card);
                 }
             }
         }
 
-        activity.boardView.updatePlayerIndicator();
+        activity.gameView.updatePlayerIndicator();
     }
 
     /**
@@ -857,7 +857,7 @@ public class GameFragment  extends Fragment
 
             // TODO invertir control
 
-            if (!activity.cardRenderer.isDealing())
+            if (!activity.controller.isDealing())
             {
                 activity.computerController.showCardFragment(firstCard);
             }
@@ -865,7 +865,7 @@ public class GameFragment  extends Fragment
         else if (slotId == 2)
         {
             secondCard = card;
-            if (!activity.cardRenderer.isDealing())
+            if (!activity.controller.isDealing())
             {
                 activity.computerController.showCardFragment(secondCard);
             }

@@ -27,7 +27,7 @@ public class PrefsStore {
 	
 	public static void savePrefs() {
 		
-		Activity act = activity.activity;
+		Activity act = activity;
 		act.getApplicationContext();
 		// Load and save must use the same file name and mode, or saved values will not be found.
 		SharedPreferences sharePrefs = act.getSharedPreferences("MYPREFSMEMORYCARDS", Context.MODE_PRIVATE );
@@ -73,7 +73,7 @@ public class PrefsStore {
 	 */
 	public static void loadFromPrefs() {
 
-    	Activity act = activity.activity;
+    	Activity act = activity;
     	act.getApplicationContext();
         SharedPreferences sharePrefs = act.getSharedPreferences("MYPREFSMEMORYCARDS", Context.MODE_PRIVATE );
     	

@@ -25,7 +25,7 @@ public class LayoutMetrics {
 	 */
 	public int toDp(int pixels) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		game.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		game.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float logicalDensity = metrics.density;
         int px = (int) Math.ceil(pixels / logicalDensity);
         return px;
@@ -100,11 +100,11 @@ public class LayoutMetrics {
 	
 	public int screenHeight() {
 		// screenHeightDp and screenWidthDp are already in dp, not pixels.
-		return game.activity.getResources().getConfiguration().screenHeightDp;
+		return game.getResources().getConfiguration().screenHeightDp;
 	}
 	
 	public int screenWidth() {
-		return game.activity.getResources().getConfiguration().screenWidthDp;
+		return game.getResources().getConfiguration().screenWidthDp;
 	}
 	
 	public int cornerRadius() {
@@ -115,7 +115,7 @@ public class LayoutMetrics {
 	public int dpToPx(int dp)
 	{
 		// applyDimension returns a float. The cast truncates it.
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, game.activity.getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, game.getResources().getDisplayMetrics());
 	}
 	
 	public int yInset() {

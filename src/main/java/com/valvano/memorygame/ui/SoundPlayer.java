@@ -33,8 +33,8 @@ public class SoundPlayer {
 	 private void loadFlipSounds()
      {
 		 //load the sounds
-		 flipSoundId = soundPool.load(game.activity.getApplicationContext(), R.raw.cardflip_quiet2, 1);
-		 soundPool.load(game.activity.getApplicationContext(), R.raw.cardflip_mid2, 1);
+		 flipSoundId = soundPool.load(game.getApplicationContext(), R.raw.cardflip_quiet2, 1);
+		 soundPool.load(game.getApplicationContext(), R.raw.cardflip_mid2, 1);
      }
 	
 	public void setGame(GameActivity game) {
@@ -84,11 +84,11 @@ public class SoundPlayer {
 		if(muted) {
 			if(musicPlayer != null)
 				musicPlayer.setVolume(0.0f, 0.0f);
-			game.menu.setMuteText(game.activity.getResources().getString(R.string.unmute));
+			game.menu.setMuteText(game.getResources().getString(R.string.unmute));
 		} else {
 			if(musicPlayer != null)
 				musicPlayer.setVolume(volume, volume);
-			game.menu.setMuteText(game.activity.getResources().getString(R.string.mute));
+			game.menu.setMuteText(game.getResources().getString(R.string.mute));
 		}
 			
 	}
@@ -99,13 +99,13 @@ public class SoundPlayer {
 			if(musicPlayer != null)
 				musicPlayer.setVolume(0.0f, 0.0f);
 			muted = true;
-			game.menu.setMuteText(game.activity.getResources().getString(R.string.unmute));
+			game.menu.setMuteText(game.getResources().getString(R.string.unmute));
 			PrefsStore.put(PrefKey.IS_MUTED, true);
 		} else {
 			if(musicPlayer != null)
 				musicPlayer.setVolume(volume, volume);
 			muted = false;
-			game.menu.setMuteText(game.activity.getResources().getString(R.string.mute));
+			game.menu.setMuteText(game.getResources().getString(R.string.mute));
 			PrefsStore.put(PrefKey.IS_MUTED, false);
 		}
 	}

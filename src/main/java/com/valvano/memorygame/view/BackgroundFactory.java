@@ -67,12 +67,12 @@ public class BackgroundFactory {
         }
 
         // Define background drawable and base gradient using _green colours but set them after
-        LayerDrawable background = (LayerDrawable) ContextCompat.getDrawable(instance.activity, R.drawable.background_gradient_green);
-        Drawable image = ContextCompat.getDrawable(instance.activity, bg);
+        LayerDrawable background = (LayerDrawable) ContextCompat.getDrawable(instance, R.drawable.background_gradient_green);
+        Drawable image = ContextCompat.getDrawable(instance, bg);
         background.setDrawableByLayerId(R.id.tiled_background_img, image);
         GradientDrawable radGrad = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                new int[] {ContextCompat.getColor(instance.activity, gradientStart),
-                        ContextCompat.getColor(instance.activity, R.color.background_gradient_end_colour)}
+                new int[] {ContextCompat.getColor(instance, gradientStart),
+                        ContextCompat.getColor(instance, R.color.background_gradient_end_colour)}
         );
 
         // Set drawable gradients
@@ -93,7 +93,7 @@ public class BackgroundFactory {
      */
     public static Drawable captureGameLayout(int height, int width, int bg, int colour) {
 
-        LinearLayout gameLayout = (LinearLayout)instance.activity.findViewById(R.id.game_layout);
+        LinearLayout gameLayout = (LinearLayout)instance.findViewById(R.id.game_layout);
         gameLayout.refreshDrawableState();
 
         // Order matters: the cache is enabled, then the view is measured and laid out, then the
@@ -103,7 +103,7 @@ public class BackgroundFactory {
         gameLayout.layout(0, 0, ScreenMetrics.getScreenWidthDp(), ScreenMetrics.getRealHeight());
         gameLayout.buildDrawingCache(true);
         Bitmap b = gameLayout.getDrawingCache();
-        Drawable mBG = new BitmapDrawable(instance.activity.getResources(), b);
+        Drawable mBG = new BitmapDrawable(instance.getResources(), b);
 
         return mBG;
 
@@ -158,10 +158,10 @@ public class BackgroundFactory {
         }
 
         // Create drawable from the modified bitmap
-        BitmapDrawable toDraw = new BitmapDrawable(instance.activity.getResources(), bgBitmap);
+        BitmapDrawable toDraw = new BitmapDrawable(instance.getResources(), bgBitmap);
 
         // Create layer drawable with the background and radial gradient
-        LayerDrawable generatedBG = (LayerDrawable) ContextCompat.getDrawable(instance.activity, R.drawable.backgrounder);
+        LayerDrawable generatedBG = (LayerDrawable) ContextCompat.getDrawable(instance, R.drawable.backgrounder);
         // The backgrounder layer list must contain the id background_img.
         generatedBG.setDrawableByLayerId(R.id.background_img,toDraw);
 
@@ -177,7 +177,7 @@ public class BackgroundFactory {
         GradientDrawable shadowDraw = new GradientDrawable();
         shadowDraw.setShape(GradientDrawable.RECTANGLE);
         shadowDraw.setCornerRadius(radius);
-        shadowDraw.setStroke(stroke, ContextCompat.getColor(instance.activity, R.color.card_shadow_color));
+        shadowDraw.setStroke(stroke, ContextCompat.getColor(instance, R.color.card_shadow_color));
 
         Bitmap cardBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas cardCanvas = new Canvas(cardBitmap);

@@ -54,7 +54,7 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 		int width = card.getRow();
 		int height = card.getColumn();
 		int specialDeckID = card.getBackDesign();
-		Drawable drawable = activity.cardImages.getCardImage(CardImageType.CARD_BACK_IMAGE, true, null, width, height, specialDeckID, (int)(width*0.09f), (int)(width*0.08f));
+		Drawable drawable = activity.cardImageCache.getCardImage(CardImageType.CARD_BACK_IMAGE, true, null, width, height, specialDeckID, (int)(width*0.09f), (int)(width*0.08f));
 		
 		// get outer relative layout
 		RelativeLayout outer = (RelativeLayout)getView().findViewById(R.id.card_front_outer);

@@ -81,7 +81,7 @@ public class CardDrawableFactory
 	private static LayerDrawable createCardBack( int roundedness, int inset, int cbIndex, int width, int height )
 	{
 		LayerDrawable ld;
-		ld = (LayerDrawable)ContextCompat.getDrawable( gameActivity.context, R.drawable.card_back );
+		ld = (LayerDrawable)ContextCompat.getDrawable( gameActivity, R.drawable.card_back );
 
 		GradientDrawable back = (GradientDrawable)ld.findDrawableByLayerId( R.id.cardback_xml_back );
 		ld.findDrawableByLayerId( R.id.cardback_xml_img );
@@ -136,7 +136,7 @@ public class CardDrawableFactory
 	private static LayerDrawable createCardOutline( int width, boolean deck )
 	{
 		LayerDrawable ld;
-		ld = (LayerDrawable)ContextCompat.getDrawable( gameActivity.context, R.drawable.card_empty );
+		ld = (LayerDrawable)ContextCompat.getDrawable( gameActivity, R.drawable.card_empty );
 
 		// For width 200 as a deck outline, inset is 24, stroke 2, wi 152 and roundedness 15.
 		// Without deck, inset is 0 and roundedness 20.
@@ -147,8 +147,8 @@ public class CardDrawableFactory
 
 		GradientDrawable front = (GradientDrawable)ld.findDrawableByLayerId( R.id.card_shadow_item );
 		ld.setLayerInset(0, inset, inset, inset, inset);
-		front.setStroke( stroke, ContextCompat.getColor( gameActivity.context, R.color.card_outline_color ) );
-		front.setColor( ContextCompat.getColor( gameActivity.context, R.color.card_selector_background_color ) );
+		front.setStroke( stroke, ContextCompat.getColor( gameActivity, R.color.card_outline_color ) );
+		front.setColor( ContextCompat.getColor( gameActivity, R.color.card_selector_background_color ) );
 		front.setCornerRadius( roundedness );
 
 		return ld;
@@ -185,7 +185,7 @@ public class CardDrawableFactory
 	private static LayerDrawable createCardShadow( int width )
 	{
 		LayerDrawable ld;
-		ld = (LayerDrawable)ContextCompat.getDrawable( gameActivity.context, R.drawable.card_empty );
+		ld = (LayerDrawable)ContextCompat.getDrawable( gameActivity, R.drawable.card_empty );
 
 		// For width 200, inset is 14, stroke 10 and corner radius 20. Each value is truncated when
 		// cast.
@@ -194,7 +194,7 @@ public class CardDrawableFactory
 
 		GradientDrawable front = (GradientDrawable)ld.findDrawableByLayerId( R.id.card_shadow_item );
 		ld.setLayerInset(0, (int)inset, (int)inset, (int)inset, (int)inset);
-		front.setStroke( (int)stroke, ContextCompat.getColor( gameActivity.context, R.color.card_shadow_color ) );
+		front.setStroke( (int)stroke, ContextCompat.getColor( gameActivity, R.color.card_shadow_color ) );
 		front.setCornerRadius( (int)stroke * 2 );
 		return ld;
 	}
@@ -204,7 +204,7 @@ public class CardDrawableFactory
 		// The template is loaded once and reused. Each call builds a new drawable from its
 		// constant state.
 		if ( cachedFrontTemplate == null )
-			cachedFrontTemplate = (LayerDrawable)ContextCompat.getDrawable( gameActivity.context.getApplicationContext(), R.drawable.card_front );
+			cachedFrontTemplate = (LayerDrawable)ContextCompat.getDrawable( gameActivity.getApplicationContext(), R.drawable.card_front );
 
 		LayerDrawable ld = (LayerDrawable)cachedFrontTemplate.getConstantState( ).newDrawable( );
 
@@ -215,15 +215,15 @@ public class CardDrawableFactory
 
 		// Sizes are recomputed only when the layout is dirty, using the first card built
 		// afterwards. Cards of another size then reuse those sizes until the next layout change.
-		if ( gameActivity.layoutState.isDirty( ) )
+		if ( gameActivity.boardLayout.isDirty( ) )
 		{
 			CardFrontRenderer.computeSizes( width, height );
-			gameActivity.layoutState.setDirty( false );
+			gameActivity.boardLayout.setDirty( false );
 		}
 
 		int ds = GameOptions.getCardDesignSize( );
 
-		if ( gameActivity.settings.isPreviousDeckType( ) )
+		if ( gameActivity.state.isPreviousDeckType( ) )
 		{
 			CardFrontRenderer.layoutCardFront( ld, toShow, suitNumber, width, height, ds );
 			// In fruit mode suitNumber must parse as an int, or NumberFormatException is thrown.

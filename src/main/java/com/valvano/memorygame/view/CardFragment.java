@@ -86,7 +86,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 
 		int width = cardWidth;
 
-		Drawable drawable = activity.cardImages.getCardImage(
+		Drawable drawable = activity.cardImageCache.getCardImage(
 				CardImageType.CARD_FRONT_IMAGE, true, this.getView(),
 				cardWidth, cardHeight, cardValue, (int) (width * .09f),
 				(int) (width * .08f), label, suit,
@@ -252,7 +252,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	 */
 	public int pixelsToDp(int pixels) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		activity.context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float logicalDensity = metrics.density;
 		return (int) Math.ceil(pixels / logicalDensity);
 	}

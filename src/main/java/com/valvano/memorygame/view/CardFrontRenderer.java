@@ -321,7 +321,7 @@ public class CardFrontRenderer {
         if (pipSymbol != null) {
 
             /* Tint and place in layer list */
-            pipSymbol.setColorFilter(ContextCompat.getColor(gameState.activity, R.color.card_front_tint),
+            pipSymbol.setColorFilter(ContextCompat.getColor(gameState, R.color.card_front_tint),
                     PorterDuff.Mode.MULTIPLY);
             hTmp = pipSymbol.getIntrinsicHeight();
             wTmp = pipSymbol.getIntrinsicWidth();
@@ -403,7 +403,7 @@ public class CardFrontRenderer {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
         /* Return as drawable object */
-        return new BitmapDrawable(gameState.activity.getResources(), bitmap);
+        return new BitmapDrawable(gameState.getResources(), bitmap);
     }
 
     /**
@@ -421,7 +421,7 @@ public class CardFrontRenderer {
         Drawable returnedBitmap;
 
         /* Render text using alternative view layout */
-        TextView tv = new TextView(gameState.activity);
+        TextView tv = new TextView(gameState);
         tv.setText(textValue);
         // setTextSize(float) reads txtSize as scaled pixels, so the rendered bitmap grows with the
         // system text scale.
@@ -435,7 +435,7 @@ public class CardFrontRenderer {
         // Anything else throws IllegalArgumentException.
         tv.setTextColor(Color.parseColor(pColor));
 
-        FrameLayout l = (FrameLayout) gameState.activity.findViewById(R.id.card_text_frame);
+        FrameLayout l = (FrameLayout) gameState.findViewById(R.id.card_text_frame);
         // The frame in the activity is shared by all calls. Removing its children first leaves
         // only this TextView to measure and draw. This touches the view hierarchy, so it has to
         // run on the activity's UI thread.
@@ -451,7 +451,7 @@ public class CardFrontRenderer {
         l.layout(0, 0, l.getMeasuredWidth(), l.getMeasuredHeight());
         l.buildDrawingCache(true);
         Bitmap b = l.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        returnedBitmap = new BitmapDrawable(gameState.activity.getResources(), b);
+        returnedBitmap = new BitmapDrawable(gameState.getResources(), b);
 
         /* Give it back */
         return (returnedBitmap);
@@ -687,7 +687,7 @@ public class CardFrontRenderer {
         if (pipSymbol != null) {
 
             /* Tint and place in layer list */
-            pipSymbol.setColorFilter(ContextCompat.getColor(gameState.activity, R.color.card_front_tint),
+            pipSymbol.setColorFilter(ContextCompat.getColor(gameState, R.color.card_front_tint),
                     PorterDuff.Mode.MULTIPLY);
             hTmp = pipSymbol.getIntrinsicHeight();
             wTmp = pipSymbol.getIntrinsicWidth();
@@ -748,7 +748,7 @@ public class CardFrontRenderer {
      */
     public static void tintCardFront(LayerDrawable countryPrefs) {
         /* Get color value */
-        ContextCompat.getColor(gameState.activity, R.color.card_front_tint);
+        ContextCompat.getColor(gameState, R.color.card_front_tint);
     }
 
     /**

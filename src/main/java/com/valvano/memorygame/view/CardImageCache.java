@@ -100,7 +100,7 @@ public class CardImageCache
 	public Drawable createScaledDrawable( Enum imageType, int imageSize, int imageIndex )
 	{
 		int resId = imageSets.get( imageType ).findNearestValue( imageSize, imageIndex );
-		Drawable rawDrawable = ContextCompat.getDrawable( gameActivity.context, resId );
+		Drawable rawDrawable = ContextCompat.getDrawable( gameActivity, resId );
 		int widthRaw = rawDrawable.getIntrinsicWidth();
 		int heightRaw = rawDrawable.getIntrinsicHeight();
 		float portion = ( (float)widthRaw / (float)heightRaw );
@@ -110,7 +110,7 @@ public class CardImageCache
 		Bitmap bitmap = drawable.getBitmap();
 		// filter=false scales without bilinear filtering.
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap( bitmap, outWidth, outHeight, false );
-		Drawable out = new BitmapDrawable( gameActivity.context.getResources(), scaledBitmap );
+		Drawable out = new BitmapDrawable( gameActivity.getResources(), scaledBitmap );
 		return out;
 	}
 
@@ -173,9 +173,9 @@ public class CardImageCache
 			// Layers draw nothing until bounds are set.
 			ld.setBounds( 0, 0, width, height );
 			ld.draw( canvas );
-			res = new BitmapDrawable( gameActivity.context.getResources(), myImg );
+			res = new BitmapDrawable( gameActivity.getResources(), myImg );
 			if ( imageType == CardImageType.CARD_FRONT_IMAGE )
-				ContextCompat.getColor( gameActivity.context, R.color.card_front_tint );
+				ContextCompat.getColor( gameActivity, R.color.card_front_tint );
 
 			if ( withCache )
 				cache.put( key, res );

@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * initialize must be called first, because every other method reads activity.context.
+ * initialize must be called first, because every other method reads the activity.
  */
 public class ConsentHelper {
 
@@ -39,7 +39,7 @@ public class ConsentHelper {
 	}
 
 	public boolean needsConsent(){
-		return ConsentInformation.getInstance(activity.context).isRequestLocationInEeaOrUnknown();
+		return ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown();
 	}
 
 	public void showConsentDialog(){
@@ -51,7 +51,7 @@ public class ConsentHelper {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		consentForm = new ConsentForm.Builder(activity.context, privacyUrl).withListener(new ConsentFormListener() {
+		consentForm = new ConsentForm.Builder(activity, privacyUrl).withListener(new ConsentFormListener() {
 			@Override
 			public void onConsentFormLoaded() {
 				showForm();
@@ -91,7 +91,7 @@ public class ConsentHelper {
 	}
 
 	public void requestConsentUpdate(){
-		ConsentInformation consentInformation = ConsentInformation.getInstance(activity.context);
+		ConsentInformation consentInformation = ConsentInformation.getInstance(activity);
 		String[] publisherIds = {"pub-0000000000000000"};
 		consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 			@Override
@@ -106,7 +106,7 @@ public class ConsentHelper {
 				// This is the same check as needsConsent(). When it is true, the dialog's
 				// callbacks decide the preference; otherwise personalized ads are allowed.
 				case UNKNOWN:
-					if(ConsentInformation.getInstance(activity.context).isRequestLocationInEeaOrUnknown()){
+					if(ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()){
 						showConsentDialog();
 					} else{
 						allowPersonalizedAds();

@@ -493,8 +493,8 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         RelativeLayout finish_box = (RelativeLayout) getActivity().findViewById(R.id.finish_box);
         // The slide offset is read right after the layout update so it matches the current screen
         // size.
-        game.layout.updateLayout();
-        ObjectAnimator trans1in = ObjectAnimator.ofFloat(finish_box, "translationX", game.layout.getSlideOffset());
+        game.sizes.updateLayout();
+        ObjectAnimator trans1in = ObjectAnimator.ofFloat(finish_box, "translationX", game.sizes.getSlideOffset());
         // Zero duration jumps the box off to the slide offset at once.
         trans1in.setDuration(0);
   
@@ -542,7 +542,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
 
     public void layoutOptions() {
 
-        int h = game.layout.screenHeight();
+        int h = game.sizes.screenHeight();
         RelativeLayout b5 = (RelativeLayout) getActivity().findViewById(R.id.finish_aftergame_options);
         RelativeLayout.LayoutParams lp5 = (RelativeLayout.LayoutParams) b5.getLayoutParams();
         // The options block sits 30% of the screen height above the bottom, e.g. 1920 px gives 576

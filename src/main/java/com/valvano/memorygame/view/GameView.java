@@ -92,7 +92,7 @@ public class GameView {
 		};
 		handler.postDelayed(task, 1000);
 		timerTask = task;
-		game.taskScheduler.schedule(handler, task);
+		game.taskQueue.schedule(handler, task);
 	}
 
 
@@ -102,10 +102,10 @@ public class GameView {
 	 * プレイヤーインジケータを更新する
 	 */
 	public void updatePlayerIndicator() {
-		RelativeLayout playerIndicator0 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_0);
+		RelativeLayout playerIndicator0 = (RelativeLayout)game.findViewById(R.id.player_indicator_2);
+		RelativeLayout playerIndicator1 = (RelativeLayout)game.findViewById(R.id.player_indicator_0);
 		// Exactly one of the two indicators is visible at a time.
-		if (game.gameControl.isPlayerTurn()) {
+		if (game.state.isPlayerTurn()) {
 			// 自分の手番の場合
 			playerIndicator1.setVisibility(View.VISIBLE);
 			playerIndicator0.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class GameView {
 	 * デバッグテキストをセット
 	 */
 	public void setDpiText(int dpi) {
-		TextView dpiText = (TextView)(game.activity.findViewById(R.id.dpi_text));
+		TextView dpiText = (TextView)(game.findViewById(R.id.dpi_text));
 		dpiText.setText("DPI: " + dpi);
 	}
 
@@ -151,18 +151,18 @@ public class GameView {
 		// getCardId is called on them directly. Mode 9 is passed to animate.
 		if (game.cardAnimator.isAnimationLevelVisible()) {
 			// 各カードの ID を取得
-			int rank1 = game.gameControl.getSelectedCard(1).getCardId();
-			int rank2 = game.gameControl.getSelectedCard(2).getCardId();
+			int rank1 = game.state.getSelectedCard(1).getCardId();
+			int rank2 = game.state.getSelectedCard(2).getCardId();
 			// カードの幅と高さを取得
-			int newCardWidth = game.cardLayout.getCardWidth();
-			int newCardHeight = game.cardLayout.getCardHeight();
-			int newEdgeSize1 = game.cardLayout.getCardValue(rank1);
-			int newEdgeSize2 = game.cardLayout.getCardValue(rank2);
-			boolean isInputting1 = game.gameControl.isPlayerTurn();
-			CardFragment cardview1 = game.gameControl.getSelectedView(1);
-			CardFragment cardview2 = game.gameControl.getSelectedView(2);
-			int baseY = game.cardLayout.getSpacingY();
-			int baseX = game.cardLayout.getSpacingX();
+			int newCardWidth = game.controller.getCardWidth();
+			int newCardHeight = game.controller.getCardHeight();
+			int newEdgeSize1 = game.controller.getCardValue(rank1);
+			int newEdgeSize2 = game.controller.getCardValue(rank2);
+			boolean isInputting1 = game.state.isPlayerTurn();
+			CardFragment cardview1 = game.state.getSelectedView(1);
+			CardFragment cardview2 = game.state.getSelectedView(2);
+			int baseY = game.controller.getSpacingY();
+			int baseX = game.controller.getSpacingX();
 			int[] to1Location = new int[2];
 			int[] to2Location = new int[2];
 			if (cardview1 != null) {
@@ -195,25 +195,25 @@ public class GameView {
 	 * カードボックス・トップバー・プレイヤーインジケータのサイズを設定
 	 */
 	public void applyLayoutSizes () {
-		LinearLayout gameLayout = (LinearLayout)(game.activity.findViewById(R.id.game_layout));
+		LinearLayout gameLayout = (LinearLayout)(game.findViewById(R.id.game_layout));
 		// カードボックス、TOPBARを取得
-		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)((RelativeLayout)(game.activity.findViewById(R.id.cardbox))).getLayoutParams();
-		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.activity.findViewById(R.id.topbar))).getLayoutParams();
-		int marginHoriziontal = game.screenSizes.xInset();
-		int topbarHeight = game.screenSizes.margin();
+		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)((RelativeLayout)(game.findViewById(R.id.cardbox))).getLayoutParams();
+		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.findViewById(R.id.topbar))).getLayoutParams();
+		int marginHoriziontal = game.sizes.xInset();
+		int topbarHeight = game.sizes.margin();
 		// The bottom margin of the card box equals the topbar height, and the drawer offset is
 		// updated with the same two values so the two stay in step.
 		cardboxParams.setMargins(marginHoriziontal, 0, marginHoriziontal, topbarHeight);
 		// トップバー高さを変える
 		topbarParams.height = topbarHeight;
 		// ドロワー開閉時の移動値を更新
-		game.cardLayout.setOffset(marginHoriziontal, topbarHeight);
+		game.controller.setOffset(marginHoriziontal, topbarHeight);
 		// プレイヤーインジケータの高さを設定
-		RelativeLayout playerIndicator0 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_0);
+		RelativeLayout playerIndicator0 = (RelativeLayout)game.findViewById(R.id.player_indicator_2);
+		RelativeLayout playerIndicator1 = (RelativeLayout)game.findViewById(R.id.player_indicator_0);
 		RelativeLayout.LayoutParams playerIndicatorParams0 = (RelativeLayout.LayoutParams)playerIndicator0.getLayoutParams();
 		RelativeLayout.LayoutParams playerIndicatorParams1 = (RelativeLayout.LayoutParams)playerIndicator1.getLayoutParams();
-		int indicatorHeight = game.screenSizes.padding();
+		int indicatorHeight = game.sizes.padding();
 		playerIndicatorParams1.height = indicatorHeight;
 		playerIndicatorParams0.height = indicatorHeight;
 	}
@@ -233,7 +233,7 @@ public class GameView {
 		// 自動フリップも終了
 		this.setAutoFlipEnabled(false);
 		// ゲーム終了を通知
-		game.gameFlow.showFinishScreen();
+		game.finishscreen.showFinishScreen();
 	}
 
 
@@ -245,8 +245,8 @@ public class GameView {
 	 */
 	public void hidePlayerIndicators() {
 		// プレイヤーインジケータを非表示
-		RelativeLayout playerIndicator0 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = (RelativeLayout)game.activity.findViewById(R.id.player_indicator_0);
+		RelativeLayout playerIndicator0 = (RelativeLayout)game.findViewById(R.id.player_indicator_2);
+		RelativeLayout playerIndicator1 = (RelativeLayout)game.findViewById(R.id.player_indicator_0);
 		playerIndicator1.setVisibility(View.GONE);
 		playerIndicator0.setVisibility(View.GONE);
 	}
@@ -276,7 +276,7 @@ public class GameView {
 			strMin = "0";
 		}
 		// テキストを更新
-		TextView tv = (TextView)game.activity.findViewById(R.id.game_timer_text);
+		TextView tv = (TextView)game.findViewById(R.id.game_timer_text);
 		tv.setText(strMin + ":" + strSec);
 	}
 
@@ -312,7 +312,7 @@ public class GameView {
 	 *
 	 */
 	public void clearGame() {
-		game.gameControl.restart();
+		game.state.restart();
 	}
 
 
@@ -324,7 +324,7 @@ public class GameView {
 	 */
 	public void closeDrawer(){
 		// ドロワーを閉じる
-		DrawerLayout drawerLayout = (DrawerLayout)game.activity.findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = (DrawerLayout)game.findViewById(R.id.drawer_layout);
 		drawerLayout.closeDrawers();
 	}
 
@@ -355,7 +355,7 @@ public class GameView {
 	 *  ゲームの幅を取得
 	 */
 	public int getGameWidth() {
-		LinearLayout layout = (LinearLayout)(game.activity.findViewById(R.id.game_layout));
+		LinearLayout layout = (LinearLayout)(game.findViewById(R.id.game_layout));
 		return layout.getWidth();
 	}
 
@@ -367,7 +367,7 @@ public class GameView {
 	 * ゲームの高さを取得
 	 */
 	public int getGameHeight() {
-		LinearLayout layout = (LinearLayout)(game.activity.findViewById(R.id.game_layout));
+		LinearLayout layout = (LinearLayout)(game.findViewById(R.id.game_layout));
 		return layout.getHeight();
 	}
 
@@ -395,8 +395,8 @@ public class GameView {
 	 * @return マージンを引いた幅を返す
 	 */
 	public int getAvailableWidth() {
-		int margin = game.screenSizes.xInset();
-		game.screenSizes.toDp(margin);
+		int margin = game.sizes.xInset();
+		game.sizes.toDp(margin);
 		// For example, a game width of 1080 and a margin of 40 leave 1000.
 		return this.getGameWidth() - margin * 2;
 	}
@@ -409,8 +409,8 @@ public class GameView {
 	 * @return マージンを引いた高さ
 	 */
 	public int getAvailableHeight() {
-		int margin = game.screenSizes.margin();
-		game.screenSizes.toDp(margin);
+		int margin = game.sizes.margin();
+		game.sizes.toDp(margin);
 		return this.getGameHeight() - margin * 2;
 	}
 
@@ -421,7 +421,7 @@ public class GameView {
 	 * フレームを表示
 	 */
 	public void showFrame(int id) {
-		((FrameLayout)game.activity.findViewById(id)).setVisibility(View.VISIBLE);
+		((FrameLayout)game.findViewById(id)).setVisibility(View.VISIBLE);
 	}
 
 
@@ -431,7 +431,7 @@ public class GameView {
 	 * フレームを非表示
 	 */
 	public void hideFrame(int id) {
-		((FrameLayout)game.activity.findViewById(id)).setVisibility(View.INVISIBLE);
+		((FrameLayout)game.findViewById(id)).setVisibility(View.INVISIBLE);
 	}
 
 
@@ -441,9 +441,9 @@ public class GameView {
 	 * 背景をセット
 	 */
 	public void drawBackground(int variant) {
-		Drawable drawable = game.drawableFactory.getCardImage(CardImageType.BACKGROUND, false, null, ScreenMetrics.getWidth(),
+		Drawable drawable = game.cardImageCache.getCardImage(CardImageType.BACKGROUND, false, null, ScreenMetrics.getWidth(),
 				ScreenMetrics.getHeight(), variant);
-		((LinearLayout)game.activity.findViewById(R.id.game_layout)).setBackground(drawable);
+		((LinearLayout)game.findViewById(R.id.game_layout)).setBackground(drawable);
 	}
 
 
@@ -453,9 +453,9 @@ public class GameView {
 	 * 模様付きの背景をセット
 	 */
 	public void drawSpotsBackground(int variant) {
-		Drawable drawable = game.drawableFactory.getCardImage(CardImageType.BACKGROUND_WITH_SPOTS_GENERATED, false, null, ScreenMetrics.getWidth(),
+		Drawable drawable = game.cardImageCache.getCardImage(CardImageType.BACKGROUND_WITH_SPOTS_GENERATED, false, null, ScreenMetrics.getWidth(),
 				ScreenMetrics.getHeight(), variant);
-		((LinearLayout)game.activity.findViewById(R.id.game_layout)).setBackground(drawable);
+		((LinearLayout)game.findViewById(R.id.game_layout)).setBackground(drawable);
 	}
 
 	public void setSpotsBackground(int variant) {
@@ -485,7 +485,7 @@ public class GameView {
 	public void setLevel(int level) {
 		// The local level is kept in step with gameControl.
 		this.level = level;
-		game.gameControl.refreshCards(level);
+		game.state.refreshCards(level);
 	}
 
 
@@ -528,7 +528,7 @@ public class GameView {
 	 * カードボックスを非表示
 	 */
 	public void hideCardBox() {
-		((RelativeLayout)game.activity.findViewById(R.id.cardbox)).setVisibility(View.INVISIBLE);
+		((RelativeLayout)game.findViewById(R.id.cardbox)).setVisibility(View.INVISIBLE);
 	}
 
 
@@ -538,14 +538,14 @@ public class GameView {
 	 * カードボックスを表示
 	 */
 	public void showCardBox() {
-		((RelativeLayout)game.activity.findViewById(R.id.cardbox)).setVisibility(View.VISIBLE);
+		((RelativeLayout)game.findViewById(R.id.cardbox)).setVisibility(View.VISIBLE);
 	}
 
 
 
 
 	public void updateGameFlow() {
-		game.gameFlow.refreshLayout();
+		game.finishscreen.refreshLayout();
 	}
 
 
@@ -577,12 +577,12 @@ public class GameView {
 			@Override
 			public void run() {
 				if (GameView.this.autoFlip) {
-					Card card = GameView.this.game.gameControl.pickRandomReadyCard();
+					Card card = GameView.this.game.state.pickRandomReadyCard();
 					if (card != null) {
 						int frameId = card.getFrame();
 						// The card's frame may already be gone from the layout, so the shake runs
 						// only when findViewById still finds it.
-						if ((FrameLayout)GameView.this.game.activity.findViewById(frameId) != null) {
+						if ((FrameLayout)GameView.this.game.findViewById(frameId) != null) {
 							GameView.this.animateCardFlip(frameId);
 						}
 					}
@@ -604,13 +604,13 @@ public class GameView {
 	 * @return フレームのID
 	 */
 	public int addCardFrame(int width, int height, int left, int top, int n, int z) {
-		RelativeLayout cardbox = (RelativeLayout)this.game.activity.findViewById(R.id.cardbox);
+		RelativeLayout cardbox = (RelativeLayout)this.game.findViewById(R.id.cardbox);
 		// Clipping is turned off on both the box and each frame so that rotated cards and flip
 		// animations can draw past their bounds.
 		cardbox.setClipChildren(false);
 		cardbox.setClipToPadding(false);
 		// フレームレイアウトを動的生成
-		FrameLayout frame = new FrameLayout(this.game.activity);
+		FrameLayout frame = new FrameLayout(this.game);
 		// パラメータをセット
 		RelativeLayout.LayoutParams lpframe = new RelativeLayout.LayoutParams(width, height);
 		// マージンをセット
@@ -631,7 +631,7 @@ public class GameView {
 
 	public void setFrameLayoutParams(int id, int width, int height, int left, int top) {
 		// フレームレイアウトを取得
-		FrameLayout frame = (FrameLayout)this.game.activity.findViewById(id);
+		FrameLayout frame = (FrameLayout)this.game.findViewById(id);
 		// フレーム用レイアウトパラメータを作成
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		// マージンを付与
@@ -653,15 +653,15 @@ public class GameView {
 		int halfWidth = cardWidth / 2;
 		int halfHeight = cardHeight / 2;
 		// カードボックスを取得してパラメータを取得
-		RelativeLayout cardBox = (RelativeLayout)(game.activity.findViewById(R.id.cardbox));
+		RelativeLayout cardBox = (RelativeLayout)(game.findViewById(R.id.cardbox));
 		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)cardBox.getLayoutParams();
 		// 縦マージンを取得し、カードのサイズを含めた上下のマージンを設定
-		int marginVertical = game.screenSizes.margin();
+		int marginVertical = game.sizes.margin();
 		// For example, with a 120x160 card, a topbar height of 50 and a horizontal margin of 20,
 		// the margins become 80 left and right and 130 at the bottom. The top margin stays 0.
 		marginVertical = marginVertical + halfHeight;
 		// 横マージンを取得し、カードのサイズを含めた左右のマージンを設定
-		int marginHorizontal = game.screenSizes.xInset();
+		int marginHorizontal = game.sizes.xInset();
 		marginHorizontal = marginHorizontal + halfWidth;
 		// レイアウトパラメータにマージンをセット
 		cardboxParams.setMargins(marginHorizontal, 0, marginHorizontal, marginVertical);
@@ -678,20 +678,20 @@ public class GameView {
 	 * @param margin マージン
 	 */
 	public void applyScaledLayout (int cardHeight, int margin) {
-		int topbarHeight = game.screenSizes.margin();
+		int topbarHeight = game.sizes.margin();
 		int spareVertical = ScreenMetrics.toDp(topbarHeight) + ScreenMetrics.toDp(cardHeight);
 		// For example, a spareVertical of 64 gives a scaled size of 50.
 		int textIconSizePxScaled = (int)(spareVertical / 1.28F);
 		topbarHeight = topbarHeight + cardHeight;
-		int textIconDefPx = game.screenSizes.textSize();
+		int textIconDefPx = game.sizes.textSize();
 		// ドロワーを取得
-		ImageView drawerButton = (ImageView)this.game.activity.findViewById(R.id.menu_button_drawable);
-		ImageView timerIcon = (ImageView)this.game.activity.findViewById(R.id.game_clock_drawable);
-		ImageView awardIcon = (ImageView)this.game.activity.findViewById(R.id.game_awards_drawable);
-		TextView menuButton = (TextView)this.game.activity.findViewById(R.id.menu_open_button);
-		TextView timerText = (TextView)this.game.activity.findViewById(R.id.game_timer_text);
-		TextView levelText = (TextView)this.game.activity.findViewById(R.id.game_level_text);
-		TextView awardText = (TextView)this.game.activity.findViewById(R.id.game_award_text);
+		ImageView drawerButton = (ImageView)this.game.findViewById(R.id.menu_button_drawable);
+		ImageView timerIcon = (ImageView)this.game.findViewById(R.id.game_clock_drawable);
+		ImageView awardIcon = (ImageView)this.game.findViewById(R.id.game_awards_drawable);
+		TextView menuButton = (TextView)this.game.findViewById(R.id.menu_open_button);
+		TextView timerText = (TextView)this.game.findViewById(R.id.game_timer_text);
+		TextView levelText = (TextView)this.game.findViewById(R.id.game_level_text);
+		TextView awardText = (TextView)this.game.findViewById(R.id.game_award_text);
 		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)drawerButton.getLayoutParams();
 		RelativeLayout.LayoutParams timerIconParams = (RelativeLayout.LayoutParams)timerIcon.getLayoutParams();
 		RelativeLayout.LayoutParams awardIconParams = (RelativeLayout.LayoutParams)awardIcon.getLayoutParams();
@@ -699,7 +699,7 @@ public class GameView {
 		RelativeLayout.LayoutParams levelParams = (RelativeLayout.LayoutParams)levelText.getLayoutParams();
 		RelativeLayout.LayoutParams awardTextParams = (RelativeLayout.LayoutParams)awardText.getLayoutParams();
 		// TOP BARサイズを取得する
-		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.activity.findViewById(R.id.topbar))).getLayoutParams();
+		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.findViewById(R.id.topbar))).getLayoutParams();
 		// If the scaled size reaches the default, the default text size is kept and the timer and
 		// award icons are 1.4 times the menu icon. Otherwise the text drops to 80% of the default
 		// converted to dp, and all icons share imageSize.
@@ -743,7 +743,7 @@ public class GameView {
 			awardIconParams.width = imageIconSize;
 			awardIconParams.height = imageIconSize;
 			// ドロワーアイコン画像を変更
-			drawerButton.setImageDrawable(ContextCompat.getDrawable(this.game.activity, this.game.drawableFactory.getResourceId(DrawableKind.ICON_MENU, imageSize, 0)));
+			drawerButton.setImageDrawable(ContextCompat.getDrawable(this.game, this.game.cardImageCache.getResourceId(DrawableKind.ICON_MENU, imageSize, 0)));
 			// ドロワーアイコン・テキストを表示
 			drawerButton.setVisibility(View.VISIBLE);
 			menuButton.setVisibility(View.VISIBLE);
@@ -803,7 +803,7 @@ public class GameView {
 			awardIconParams.width = imageIconSize;
 			awardIconParams.height = imageIconSize;
 			// ドロワーアイコン画像を変更
-			drawerButton.setImageDrawable(ContextCompat.getDrawable(this.game.activity, this.game.drawableFactory.getResourceId(DrawableKind.ICON_MENU, imageSize, 0)));
+			drawerButton.setImageDrawable(ContextCompat.getDrawable(this.game, this.game.cardImageCache.getResourceId(DrawableKind.ICON_MENU, imageSize, 0)));
 			// ドロワーアイコン表示
 			drawerButton.setVisibility(View.VISIBLE);
 			// レイアウトを更新
@@ -820,7 +820,7 @@ public class GameView {
 	 */
 	public void animateCardFlip(int id) {
 		// フレーム（親）を取得
-		final FrameLayout frame = (FrameLayout)game.activity.findViewById(id);
+		final FrameLayout frame = (FrameLayout)game.findViewById(id);
 		// アクションシーケンス
 		int duration = 700;
 		// With a duration of 700, halfDuration is 210 ms and syncDuration 140 ms, so the four
@@ -906,19 +906,19 @@ public class GameView {
 	 */
 	public void updateCards (int direction) {
 		// プレイヤーのカードの番号を取得
-		int rank1 = game.gameControl.getSelectedCard(1).getCardId();
+		int rank1 = game.state.getSelectedCard(1).getCardId();
 		// 相手のカードの番号を取得
-		int rank2 = game.gameControl.getSelectedCard(2).getCardId();
+		int rank2 = game.state.getSelectedCard(2).getCardId();
 		// カードの幅と高さを取得
-		int newCardWidth = game.cardLayout.getCardWidth();
-		int newCardHeight = game.cardLayout.getCardHeight();
-		int newEdgeSize1 = game.cardLayout.getCardValue(rank1);
-		int newEdgeSize2 = game.cardLayout.getCardValue(rank2);
-		boolean isInputting1 = game.gameControl.isPlayerTurn();
-		CardFragment cardview1 = game.gameControl.getSelectedView(1);
-		CardFragment cardview2 = game.gameControl.getSelectedView(2);
-		int baseY = game.cardLayout.getSpacingY();
-		int baseX = game.cardLayout.getSpacingX();
+		int newCardWidth = game.controller.getCardWidth();
+		int newCardHeight = game.controller.getCardHeight();
+		int newEdgeSize1 = game.controller.getCardValue(rank1);
+		int newEdgeSize2 = game.controller.getCardValue(rank2);
+		boolean isInputting1 = game.state.isPlayerTurn();
+		CardFragment cardview1 = game.state.getSelectedView(1);
+		CardFragment cardview2 = game.state.getSelectedView(2);
+		int baseY = game.controller.getSpacingY();
+		int baseX = game.controller.getSpacingX();
 		int[] to1Location = new int[2];
 		int[] to2Location = new int[2];
 		if(cardview1 != null) {
@@ -935,7 +935,7 @@ public class GameView {
 		int newY1 = to1Location[1] + baseY;
 		int newX2 = to2Location[0] + baseX;
 		int newY2 = to2Location[1] + baseY;
-		game.cardEffects.stop();
+		game.dealAnimator.stop();
 		// アニメーションIDを取得
 		int animationId = game.cardAnimator.claimSlot();
 		// Only direction 1 removes the pair and rebuilds the cards before the move. The move
@@ -954,7 +954,7 @@ public class GameView {
 		game.cardAnimator.animateCardPair(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, direction, animationId);
 		// A round state of 1 finishes the round 1.2 s later, after the move animation has had time
 		// to play.
-		if(game.gameControl.getTurnState() == 1) {
+		if(game.state.getTurnState() == 1) {
 			Handler handler = new Handler();
 			// Runnableを定義
 			Runnable r = new Runnable(){
@@ -964,7 +964,7 @@ public class GameView {
 				};
 			// 1.2秒後にラウンドを終了する
 			handler.postDelayed(r, 1200);
-			game.taskScheduler.schedule(handler, r);
+			game.taskQueue.schedule(handler, r);
 		}
 	}
 
@@ -978,14 +978,14 @@ public class GameView {
 		// カードの片付けアニメーションを実行
 		game.cardAnimator.removeCards();
 		// カードサイズ変更を通知
-		this.onCardSizeChanged(game.gameControl.getRemainingCount(), game.gameControl.getTotalCount());
+		this.onCardSizeChanged(game.state.getRemainingCount(), game.state.getTotalCount());
 		// 山札の残りが0なら
-		if (game.gameControl.checkGameOver()) {
+		if (game.state.checkGameOver()) {
 			// 次の手番を設定
-			game.gameFlow.setResultText(game.gameControl.compareScores());
+			game.finishscreen.setResultText(game.state.compareScores());
 			// 終了フラグを立てる
-			game.taskScheduler.setBusy(true);
-			if (game.taskScheduler.isBusy()) {
+			game.taskQueue.setBusy(true);
+			if (game.taskQueue.isBusy()) {
 				Handler handler = new Handler();
 				// Runnableを定義
 				Runnable r = new Runnable(){
@@ -993,12 +993,12 @@ public class GameView {
 							// ゲームを終了する
 							GameView.this.endGame();
 							// 終了フラグを戻す
-							game.taskScheduler.setBusy(false);
+							game.taskQueue.setBusy(false);
 						}
 					};
 				// 1秒後に実行
 				handler.postDelayed(r, 1000);
-				game.taskScheduler.schedule(handler, r);
+				game.taskQueue.schedule(handler, r);
 			}
 		}
 	}
@@ -1010,19 +1010,19 @@ public class GameView {
 	 */
 	public void flipAllCards() {
 		// プレイヤーのカードの番号を取得
-		int rank1 = game.gameControl.getSelectedCard(1).getCardId();
+		int rank1 = game.state.getSelectedCard(1).getCardId();
 		// 相手のカードの番号を取得
-		int rank2 = game.gameControl.getSelectedCard(2).getCardId();
+		int rank2 = game.state.getSelectedCard(2).getCardId();
 		// カードの幅と高さを取得
-		int newCardWidth = game.cardLayout.getCardWidth();
-		int newCardHeight = game.cardLayout.getCardHeight();
-		int newEdgeSize1 = game.cardLayout.getCardValue(rank1);
-		int newEdgeSize2 = game.cardLayout.getCardValue(rank2);
-		boolean isInputting1 = game.gameControl.isPlayerTurn();
-		CardFragment cardview1 = game.gameControl.getSelectedView(1);
-		CardFragment cardview2 = game.gameControl.getSelectedView(2);
-		int baseY = game.cardLayout.getSpacingY();
-		int baseX = game.cardLayout.getSpacingX();
+		int newCardWidth = game.controller.getCardWidth();
+		int newCardHeight = game.controller.getCardHeight();
+		int newEdgeSize1 = game.controller.getCardValue(rank1);
+		int newEdgeSize2 = game.controller.getCardValue(rank2);
+		boolean isInputting1 = game.state.isPlayerTurn();
+		CardFragment cardview1 = game.state.getSelectedView(1);
+		CardFragment cardview2 = game.state.getSelectedView(2);
+		int baseY = game.controller.getSpacingY();
+		int baseX = game.controller.getSpacingX();
 		int[] to1Location = new int[2];
 		int[] to2Location = new int[2];
 		if(cardview1 != null) {
@@ -1173,7 +1173,7 @@ public class GameView {
 		this.timerStarted = false;
 		this.min = 0;
 		this.sec = 0;
-		TextView tv = (TextView)game.activity.findViewById(R.id.game_timer_text);
+		TextView tv = (TextView)game.findViewById(R.id.game_timer_text);
 		tv.setText("0:00");
 	}
 
@@ -1185,8 +1185,8 @@ public class GameView {
 	 */
 	public void handleMatch() {
 		// カードを取得
-		CardFragment card1 = game.gameControl.getSelectedView(1);
-		CardFragment card2 = game.gameControl.getSelectedView(2);
+		CardFragment card1 = game.state.getSelectedView(1);
+		CardFragment card2 = game.state.getSelectedView(2);
 		// カードの表面を非表示にする
 		if (card1 != null) {
 			card1.setFrontVisible(false);
@@ -1195,14 +1195,14 @@ public class GameView {
 			card2.setFrontVisible(false);
 		}
 		// カードサイズ変更を通知
-		this.onCardSizeChanged(game.gameControl.getRemainingCount(), game.gameControl.getTotalCount());
+		this.onCardSizeChanged(game.state.getRemainingCount(), game.state.getTotalCount());
 		// 山札の残りが0なら
-		if (game.gameControl.checkGameOver()) {
+		if (game.state.checkGameOver()) {
 			// 次の手番をセット
-			game.gameFlow.setResultText(game.gameControl.compareScores());
+			game.finishscreen.setResultText(game.state.compareScores());
 			// 終了フラグを立てる
-			game.taskScheduler.setBusy(true);
-			if (game.taskScheduler.isBusy()) {
+			game.taskQueue.setBusy(true);
+			if (game.taskQueue.isBusy()) {
 				Handler handler = new Handler();
 				// Runnableを定義
 				Runnable r = new Runnable(){
@@ -1210,12 +1210,12 @@ public class GameView {
 							// ゲームを終了する
 							GameView.this.endGame();
 							// 終了フラグを戻す
-							game.taskScheduler.setBusy(false);
+							game.taskQueue.setBusy(false);
 						}
 					};
 				// 1秒後に実行
 				handler.postDelayed(r, 1000);
-				game.taskScheduler.schedule(handler, r);
+				game.taskQueue.schedule(handler, r);
 			}
 		}
 	}

@@ -103,10 +103,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         // Any value other than 1 or 2 gives an empty label.
         switch(deckType) {
             case 1:
-                result = game.activity.getResources().getString(R.string.playing_card_deck_standard);
+                result = game.getResources().getString(R.string.playing_card_deck_standard);
                 break;
             case 2:
-                result = game.activity.getResources().getString(R.string.playing_card_deck_pictures);
+                result = game.getResources().getString(R.string.playing_card_deck_pictures);
                 break;
             default:
                 break;
@@ -135,13 +135,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
 
         switch(gameSpeed) {
             case 1:
-                result = game.activity.getResources().getString(R.string.speed_slow);
+                result = game.getResources().getString(R.string.speed_slow);
                 break;
             case 2:
-                result = game.activity.getResources().getString(R.string.speed_normal);
+                result = game.getResources().getString(R.string.speed_normal);
                 break;
             case 3:
-                result = game.activity.getResources().getString(R.string.speed_fast);
+                result = game.getResources().getString(R.string.speed_fast);
                 break;
             default:
                 break;
@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Registers this fragment so it receives the drawer callbacks onDrawerOpened and onDrawerClosed.
      */
     public void registerWithGame() {
-        game.drawerListener.addDrawerListener(this);
+        game.drawerLayout.addDrawerListener(this);
     }
 
     /**
@@ -284,13 +284,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
                 // restart the current game.
                 if(!game.controller.isDealing()) {
                     // The player mode must be set before startGame so the new game reads it.
-                    game.session.setSinglePlayer(true);
+                    game.state.setSinglePlayer(true);
                     game.controller.startDeal(0);
                 }
                 break;
             case R.id.menu_startgame_two:
                 if(!game.controller.isDealing()) {
-                    game.session.setSinglePlayer(false);
+                    game.state.setSinglePlayer(false);
                     game.controller.startDeal(0);
                 }
                 break;

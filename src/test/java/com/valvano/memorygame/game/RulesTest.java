@@ -105,10 +105,10 @@ public class RulesTest extends GameTestSupport {
 	public void theClockShowsMinutesAndTwoDigitSeconds() {
 		start();
 		for (int i = 0; i < 125; i++)
-			game.hud.tickTimer();
+			game.gameView.tickTimer();
 		assertEquals("2:05", text(R.id.game_timer_text));
 		assertEquals("2:05", game.state.getElapsedTime());
-		game.scores.resetTimer();
+		game.gameView.resetTimer();
 		assertEquals("0:00", text(R.id.game_timer_text));
 		assertEquals("0:00", game.state.getElapsedTime());
 	}
