@@ -77,7 +77,7 @@ public class GameActivity extends Activity {
 		finishscreen = (FinishscreenFragment) fragmentManager.findFragmentById(R.id.finishscreen);
 		policy = (PrivacyPolicyFragment) fragmentManager.findFragmentById(R.id.privpolicy);
 		consent = new ConsentHelper();
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		controller.setActivity(this);
 		playerController.setGame(this);

@@ -50,7 +50,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	}
 	
 	public void showAnimationLevel() {
-		RelativeLayout animLevel = (RelativeLayout) game.findViewById(R.id.animation_level);
+		RelativeLayout animLevel = game.findViewById(R.id.animation_level);
 		animLevel.setVisibility(View.VISIBLE);
 	}
 	
@@ -98,7 +98,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	}
 	
 	public boolean isAnimationLevelVisible() {
-		RelativeLayout animLevel = (RelativeLayout) game.findViewById(R.id.animation_level);
+		RelativeLayout animLevel = game.findViewById(R.id.animation_level);
 		if(animLevel.getVisibility() == View.VISIBLE) {
 			return true;
 		} else {
@@ -153,10 +153,10 @@ public class CardAnimator2 implements View.OnClickListener {
 		
 		if(c == 1) {
 			// GONE also takes the frame out of layout. A slot other than 1 or 2 hides nothing.
-			FrameLayout cf = (FrameLayout) game.findViewById(cardFrame1);
+			FrameLayout cf = game.findViewById(cardFrame1);
 			cf.setVisibility(View.GONE);
 		} else if(c == 2) {
-			FrameLayout cf = (FrameLayout) game.findViewById(cardFrame2);
+			FrameLayout cf = game.findViewById(cardFrame2);
 			cf.setVisibility(View.GONE);
 		}
 	}
@@ -254,7 +254,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	 */
 	public void moveCardFrame(int cardFrame, int c, int offset, int offset2, int cardSet) {
 		// Look up the card frame
-		FrameLayout cf = (FrameLayout) game.findViewById(cardFrame);
+		FrameLayout cf = game.findViewById(cardFrame);
 		// animOut is false here, so the placed frame always ends up hidden.
 		placeCard(cardFrame, c, 0, 0, offset, offset2, false, cardSet);
 	}
@@ -274,7 +274,7 @@ public class CardAnimator2 implements View.OnClickListener {
 	public void placeCard(int cardFrame, int card, int beforeFX, int beforeFY,
 			int middleFX, int middleFY, boolean animOut, int cardSet) {
 		// Look up the card frame
-		FrameLayout cf = (FrameLayout) game.findViewById(cardFrame);
+		FrameLayout cf = game.findViewById(cardFrame);
 
 		// Cards
 		CardFragment flipCard = new CardFragment();

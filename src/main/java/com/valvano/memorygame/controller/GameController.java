@@ -719,7 +719,7 @@ public class GameController {
         int centerX = (int) (remainderW / 2f);
         int centerY = (int) (remainderH / 2f);
         activity.boardLayout.setPosition(centerX, centerY);
-        RelativeLayout cardBox = (RelativeLayout) activity.findViewById(R.id.cardbox);
+        RelativeLayout cardBox = activity.findViewById(R.id.cardbox);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardBox.getLayoutParams();
         int boxMargin = layoutParams.bottomMargin;
         // offsetX and offsetY are also added to the dealt card positions in scheduleFlip, so they
@@ -766,7 +766,7 @@ public class GameController {
      * the drawer, which stays open and keeps the timer paused.
      */
     public void showHelp() {
-        CheckBox noHelpOnStart = (CheckBox) activity.findViewById(R.id.help_checkbox_show);
+        CheckBox noHelpOnStart = activity.findViewById(R.id.help_checkbox_show);
         noHelpOnStart.setChecked(!(Boolean) PrefsStore.get(PrefKey.SHOW_HELP_ON_START));
         activity.findViewById(R.id.helpscreen_outer).setVisibility(View.VISIBLE);
     }

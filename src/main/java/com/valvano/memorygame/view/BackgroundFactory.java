@@ -93,7 +93,7 @@ public class BackgroundFactory {
      */
     public static Drawable captureGameLayout(int height, int width, int bg, int colour) {
 
-        LinearLayout gameLayout = (LinearLayout)instance.findViewById(R.id.game_layout);
+        LinearLayout gameLayout = instance.findViewById(R.id.game_layout);
         gameLayout.refreshDrawableState();
 
         // Order matters: the cache is enabled, then the view is measured and laid out, then the

@@ -57,9 +57,9 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 		Drawable drawable = activity.cardImageCache.getCardImage(CardImageType.CARD_BACK_IMAGE, true, null, width, height, specialDeckID, (int)(width*0.09f), (int)(width*0.08f));
 		
 		// get outer relative layout
-		RelativeLayout outer = (RelativeLayout)getView().findViewById(R.id.card_front_outer);
+		RelativeLayout outer = getView().findViewById(R.id.card_front_outer);
 		
-		ImageView imageView = (ImageView) getView().findViewById(R.id.topImage);
+		ImageView imageView = getView().findViewById(R.id.topImage);
 		
 		// Render image at card size
 		Bitmap mutableBitmap = Bitmap.createBitmap(card.getRow(), card.getColumn(), Bitmap.Config.ARGB_8888);
@@ -84,7 +84,7 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 	
 	public void applyMargins(){
 		// get outer relative layout
-		RelativeLayout outer = (RelativeLayout)getView().findViewById(R.id.card_front_outer);
+		RelativeLayout outer = getView().findViewById(R.id.card_front_outer);
 
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -98,7 +98,7 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 	
 	public void applySize(){
 		// get outer relative layout
-		RelativeLayout outer = (RelativeLayout)getView().findViewById(R.id.card_front_outer);
+		RelativeLayout outer = getView().findViewById(R.id.card_front_outer);
 
 		outer.getLayoutParams().height = card.getColumn();
 		outer.getLayoutParams().width = card.getRow();
@@ -106,7 +106,7 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 	
 	public void resetPadding(){
 		// get outer relative layout
-		RelativeLayout outer = (RelativeLayout)getView().findViewById(R.id.card_front_outer);
+		RelativeLayout outer = getView().findViewById(R.id.card_front_outer);
 		if(outer != null){
 			outer.setPadding(0, 0, 0, 0);
 		}
@@ -128,7 +128,7 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 		
 		backgroundColor = "#FAF0E6";
 				
-		RelativeLayout frameLayout = (RelativeLayout)rootView.findViewById(R.id.card_front_outer);
+		RelativeLayout frameLayout = rootView.findViewById(R.id.card_front_outer);
 		
 		frameLayout.setOnClickListener(this);
 		

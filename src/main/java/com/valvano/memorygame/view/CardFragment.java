@@ -93,7 +93,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 				GameOptions.getCardDesignSize());
 
 		// get outer relative layout
-		RelativeLayout outer = (RelativeLayout) this.getView().findViewById(
+		RelativeLayout outer = this.getView().findViewById(
 				R.id.card_outer_relative);
 
 		// Render image at card size
@@ -115,29 +115,29 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 
 		// The cardnum, portrait, pn, p1 to p10 and text views are all hidden, so the rendered
 		// bitmap is the only visible face.
-		TextView cardNum1 = (TextView) this.getView().findViewById(
+		TextView cardNum1 = this.getView().findViewById(
 				R.id.cardnum1);
-		TextView cardNum2 = (TextView) this.getView().findViewById(
+		TextView cardNum2 = this.getView().findViewById(
 				R.id.cardnum2);
 
 		cardNum1.setVisibility(View.GONE);
 		cardNum2.setVisibility(View.GONE);
 
-		ImageView portrait = (ImageView) this.getView().findViewById(
+		ImageView portrait = this.getView().findViewById(
 				R.id.p_portrait);
-		ImageView pn1 = (ImageView) this.getView().findViewById(R.id.pn1);
-		ImageView pn2 = (ImageView) this.getView().findViewById(R.id.pn2);
+		ImageView pn1 = this.getView().findViewById(R.id.pn1);
+		ImageView pn2 = this.getView().findViewById(R.id.pn2);
 
-		ImageView p1 = (ImageView) this.getView().findViewById(R.id.p1);
-		ImageView p2 = (ImageView) this.getView().findViewById(R.id.p2);
-		ImageView p3 = (ImageView) this.getView().findViewById(R.id.p3);
-		ImageView p4 = (ImageView) this.getView().findViewById(R.id.p4);
-		ImageView p5 = (ImageView) this.getView().findViewById(R.id.p5);
-		ImageView p6 = (ImageView) this.getView().findViewById(R.id.p6);
-		ImageView p7 = (ImageView) this.getView().findViewById(R.id.p7);
-		ImageView p8 = (ImageView) this.getView().findViewById(R.id.p8);
-		ImageView p9 = (ImageView) this.getView().findViewById(R.id.p9);
-		ImageView p10 = (ImageView) this.getView().findViewById(R.id.p10);
+		ImageView p1 = this.getView().findViewById(R.id.p1);
+		ImageView p2 = this.getView().findViewById(R.id.p2);
+		ImageView p3 = this.getView().findViewById(R.id.p3);
+		ImageView p4 = this.getView().findViewById(R.id.p4);
+		ImageView p5 = this.getView().findViewById(R.id.p5);
+		ImageView p6 = this.getView().findViewById(R.id.p6);
+		ImageView p7 = this.getView().findViewById(R.id.p7);
+		ImageView p8 = this.getView().findViewById(R.id.p8);
+		ImageView p9 = this.getView().findViewById(R.id.p9);
+		ImageView p10 = this.getView().findViewById(R.id.p10);
 
 		portrait.setVisibility(View.GONE);
 		pn1.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		p9.setVisibility(View.GONE);
 		p10.setVisibility(View.GONE);
 
-		FrameLayout card_text_frame = (FrameLayout) this.getView().findViewById(
+		FrameLayout card_text_frame = this.getView().findViewById(
 				R.id.card_text_frame);
 		card_text_frame.setVisibility(View.GONE);
 
@@ -179,7 +179,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		cardHeight = card.getColumn();
 
 		// get outer relative layout
-		RelativeLayout outer = (RelativeLayout) this.getView().findViewById(
+		RelativeLayout outer = this.getView().findViewById(
 				R.id.card_outer_relative);
 
 		outer.getLayoutParams().height = card.getColumn();
@@ -189,7 +189,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	public void applyLayoutSize() {
 		LinearLayout cardLayOut;
 
-		cardLayOut = (LinearLayout) this.getView().findViewById(R.id.cardfrontvisibility);
+		cardLayOut = this.getView().findViewById(R.id.cardfrontvisibility);
 
 		cardLayOut.getLayoutParams().width = cardWidth;
 		cardLayOut.getLayoutParams().height = cardHeight;
@@ -197,7 +197,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void resetPadding() {
-		LinearLayout cardLayOut = (LinearLayout) this.getView().findViewById(R.id.cardfrontvisibility);
+		LinearLayout cardLayOut = this.getView().findViewById(R.id.cardfrontvisibility);
 		cardLayOut.setPadding(0, 0, 0, 0);
 	}
 	
@@ -233,7 +233,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		cardHeight = 0;
 		cardWidth = 0;
 
-		RelativeLayout frameLayout = (RelativeLayout) rootView.findViewById(R.id.card_outer_relative);
+		RelativeLayout frameLayout = rootView.findViewById(R.id.card_outer_relative);
 
 		frameLayout.setOnClickListener(this);
 
@@ -272,7 +272,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	 * silently ignored.
 	 */
 	public void setFrontVisible(boolean state){
-		LinearLayout cardVisibilityLayout = (LinearLayout) this.getView().findViewById(R.id.cardfrontvisibility);
+		LinearLayout cardVisibilityLayout = this.getView().findViewById(R.id.cardfrontvisibility);
 		if(cardVisibilityLayout != null){
 			if(state){
 				cardVisibilityLayout.setVisibility(View.VISIBLE);

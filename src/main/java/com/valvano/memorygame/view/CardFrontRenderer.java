@@ -435,7 +435,7 @@ public class CardFrontRenderer {
         // Anything else throws IllegalArgumentException.
         tv.setTextColor(Color.parseColor(pColor));
 
-        FrameLayout l = (FrameLayout) gameState.findViewById(R.id.card_text_frame);
+        FrameLayout l = gameState.findViewById(R.id.card_text_frame);
         // The frame in the activity is shared by all calls. Removing its children first leaves
         // only this TextView to measure and draw. This touches the view hierarchy, so it has to
         // run on the activity's UI thread.
@@ -499,7 +499,7 @@ public class CardFrontRenderer {
             setLayerInsets(countryPrefs, 4, v, v, xpos4, ypos4, width, height);
 
             /* Turn off portrait view */
-            ImageView tv = (ImageView) objThis.findViewById(R.id.p_portrait);
+            ImageView tv = objThis.findViewById(R.id.p_portrait);
             tv.setVisibility(View.GONE);
 
             /* Turn off drawing of the remaining layers */
@@ -516,8 +516,8 @@ public class CardFrontRenderer {
             hideLayer(countryPrefs, 2, false, width, height);
 
             /* Condensed font and narrower margins for the rank labels */
-            TextView t1 = (TextView) objThis.findViewById(R.id.cardnum1);
-            TextView t2 = (TextView) objThis.findViewById(R.id.cardnum2);
+            TextView t1 = objThis.findViewById(R.id.cardnum1);
+            TextView t2 = objThis.findViewById(R.id.cardnum2);
             Typeface ty = Typeface.create("sans-serif-condensed", Typeface.BOLD);
             t1.setTypeface(ty);
             t2.setTypeface(ty);
@@ -541,7 +541,7 @@ public class CardFrontRenderer {
             setLayerInsets(countryPrefs, 3, v, v, xpos2, ypos2, width, height);
             setLayerInsets(countryPrefs, 4, v, v, xpos4, ypos4, width, height);
             /* Show portrait view */
-            ImageView d2 = (ImageView) objThis.findViewById(R.id.p2);
+            ImageView d2 = objThis.findViewById(R.id.p2);
             // p2 is made visible here and the "10" branch hides p_portrait. The remaining branch
             // touches neither view, so both keep their previous visibility.
             d2.setVisibility(View.VISIBLE);
@@ -864,12 +864,12 @@ public class CardFrontRenderer {
         /* Determine size of rank labels */
         txtSize = (int) (scaleFactor * 0.43f);
 
-        TextView t1 = (TextView) objThis.findViewById(R.id.cardnum1);
+        TextView t1 = objThis.findViewById(R.id.cardnum1);
         t1.setText(number);
         // Here txtSize is applied in dp; renderText applies the same number as sp.
         t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)txtSize);
 
-        TextView t2 = (TextView) objThis.findViewById(R.id.cardnum2);
+        TextView t2 = objThis.findViewById(R.id.cardnum2);
         t2.setText(number);
         t2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)txtSize);
 
@@ -1321,8 +1321,8 @@ public class CardFrontRenderer {
                 rotateLayer(countryPrefs, 12, R.id.cardfront_suit_10);
 
                 /* Condensed font and narrower margins for the rank labels */
-                TextView t1 = (TextView) objThis.findViewById(R.id.cardnum1);
-                TextView t2 = (TextView) objThis.findViewById(R.id.cardnum2);
+                TextView t1 = objThis.findViewById(R.id.cardnum1);
+                TextView t2 = objThis.findViewById(R.id.cardnum2);
                 Typeface ty = Typeface.create("sans-serif-condensed", Typeface.BOLD);
                 t1.setTypeface(ty);
                 t2.setTypeface(ty);

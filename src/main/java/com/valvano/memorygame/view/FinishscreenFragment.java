@@ -90,17 +90,17 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         // A resume while the finish screen is up leaves it visible; otherwise the outer container
         // starts collapsed.
         if(!finishVisible) {
-            RelativeLayout outer = (RelativeLayout) getActivity().findViewById(R.id.finishscreen_outer);
+            RelativeLayout outer = getActivity().findViewById(R.id.finishscreen_outer);
             outer.setVisibility(View.GONE);
             }
-        RelativeLayout b1 = (RelativeLayout) getActivity().findViewById(R.id.finish_animationbox);
+        RelativeLayout b1 = getActivity().findViewById(R.id.finish_animationbox);
         // Resource id 0 removes any background from the animation box.
         b1.setBackgroundResource(0);
     }
     
     private void bindPlayAgainButton() {
         
-        TextView bt = (TextView) getActivity().findViewById(R.id.finish_playagain_button);
+        TextView bt = getActivity().findViewById(R.id.finish_playagain_button);
         bt.setOnClickListener(this);
         }
     
@@ -115,8 +115,8 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
      */
     public void setResultText(int result) {
         
-        TextView t2 = (TextView) getActivity().findViewById(R.id.finish_t2);
-        TextView t1 = (TextView) getActivity().findViewById(R.id.finish_t1);
+        TextView t2 = getActivity().findViewById(R.id.finish_t2);
+        TextView t1 = getActivity().findViewById(R.id.finish_t1);
         
         if(result == 1) {
             t2.setText(getResources().getString(R.string.you_win));
@@ -136,13 +136,13 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
     public boolean isShowing() { return finishVisible; }
     public void showBackgroundShader() {
 
-         RelativeLayout s1 = (RelativeLayout) getActivity().findViewById(R.id.finish_background_shader);
+         RelativeLayout s1 = getActivity().findViewById(R.id.finish_background_shader);
          s1.setVisibility(View.VISIBLE);                 
         
         }
     public void hideBackgroundShader() {
 
-         RelativeLayout s1 = (RelativeLayout) getActivity().findViewById(R.id.finish_background_shader);
+         RelativeLayout s1 = getActivity().findViewById(R.id.finish_background_shader);
          s1.setVisibility(View.GONE);                 
         
         }
@@ -166,9 +166,9 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         animationPlayed = false;  
         statBoxShown = false;
      
-        RelativeLayout outer = (RelativeLayout) getActivity().findViewById(R.id.finishscreen_outer);
+        RelativeLayout outer = getActivity().findViewById(R.id.finishscreen_outer);
         outer.setVisibility(View.GONE);
-        RelativeLayout stat = (RelativeLayout) getActivity().findViewById(R.id.stat_box);
+        RelativeLayout stat = getActivity().findViewById(R.id.stat_box);
         stat.setVisibility(View.GONE);  
         hideBackgroundShader();      
     }
@@ -183,19 +183,19 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
      */
     public void layoutStatLines() {
         
-        LinearLayout child = (LinearLayout) getActivity().findViewById(R.id.stats_best);
-        LinearLayout sub = (LinearLayout) getActivity().findViewById(R.id.stats_sub);
+        LinearLayout child = getActivity().findViewById(R.id.stats_best);
+        LinearLayout sub = getActivity().findViewById(R.id.stats_sub);
 
-        LinearLayout stat_outer = (LinearLayout) getActivity().findViewById(R.id.stat_outer);
-        RelativeLayout finish_box = (RelativeLayout) getActivity().findViewById(R.id.finish_box);
+        LinearLayout stat_outer = getActivity().findViewById(R.id.stat_outer);
+        RelativeLayout finish_box = getActivity().findViewById(R.id.finish_box);
         
         RelativeLayout.LayoutParams lp5 = (RelativeLayout.LayoutParams) stat_outer.getLayoutParams(); 
         int marLeft = lp5.leftMargin;        
         
-        TextView your_match = (TextView) getActivity().findViewById(R.id.finish_matches);
-        TextView your_miss = (TextView) getActivity().findViewById(R.id.finish_misses);
-        TextView your_timemode = (TextView) getActivity().findViewById(R.id.finish_time);
-        TextView your_timemode_2 = (TextView) getActivity().findViewById(R.id.finish_best);
+        TextView your_match = getActivity().findViewById(R.id.finish_matches);
+        TextView your_miss = getActivity().findViewById(R.id.finish_misses);
+        TextView your_timemode = getActivity().findViewById(R.id.finish_time);
+        TextView your_timemode_2 = getActivity().findViewById(R.id.finish_best);
 
         // Spacing is a quarter of the distance from the matches row to the time row, e.g. rows at
         // y 40 and 200 give 160 / 4 = 40 px.
@@ -210,7 +210,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         // Centers the lines under stat_outer inside finish_box, e.g. box 600, stats 500, padding
         // 10 gives (600 - 500) / 2 - 10 = 40.
         marLeft = diff - finish_box.getPaddingLeft();
-        RelativeLayout b1 = (RelativeLayout) getActivity().findViewById(R.id.stat_box);
+        RelativeLayout b1 = getActivity().findViewById(R.id.stat_box);
         
         int targ_left = 0;
         
@@ -268,19 +268,19 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         
         int a1 ;
         
-        TextView your_match = (TextView) getActivity().findViewById(R.id.finish_you_match_val);
+        TextView your_match = getActivity().findViewById(R.id.finish_you_match_val);
         your_match.setText(game.state.getPlayerMatches() + "");
         
-        TextView your_matchrate = (TextView) getActivity().findViewById(R.id.finish_you_matchrate_val);
+        TextView your_matchrate = getActivity().findViewById(R.id.finish_you_matchrate_val);
         your_matchrate.setText(game.state.getPlayerPercent() + "%");
         
-        TextView your_matchstreak = (TextView) getActivity().findViewById(R.id.finish_you_matchstreak_val);
+        TextView your_matchstreak = getActivity().findViewById(R.id.finish_you_matchstreak_val);
         your_matchstreak.setText(game.state.getPlayerBestStreak() + "");
    
-        TextView your_miss = (TextView) getActivity().findViewById(R.id.finish_you_miss_val);
+        TextView your_miss = getActivity().findViewById(R.id.finish_you_miss_val);
         your_miss.setText(game.state.getPlayerMisses() + "");      
         
-        TextView best_match = (TextView) getActivity().findViewById(R.id.finish_best_match_val);
+        TextView best_match = getActivity().findViewById(R.id.finish_best_match_val);
         // The " - new" suffix marks a record set by this game; the shown number comes from
         // PrefsStore either way.
         if(game.state.getStats().isScoreImproved()) {
@@ -292,7 +292,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             best_match.setText(a1 + "");          
             }       
 
-        TextView best_miss = (TextView) getActivity().findViewById(R.id.finish_best_miss_val);
+        TextView best_miss = getActivity().findViewById(R.id.finish_best_miss_val);
         if(game.state.getStats().isMissesImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MISSES) ;
             best_miss.setText(a1 + " - new");
@@ -302,7 +302,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             best_miss.setText(a1 + "");          
             }
         
-        TextView best_matchrate = (TextView) getActivity().findViewById(R.id.finish_best_matchrate_val);
+        TextView best_matchrate = getActivity().findViewById(R.id.finish_best_matchrate_val);
         if(game.state.getStats().isMatchRateImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MATCHRATE) ;
             best_matchrate.setText(a1 + "% - new");
@@ -312,7 +312,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             best_matchrate.setText(a1 + "%");          
             }
         
-        TextView best_matchstreak = (TextView) getActivity().findViewById(R.id.finish_best_matchstreak_val);
+        TextView best_matchstreak = getActivity().findViewById(R.id.finish_best_matchstreak_val);
         if(game.state.getStats().isStreakImproved()) {
             a1 = (Integer) PrefsStore.get(PrefKey.RECORD_STREAK) ;
             best_matchstreak.setText(a1 + " - new");
@@ -322,38 +322,38 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             best_matchstreak.setText(a1 + "");          
             }
 
-        TextView device_match = (TextView) getActivity().findViewById(R.id.finish_device_match_val);
+        TextView device_match = getActivity().findViewById(R.id.finish_device_match_val);
         device_match.setText(game.state.getComputerMatches()+ "");
 
-        TextView device_miss = (TextView) getActivity().findViewById(R.id.finish_device_miss_val);
+        TextView device_miss = getActivity().findViewById(R.id.finish_device_miss_val);
         device_miss.setText(game.state.getComputerMisses()+ "");   
         
-        TextView device_matchrate = (TextView) getActivity().findViewById(R.id.finish_device_matchrate_val);
+        TextView device_matchrate = getActivity().findViewById(R.id.finish_device_matchrate_val);
         device_matchrate.setText(game.state.getComputerPercent()+ "%");
 
-        TextView device_matchstreak = (TextView) getActivity().findViewById(R.id.finish_device_matchstreak_val);
+        TextView device_matchstreak = getActivity().findViewById(R.id.finish_device_matchstreak_val);
         device_matchstreak.setText(game.state.getComputerBestStreak()+ "");    
 
         // In time mode 2 the time goes to the device column and the player's time cell is blanked;
         // every other mode does the reverse.
         if(game.state.compareScores() == 2) {
 
-            TextView t1 = (TextView) getActivity().findViewById(R.id.finish_device_time);
+            TextView t1 = getActivity().findViewById(R.id.finish_device_time);
             t1.setText(game.state.getElapsedTime()+ "");
             
-            TextView y1 = (TextView) getActivity().findViewById(R.id.finish_you_time_val);
+            TextView y1 = getActivity().findViewById(R.id.finish_you_time_val);
             y1.setText("");
             }
         else {
 
-            TextView t1 = (TextView) getActivity().findViewById(R.id.finish_device_time);
+            TextView t1 = getActivity().findViewById(R.id.finish_device_time);
             t1.setText("");
             
-            TextView y1 = (TextView) getActivity().findViewById(R.id.finish_you_time_val);
+            TextView y1 = getActivity().findViewById(R.id.finish_you_time_val);
             y1.setText(game.state.getElapsedTime()+ "");            
             }
         
-        TextView best_time = (TextView) getActivity().findViewById(R.id.finish_best_time_val);
+        TextView best_time = getActivity().findViewById(R.id.finish_best_time_val);
         // A new time record shows this game's time instead of the stored minutes and seconds.
         if(game.state.getStats().isTimeImproved()) {
             best_time.setText(game.state.getElapsedTime() + " - new");
@@ -368,10 +368,10 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
             else best_time.setText(r_minutes + ":" + (r_seconds <= 9 ? "0" : "") + r_seconds);
             }         
         
-        LinearLayout devices = (LinearLayout) getActivity().findViewById(R.id.stats_device);          
+        LinearLayout devices = getActivity().findViewById(R.id.stats_device);          
         
-        TextView t1 = (TextView) getActivity().findViewById(R.id.finish_t1);
-        TextView t2 = (TextView) getActivity().findViewById(R.id.finish_t2);
+        TextView t1 = getActivity().findViewById(R.id.finish_t1);
+        TextView t2 = getActivity().findViewById(R.id.finish_t2);
         
         // INVISIBLE keeps the device column's space so the other columns stay in place, while the
         // titles are GONE and collapse.
@@ -390,7 +390,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
     
     public void loadAd() {
         
-        AdView adView = (AdView) getActivity().findViewById(R.id.adView);
+        AdView adView = getActivity().findViewById(R.id.adView);
         
         // A default request with no extra targeting.
         AdRequest adRequest = new AdRequest.Builder().build(); 
@@ -435,7 +435,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
     
     public void hideAd() {
         
-        AdView adView = (AdView) getActivity().findViewById(R.id.adView);
+        AdView adView = getActivity().findViewById(R.id.adView);
         adView.setVisibility(View.GONE) ;
         adView.destroy();
         }
@@ -462,21 +462,21 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         fillStats();
         showBackgroundShader();
         
-        RelativeLayout b1 = (RelativeLayout) getActivity().findViewById(R.id.finishscreen_outer);
+        RelativeLayout b1 = getActivity().findViewById(R.id.finishscreen_outer);
         b1.setVisibility(View.VISIBLE);    
         
 
-        RelativeLayout b5 = (RelativeLayout) getActivity().findViewById(R.id.finish_aftergame_options);
+        RelativeLayout b5 = getActivity().findViewById(R.id.finish_aftergame_options);
         b5.setVisibility(View.VISIBLE);
         
         onFinishShowing();
         layoutOptions();
         
-        RelativeLayout b2 = (RelativeLayout) getActivity().findViewById(R.id.stat_box);        
+        RelativeLayout b2 = getActivity().findViewById(R.id.stat_box);        
         // The stat box is hidden on every showing, even a repeated one.
         b2.setVisibility(View.GONE);
 
-        RelativeLayout b4 = (RelativeLayout) getActivity().findViewById(R.id.finish_box);
+        RelativeLayout b4 = getActivity().findViewById(R.id.finish_box);
 
         if(!statBoxShown) {
             statBoxShown = true;
@@ -490,7 +490,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
     
     public void animateFinishBox() {
 
-        RelativeLayout finish_box = (RelativeLayout) getActivity().findViewById(R.id.finish_box);
+        RelativeLayout finish_box = getActivity().findViewById(R.id.finish_box);
         // The slide offset is read right after the layout update so it matches the current screen
         // size.
         game.sizes.updateLayout();
@@ -543,7 +543,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
     public void layoutOptions() {
 
         int h = game.sizes.screenHeight();
-        RelativeLayout b5 = (RelativeLayout) getActivity().findViewById(R.id.finish_aftergame_options);
+        RelativeLayout b5 = getActivity().findViewById(R.id.finish_aftergame_options);
         RelativeLayout.LayoutParams lp5 = (RelativeLayout.LayoutParams) b5.getLayoutParams();
         // The options block sits 30% of the screen height above the bottom, e.g. 1920 px gives 576
         // px.

@@ -102,8 +102,8 @@ public class GameView {
 	 * プレイヤーインジケータを更新する
 	 */
 	public void updatePlayerIndicator() {
-		RelativeLayout playerIndicator0 = (RelativeLayout)game.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = (RelativeLayout)game.findViewById(R.id.player_indicator_0);
+		RelativeLayout playerIndicator0 = game.findViewById(R.id.player_indicator_2);
+		RelativeLayout playerIndicator1 = game.findViewById(R.id.player_indicator_0);
 		// Exactly one of the two indicators is visible at a time.
 		if (game.state.isPlayerTurn()) {
 			// 自分の手番の場合
@@ -136,7 +136,7 @@ public class GameView {
 	 * デバッグテキストをセット
 	 */
 	public void setDpiText(int dpi) {
-		TextView dpiText = (TextView)(game.findViewById(R.id.dpi_text));
+		TextView dpiText = game.findViewById(R.id.dpi_text);
 		dpiText.setText("DPI: " + dpi);
 	}
 
@@ -195,10 +195,10 @@ public class GameView {
 	 * カードボックス・トップバー・プレイヤーインジケータのサイズを設定
 	 */
 	public void applyLayoutSizes () {
-		LinearLayout gameLayout = (LinearLayout)(game.findViewById(R.id.game_layout));
+		LinearLayout gameLayout = game.findViewById(R.id.game_layout);
 		// カードボックス、TOPBARを取得
-		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)((RelativeLayout)(game.findViewById(R.id.cardbox))).getLayoutParams();
-		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.findViewById(R.id.topbar))).getLayoutParams();
+		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)game.findViewById(R.id.cardbox).getLayoutParams();
+		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)game.findViewById(R.id.topbar).getLayoutParams();
 		int marginHoriziontal = game.sizes.xInset();
 		int topbarHeight = game.sizes.margin();
 		// The bottom margin of the card box equals the topbar height, and the drawer offset is
@@ -209,8 +209,8 @@ public class GameView {
 		// ドロワー開閉時の移動値を更新
 		game.controller.setOffset(marginHoriziontal, topbarHeight);
 		// プレイヤーインジケータの高さを設定
-		RelativeLayout playerIndicator0 = (RelativeLayout)game.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = (RelativeLayout)game.findViewById(R.id.player_indicator_0);
+		RelativeLayout playerIndicator0 = game.findViewById(R.id.player_indicator_2);
+		RelativeLayout playerIndicator1 = game.findViewById(R.id.player_indicator_0);
 		RelativeLayout.LayoutParams playerIndicatorParams0 = (RelativeLayout.LayoutParams)playerIndicator0.getLayoutParams();
 		RelativeLayout.LayoutParams playerIndicatorParams1 = (RelativeLayout.LayoutParams)playerIndicator1.getLayoutParams();
 		int indicatorHeight = game.sizes.padding();
@@ -245,8 +245,8 @@ public class GameView {
 	 */
 	public void hidePlayerIndicators() {
 		// プレイヤーインジケータを非表示
-		RelativeLayout playerIndicator0 = (RelativeLayout)game.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = (RelativeLayout)game.findViewById(R.id.player_indicator_0);
+		RelativeLayout playerIndicator0 = game.findViewById(R.id.player_indicator_2);
+		RelativeLayout playerIndicator1 = game.findViewById(R.id.player_indicator_0);
 		playerIndicator1.setVisibility(View.GONE);
 		playerIndicator0.setVisibility(View.GONE);
 	}
@@ -276,7 +276,7 @@ public class GameView {
 			strMin = "0";
 		}
 		// テキストを更新
-		TextView tv = (TextView)game.findViewById(R.id.game_timer_text);
+		TextView tv = game.findViewById(R.id.game_timer_text);
 		tv.setText(strMin + ":" + strSec);
 	}
 
@@ -324,7 +324,7 @@ public class GameView {
 	 */
 	public void closeDrawer(){
 		// ドロワーを閉じる
-		DrawerLayout drawerLayout = (DrawerLayout)game.findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = game.findViewById(R.id.drawer_layout);
 		drawerLayout.closeDrawers();
 	}
 
@@ -355,7 +355,7 @@ public class GameView {
 	 *  ゲームの幅を取得
 	 */
 	public int getGameWidth() {
-		LinearLayout layout = (LinearLayout)(game.findViewById(R.id.game_layout));
+		LinearLayout layout = game.findViewById(R.id.game_layout);
 		return layout.getWidth();
 	}
 
@@ -367,7 +367,7 @@ public class GameView {
 	 * ゲームの高さを取得
 	 */
 	public int getGameHeight() {
-		LinearLayout layout = (LinearLayout)(game.findViewById(R.id.game_layout));
+		LinearLayout layout = game.findViewById(R.id.game_layout);
 		return layout.getHeight();
 	}
 
@@ -421,7 +421,7 @@ public class GameView {
 	 * フレームを表示
 	 */
 	public void showFrame(int id) {
-		((FrameLayout)game.findViewById(id)).setVisibility(View.VISIBLE);
+		game.findViewById(id).setVisibility(View.VISIBLE);
 	}
 
 
@@ -431,7 +431,7 @@ public class GameView {
 	 * フレームを非表示
 	 */
 	public void hideFrame(int id) {
-		((FrameLayout)game.findViewById(id)).setVisibility(View.INVISIBLE);
+		game.findViewById(id).setVisibility(View.INVISIBLE);
 	}
 
 
@@ -443,7 +443,7 @@ public class GameView {
 	public void drawBackground(int variant) {
 		Drawable drawable = game.cardImageCache.getCardImage(CardImageType.BACKGROUND, false, null, ScreenMetrics.getWidth(),
 				ScreenMetrics.getHeight(), variant);
-		((LinearLayout)game.findViewById(R.id.game_layout)).setBackground(drawable);
+		game.findViewById(R.id.game_layout).setBackground(drawable);
 	}
 
 
@@ -455,7 +455,7 @@ public class GameView {
 	public void drawSpotsBackground(int variant) {
 		Drawable drawable = game.cardImageCache.getCardImage(CardImageType.BACKGROUND_WITH_SPOTS_GENERATED, false, null, ScreenMetrics.getWidth(),
 				ScreenMetrics.getHeight(), variant);
-		((LinearLayout)game.findViewById(R.id.game_layout)).setBackground(drawable);
+		game.findViewById(R.id.game_layout).setBackground(drawable);
 	}
 
 	public void setSpotsBackground(int variant) {
@@ -528,7 +528,7 @@ public class GameView {
 	 * カードボックスを非表示
 	 */
 	public void hideCardBox() {
-		((RelativeLayout)game.findViewById(R.id.cardbox)).setVisibility(View.INVISIBLE);
+		game.findViewById(R.id.cardbox).setVisibility(View.INVISIBLE);
 	}
 
 
@@ -538,7 +538,7 @@ public class GameView {
 	 * カードボックスを表示
 	 */
 	public void showCardBox() {
-		((RelativeLayout)game.findViewById(R.id.cardbox)).setVisibility(View.VISIBLE);
+		game.findViewById(R.id.cardbox).setVisibility(View.VISIBLE);
 	}
 
 
@@ -582,7 +582,7 @@ public class GameView {
 						int frameId = card.getFrame();
 						// The card's frame may already be gone from the layout, so the shake runs
 						// only when findViewById still finds it.
-						if ((FrameLayout)GameView.this.game.findViewById(frameId) != null) {
+						if (GameView.this.game.findViewById(frameId) != null) {
 							GameView.this.animateCardFlip(frameId);
 						}
 					}
@@ -604,7 +604,7 @@ public class GameView {
 	 * @return フレームのID
 	 */
 	public int addCardFrame(int width, int height, int left, int top, int n, int z) {
-		RelativeLayout cardbox = (RelativeLayout)this.game.findViewById(R.id.cardbox);
+		RelativeLayout cardbox = this.game.findViewById(R.id.cardbox);
 		// Clipping is turned off on both the box and each frame so that rotated cards and flip
 		// animations can draw past their bounds.
 		cardbox.setClipChildren(false);
@@ -631,7 +631,7 @@ public class GameView {
 
 	public void setFrameLayoutParams(int id, int width, int height, int left, int top) {
 		// フレームレイアウトを取得
-		FrameLayout frame = (FrameLayout)this.game.findViewById(id);
+		FrameLayout frame = this.game.findViewById(id);
 		// フレーム用レイアウトパラメータを作成
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		// マージンを付与
@@ -653,7 +653,7 @@ public class GameView {
 		int halfWidth = cardWidth / 2;
 		int halfHeight = cardHeight / 2;
 		// カードボックスを取得してパラメータを取得
-		RelativeLayout cardBox = (RelativeLayout)(game.findViewById(R.id.cardbox));
+		RelativeLayout cardBox = game.findViewById(R.id.cardbox);
 		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)cardBox.getLayoutParams();
 		// 縦マージンを取得し、カードのサイズを含めた上下のマージンを設定
 		int marginVertical = game.sizes.margin();
@@ -685,13 +685,13 @@ public class GameView {
 		topbarHeight = topbarHeight + cardHeight;
 		int textIconDefPx = game.sizes.textSize();
 		// ドロワーを取得
-		ImageView drawerButton = (ImageView)this.game.findViewById(R.id.menu_button_drawable);
-		ImageView timerIcon = (ImageView)this.game.findViewById(R.id.game_clock_drawable);
-		ImageView awardIcon = (ImageView)this.game.findViewById(R.id.game_awards_drawable);
-		TextView menuButton = (TextView)this.game.findViewById(R.id.menu_open_button);
-		TextView timerText = (TextView)this.game.findViewById(R.id.game_timer_text);
-		TextView levelText = (TextView)this.game.findViewById(R.id.game_level_text);
-		TextView awardText = (TextView)this.game.findViewById(R.id.game_award_text);
+		ImageView drawerButton = this.game.findViewById(R.id.menu_button_drawable);
+		ImageView timerIcon = this.game.findViewById(R.id.game_clock_drawable);
+		ImageView awardIcon = this.game.findViewById(R.id.game_awards_drawable);
+		TextView menuButton = this.game.findViewById(R.id.menu_open_button);
+		TextView timerText = this.game.findViewById(R.id.game_timer_text);
+		TextView levelText = this.game.findViewById(R.id.game_level_text);
+		TextView awardText = this.game.findViewById(R.id.game_award_text);
 		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)drawerButton.getLayoutParams();
 		RelativeLayout.LayoutParams timerIconParams = (RelativeLayout.LayoutParams)timerIcon.getLayoutParams();
 		RelativeLayout.LayoutParams awardIconParams = (RelativeLayout.LayoutParams)awardIcon.getLayoutParams();
@@ -699,7 +699,7 @@ public class GameView {
 		RelativeLayout.LayoutParams levelParams = (RelativeLayout.LayoutParams)levelText.getLayoutParams();
 		RelativeLayout.LayoutParams awardTextParams = (RelativeLayout.LayoutParams)awardText.getLayoutParams();
 		// TOP BARサイズを取得する
-		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)((RelativeLayout)(game.findViewById(R.id.topbar))).getLayoutParams();
+		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)game.findViewById(R.id.topbar).getLayoutParams();
 		// If the scaled size reaches the default, the default text size is kept and the timer and
 		// award icons are 1.4 times the menu icon. Otherwise the text drops to 80% of the default
 		// converted to dp, and all icons share imageSize.
@@ -820,7 +820,7 @@ public class GameView {
 	 */
 	public void animateCardFlip(int id) {
 		// フレーム（親）を取得
-		final FrameLayout frame = (FrameLayout)game.findViewById(id);
+		final FrameLayout frame = game.findViewById(id);
 		// アクションシーケンス
 		int duration = 700;
 		// With a duration of 700, halfDuration is 210 ms and syncDuration 140 ms, so the four
@@ -1173,7 +1173,7 @@ public class GameView {
 		this.timerStarted = false;
 		this.min = 0;
 		this.sec = 0;
-		TextView tv = (TextView)game.findViewById(R.id.game_timer_text);
+		TextView tv = game.findViewById(R.id.game_timer_text);
 		tv.setText("0:00");
 	}
 

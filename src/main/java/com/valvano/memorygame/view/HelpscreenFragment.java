@@ -24,18 +24,18 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
     
     private void bindButtons(View v) {        
         
-        TextView bt = (TextView) v.findViewById(R.id.help_okay_button);
+        TextView bt = v.findViewById(R.id.help_okay_button);
         bt.setOnClickListener(this);
         
-        RelativeLayout bt2 = (RelativeLayout) v.findViewById(R.id.helpscreen_outer);
+        RelativeLayout bt2 = v.findViewById(R.id.helpscreen_outer);
         bt2.setOnClickListener(this);
         
         // The box takes its own taps and the switch has no case for it, so only taps outside it
         // reach the outer close handler.
-        RelativeLayout bt3 = (RelativeLayout) v.findViewById(R.id.helpscreen_box);
+        RelativeLayout bt3 = v.findViewById(R.id.helpscreen_box);
         bt3.setOnClickListener(this);
         
-        CheckBox ck = (CheckBox) v.findViewById(R.id.help_checkbox_show);
+        CheckBox ck = v.findViewById(R.id.help_checkbox_show);
         ck.setOnClickListener(this);
         }
     
@@ -59,7 +59,7 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
         case R.id.help_checkbox_show:            
 
             // The checkbox is the clicked view itself, so the lookup finds v.
-            CheckBox ck = (CheckBox) v.findViewById(R.id.help_checkbox_show);
+            CheckBox ck = v.findViewById(R.id.help_checkbox_show);
             // The stored flag is the inverse of the box: checked means the help is not shown on
             // start.
             PrefsStore.put(PrefKey.SHOW_HELP_ON_START, !ck.isChecked());
@@ -77,7 +77,7 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
         }
     
     public void hideHelpScreen() {
-        RelativeLayout bt2 = (RelativeLayout) getActivity().findViewById(R.id.helpscreen_outer);
+        RelativeLayout bt2 = getActivity().findViewById(R.id.helpscreen_outer);
         bt2.setVisibility(View.GONE);   
     }
     
@@ -87,7 +87,7 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
     public void onResume() {
         super.onResume();
         // The outer listener is bound again through the activity on each resume.
-        RelativeLayout bt2 = (RelativeLayout) getActivity().findViewById(R.id.helpscreen_outer);
+        RelativeLayout bt2 = getActivity().findViewById(R.id.helpscreen_outer);
         bt2.setOnClickListener(this);
         }
 }

@@ -72,7 +72,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      */
     private void updateConsentVisibility() {
         boolean consentRequired = game.consent.needsConsent();
-        TextView menuConsentButton = ((TextView)getActivity().findViewById(R.id.menu_modifyconsent));
+        TextView menuConsentButton = getActivity().findViewById(R.id.menu_modifyconsent);
         if(consentRequired)
             menuConsentButton.setVisibility(View.VISIBLE);
         else
@@ -154,12 +154,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * value is shown.
      */
     public void updateBoardColorText() {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_bgcolor));
+        TextView tv = getActivity().findViewById(R.id.menu_bgcolor);
         tv.setText("Board Color: " + getBoardColorText());
     }
 
     public void updateCardTypeText() {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_cardtype));
+        TextView tv = getActivity().findViewById(R.id.menu_cardtype);
         tv.setText("Cards: " + getCardBackText());
     }
 
@@ -188,12 +188,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         ((android.widget.ScrollView)getActivity().findViewById(R.id.menu_scrollview)).setPadding(0,0,0,game.sizes.padding());
         ((android.widget.LinearLayout)getActivity().findViewById(R.id.menu_list)).setPadding(0,game.sizes.padding(),0,game.sizes.padding());
 
-        TextView newGame = ((TextView)getActivity().findViewById(R.id.menu_newgame));
-        TextView startSingleGame = ((TextView)getActivity().findViewById(R.id.menu_startgame_single));
-        TextView startTwoGame = ((TextView)getActivity().findViewById(R.id.menu_startgame_two));
-        TextView difficulty = ((TextView)getActivity().findViewById(R.id.menu_difficulty));
-        TextView gameSpeed = ((TextView)getActivity().findViewById(R.id.menu_gamespeed));
-        TextView gameDeckType = ((TextView)getActivity().findViewById(R.id.menu_game_deck_type));
+        TextView newGame = getActivity().findViewById(R.id.menu_newgame);
+        TextView startSingleGame = getActivity().findViewById(R.id.menu_startgame_single);
+        TextView startTwoGame = getActivity().findViewById(R.id.menu_startgame_two);
+        TextView difficulty = getActivity().findViewById(R.id.menu_difficulty);
+        TextView gameSpeed = getActivity().findViewById(R.id.menu_gamespeed);
+        TextView gameDeckType = getActivity().findViewById(R.id.menu_game_deck_type);
 
         int largeTextSize = game.sizes.labelSize();
         int mediumTextSize = game.sizes.textSize();
@@ -225,17 +225,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         gameSpeed.setText(getGameSpeedText());
         gameDeckType.setText(getDeckTypeText());
 
-        TextView soundCategory = ((TextView)getActivity().findViewById(R.id.menu_sound));
-        TextView mute = ((TextView)getActivity().findViewById(R.id.menu_mute));
+        TextView soundCategory = getActivity().findViewById(R.id.menu_sound);
+        TextView mute = getActivity().findViewById(R.id.menu_mute);
         soundCategory.setTextSize(largeTextSize);
         soundCategory.setPadding(leftPaddingLarge,verticalPaddingLarge,0,verticalPaddingLarge);
         mute.setTextSize(mediumTextSize);
         mute.setPadding(leftPaddingSmall,verticalPadding,0,verticalPadding);
 
-        TextView settingsCategory = ((TextView)getActivity().findViewById(R.id.menu_settings));
-        TextView changeCardSize = ((TextView)getActivity().findViewById(R.id.menu_cardsize));
-        TextView boardcolor = ((TextView)getActivity().findViewById(R.id.menu_bgcolor));
-        TextView cardType = ((TextView)getActivity().findViewById(R.id.menu_cardtype));
+        TextView settingsCategory = getActivity().findViewById(R.id.menu_settings);
+        TextView changeCardSize = getActivity().findViewById(R.id.menu_cardsize);
+        TextView boardcolor = getActivity().findViewById(R.id.menu_bgcolor);
+        TextView cardType = getActivity().findViewById(R.id.menu_cardtype);
         settingsCategory.setTextSize(largeTextSize);
         settingsCategory.setPadding(leftPaddingLarge,verticalPaddingLarge,0,verticalPaddingLarge);
         changeCardSize.setTextSize(mediumTextSize);
@@ -249,19 +249,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         boardcolor.setText("Board Color: " + getBoardColorText());
         cardType.setText("Cards: " + getCardBackText());
 
-        TextView policy = ((TextView)getActivity().findViewById(R.id.menu_policy));
+        TextView policy = getActivity().findViewById(R.id.menu_policy);
         policy.setTextSize(largeTextSize);
         policy.setPadding(leftPaddingLarge,verticalPaddingLarge,0,verticalPaddingLarge);
 
-        TextView modifyConsent = ((TextView)getActivity().findViewById(R.id.menu_modifyconsent));
+        TextView modifyConsent = getActivity().findViewById(R.id.menu_modifyconsent);
         modifyConsent.setTextSize(largeTextSize);
         modifyConsent.setPadding(leftPaddingLarge,verticalPaddingLarge,0,verticalPaddingLarge);
 
-        TextView quit = ((TextView)getActivity().findViewById(R.id.menu_quit));
+        TextView quit = getActivity().findViewById(R.id.menu_quit);
         quit.setTextSize(largeTextSize);
         quit.setPadding(leftPaddingLarge,verticalPaddingLarge,0,verticalPaddingLarge);
 
-        TextView logo = ((TextView)getActivity().findViewById(R.id.menu_logotext));
+        TextView logo = getActivity().findViewById(R.id.menu_logotext);
         int logoSize = game.sizes.dividerSize();
         int logoPadding = game.sizes.tinyPadding();
         logo.setTextSize(logoSize);
@@ -395,7 +395,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     }
 
     private void bindClickListener(View rootView, int id) {
-        TextView view = ((TextView)rootView.findViewById(id));
+        TextView view = rootView.findViewById(id);
         view.setOnClickListener(this);
     }
 
@@ -403,7 +403,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Switches only between GONE and VISIBLE; a submenu that is INVISIBLE is left unchanged.
      */
     private void toggleSubmenu(int id) {
-        LinearLayout toToggle = ((LinearLayout)getActivity().findViewById(id));
+        LinearLayout toToggle = getActivity().findViewById(id);
         if(toToggle.getVisibility() == View.GONE) {
             toToggle.setVisibility(View.VISIBLE);
         } else if(toToggle.getVisibility() == View.VISIBLE) {
@@ -419,17 +419,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Replaces the whole row text, so any prefix must be supplied by the caller.
      */
     public void setMuteText(String text) {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_mute));
+        TextView tv = getActivity().findViewById(R.id.menu_mute);
         tv.setText(text);
     }
 
     public void setGameSpeedText(String text) {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_gamespeed));
+        TextView tv = getActivity().findViewById(R.id.menu_gamespeed);
         tv.setText(text);
     }
 
     public void setDeckTypeText(String text) {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_game_deck_type));
+        TextView tv = getActivity().findViewById(R.id.menu_game_deck_type);
         tv.setText(text);
     }
 
@@ -514,12 +514,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     }
 
     public void setDifficultyText(String text) {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_difficulty));
+        TextView tv = getActivity().findViewById(R.id.menu_difficulty);
         tv.setText(text);
     }
 
     public void setCardSizeText(String text) {
-        TextView tv = ((TextView)getActivity().findViewById(R.id.menu_cardsize));
+        TextView tv = getActivity().findViewById(R.id.menu_cardsize);
         tv.setText(text);
     }
 }

@@ -46,8 +46,8 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
     private void hidePolicyBox() {
         if(!policyVisible)
-            ((RelativeLayout)getActivity().findViewById(R.id.privpol_outer)).setVisibility(View.GONE);
-        ((RelativeLayout)getActivity().findViewById(R.id.finish_animationbox)).setBackgroundResource(0);
+            getActivity().findViewById(R.id.privpol_outer).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.finish_animationbox).setBackgroundResource(0);
     }
 
     /**
@@ -70,16 +70,16 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
      * absorbs taps inside the box, so they do not reach privpol_outer and close the overlay.
      */
     private void bindListeners() {
-        ((RelativeLayout)getActivity().findViewById(R.id.privpol_outer)).setOnClickListener(this);
-        ((TextView)getActivity().findViewById(R.id.privpol_accept_button)).setOnClickListener(this);
-        ((RelativeLayout)getActivity().findViewById(R.id.privpol_box)).setOnClickListener(this);
-        ((TextView)getActivity().findViewById(R.id.privpol_decline_button)).setOnClickListener(this);
-        ((TextView)getActivity().findViewById(R.id.privacy_text2)).setOnClickListener(this);
+        getActivity().findViewById(R.id.privpol_outer).setOnClickListener(this);
+        getActivity().findViewById(R.id.privpol_accept_button).setOnClickListener(this);
+        getActivity().findViewById(R.id.privpol_box).setOnClickListener(this);
+        getActivity().findViewById(R.id.privpol_decline_button).setOnClickListener(this);
+        getActivity().findViewById(R.id.privacy_text2).setOnClickListener(this);
     }
 
     private void updatePolicyText() {
         boolean analyticsOptedOut = isAnalyticsOptedOut();
-        TextView textTwo = (TextView)getActivity().findViewById(R.id.privacy_text2);
+        TextView textTwo = getActivity().findViewById(R.id.privacy_text2);
 
         // Html.fromHtml with a flags argument exists from API 24. Older devices use the
         // single-argument form.
@@ -102,19 +102,19 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     }
 
     public void applyPadding() {
-        RelativeLayout box = (RelativeLayout)getActivity().findViewById(R.id.privpol_box);
+        RelativeLayout box = getActivity().findViewById(R.id.privpol_box);
         // These are raw pixel values and are not scaled for screen density.
         int horizontalPadding = 150;
         int verticalPadding = 50;
-        RelativeLayout ll = (RelativeLayout)getActivity().findViewById(R.id.privpol_outer);
+        RelativeLayout ll = getActivity().findViewById(R.id.privpol_outer);
         ll.setPadding(horizontalPadding,verticalPadding,horizontalPadding,verticalPadding);
     }
 
     public void loadPolicyText() {
 
-        TextView textOne = (TextView)getActivity().findViewById(R.id.privacy_text);
-        TextView textTwo = (TextView)getActivity().findViewById(R.id.privacy_text2);
-        TextView textThree = (TextView)getActivity().findViewById(R.id.privacy_text3);
+        TextView textOne = getActivity().findViewById(R.id.privacy_text);
+        TextView textTwo = getActivity().findViewById(R.id.privacy_text2);
+        TextView textThree = getActivity().findViewById(R.id.privacy_text3);
 
         boolean analyticsOptedOut = isAnalyticsOptedOut();
 
@@ -161,8 +161,8 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         applyPadding();
         loadPolicyText();
         ((android.widget.ScrollView)getActivity().findViewById(R.id.priv_scroller)).scrollTo(0,0);
-        ((RelativeLayout)getActivity().findViewById(R.id.privpol_outer)).setVisibility(View.VISIBLE);
-        ((RelativeLayout)getActivity().findViewById(R.id.privpol_box)).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.privpol_outer).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.privpol_box).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
      */
     public void hidePolicy() {
         policyVisible = false;
-        ((RelativeLayout)getActivity().findViewById(R.id.privpol_outer)).setVisibility(View.GONE);
-        ((RelativeLayout)getActivity().findViewById(R.id.privpol_box)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.privpol_outer).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.privpol_box).setVisibility(View.GONE);
 
         game.gameView.resumeTimer();
     }
