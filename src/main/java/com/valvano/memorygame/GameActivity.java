@@ -7,7 +7,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import com.valvano.memorygame.animation.CardAnimator2;
+import com.valvano.memorygame.animation.CardAnimator;
 import com.valvano.memorygame.animation.DealAnimator;
 import com.valvano.memorygame.controller.GameController;
 import com.valvano.memorygame.controller.MatchScheduler;
@@ -40,7 +40,7 @@ public class GameActivity extends Activity {
 	public GameFragment state;
 	public AiPlayer aiPlayer;
 	public GameView gameView;
-	public CardAnimator2 cardAnimator;
+	public CardAnimator cardAnimator;
 	public DealAnimator dealAnimator;
 	public TaskQueue taskQueue;
 	public SoundPlayer sound;
@@ -65,7 +65,7 @@ public class GameActivity extends Activity {
 		state = new GameFragment();
 		aiPlayer = new AiPlayer();
 		gameView = new GameView();
-		cardAnimator = new CardAnimator2();
+		cardAnimator = new CardAnimator();
 		dealAnimator = new DealAnimator();
 		taskQueue = new TaskQueue();
 		sound = new SoundPlayer(getApplicationContext());

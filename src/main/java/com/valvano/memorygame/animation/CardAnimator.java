@@ -19,14 +19,14 @@ import java.util.Random;
  * Drives the card frame animations and tracks two animation slots, 1 and 2, through claimSlot and
  * releaseSlot. Click handling has no cases, so clicks routed here have no effect.
  */
-public class CardAnimator2 implements View.OnClickListener {
+public class CardAnimator implements View.OnClickListener {
 	
 	boolean firstSlotBusy = false;
 	boolean secondSlotBusy = false;
 	
 	GameActivity game;
 	
-	public CardAnimator2() {
+	public CardAnimator() {
 		new Random();
 	}
 	
