@@ -33,7 +33,7 @@ public class BackgroundFactory {
      *
      * @return The Drawable object
      */
-    public static Drawable createBackground(int height, int width, int bg, int colour) {
+    public static Drawable createBackground(int width, int height, int bg, int colour) {
         // The radius comes from the shorter side. For example, 1080 by 1920 gives space 1080 and a
         // radius of (int)(1.2f*1080) = 1296.
         int space = width;
@@ -91,7 +91,7 @@ public class BackgroundFactory {
      *
      * @return The Drawable object
      */
-    public static Drawable captureGameLayout(int height, int width, int bg, int colour) {
+    public static Drawable captureGameLayout(int width, int height, int bg, int colour) {
 
         LinearLayout gameLayout = instance.findViewById(R.id.game_layout);
         gameLayout.refreshDrawableState();
@@ -114,12 +114,12 @@ public class BackgroundFactory {
      *
      * @return The Drawable object
      */
-    public static Drawable createTiledBackground(int height, int width, int bg, int colour) {
+    public static Drawable createTiledBackground(int width, int height, int bg, int colour) {
 
-        Drawable background = createBackground(height, width, bg, colour);
+        Drawable background = createBackground(width, height, bg, colour);
 
         // Create bitmap for drawing drawables into
-        Bitmap bgBitmap = Bitmap.createBitmap(height,width,Bitmap.Config.ARGB_8888);
+        Bitmap bgBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
 
         // Create canvas with bitmap to draw with
         Canvas biggerCanvas = new Canvas(bgBitmap);
