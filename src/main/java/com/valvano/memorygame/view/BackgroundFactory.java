@@ -129,17 +129,17 @@ public class BackgroundFactory {
         background.draw(biggerCanvas);
 
         // Get dimensions for the tiles to draw
-        int totalHeight = instance.boardLayout.getPositionX();
-        int totalWidth = instance.boardLayout.getPositionY();
+        int cardWidth = instance.boardLayout.getPositionX();
+        int cardHeight = instance.boardLayout.getPositionY();
 
         // Both margins and the shadow are scaled from the same dimension
-        int verticalMargin = (int)(totalHeight*0.07f);
-        int horizontalMargin = (int)(totalHeight*0.07f);
+        int verticalMargin = (int)(cardWidth*0.07f);
+        int horizontalMargin = (int)(cardWidth*0.07f);
 
         // Get card backing base to width measurement
-        int shadowPadding = (int)(totalHeight*0.05f);
+        int shadowPadding = (int)(cardWidth*0.05f);
         // The shadow bitmap is drawn once and reused for every tile.
-        Bitmap cardBitmap = createShadowBitmap(totalHeight-(verticalMargin*2), totalWidth-(horizontalMargin*2), shadowPadding*2, shadowPadding);
+        Bitmap cardBitmap = createShadowBitmap(cardWidth-(verticalMargin*2), cardHeight-(horizontalMargin*2), shadowPadding*2, shadowPadding);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
         // Draw card backings
