@@ -103,9 +103,8 @@ public class BackgroundFactory {
         gameLayout.layout(0, 0, ScreenMetrics.getScreenWidthDp(), ScreenMetrics.getRealHeight());
         gameLayout.buildDrawingCache(true);
         Bitmap b = gameLayout.getDrawingCache();
-        Drawable mBG = new BitmapDrawable(instance.getResources(), b);
 
-        return mBG;
+        return new BitmapDrawable(instance.getResources(), b);
 
     }
 
