@@ -199,7 +199,7 @@ public class CardDrawableFactory
 		return ld;
 	}
 
-	private static LayerDrawable createCardFront( int width, int height, int roundedness, int bgIndex, String suitNumber, final CardSuit cardIndex, View toShow )
+	private static LayerDrawable createCardFront( int width, int height, int roundedness, int bgIndex, String suitNumber, final CardSuit suit, View toShow )
 	{
 		// The template is loaded once and reused. Each call builds a new drawable from its
 		// constant state.
@@ -229,15 +229,15 @@ public class CardDrawableFactory
 			// In fruit mode suitNumber must parse as an int, or NumberFormatException is thrown.
 			CardFrontRenderer.layoutBorderLayers( ld, width, height, Integer.parseInt( suitNumber ), ds );
 			float dpWidth = ScreenMetrics.toDp( width );
-			CardFrontRenderer.layoutCardTextByStyle( ld, toShow, ds, suitNumber, cardIndex, (int)dpWidth, width, height );
+			CardFrontRenderer.layoutCardTextByStyle( ld, toShow, ds, suitNumber, suit, (int)dpWidth, width, height );
 		}
 		else
 		{
 			CardFrontRenderer.hideExtraLayers( ld, width, height );
-			CardFrontRenderer.setSuitDrawables( ld, toShow, cardIndex );
+			CardFrontRenderer.setSuitDrawables( ld, toShow, suit );
 			CardFrontRenderer.setRoyalImage( ld, toShow, ds, suitNumber );
 			float dpWidth = ScreenMetrics.toDp( width );
-			CardFrontRenderer.layoutCornerTextByStyle( ld, toShow, ds, suitNumber, cardIndex, (int)dpWidth, width, height );
+			CardFrontRenderer.layoutCornerTextByStyle( ld, toShow, ds, suitNumber, suit, (int)dpWidth, width, height );
 			CardFrontRenderer.layoutSuitPips( ld, toShow, width, height, suitNumber, bgIndex, ds );
 			CardFrontRenderer.tintCardFront( ld );
 		}
