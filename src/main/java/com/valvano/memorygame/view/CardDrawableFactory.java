@@ -63,11 +63,11 @@ public class CardDrawableFactory
 				break;
 
 			case BACKGROUND:
-				ld = createBackgroundWithSpots( width, height, ((Integer)args[0]).intValue() );
+				ld = createGradientBackground( width, height, ((Integer)args[0]).intValue() );
 				break;
 
 			case BACKGROUND_WITH_SPOTS:
-				ld = createDefaultBackground( width, height, ((Integer)args[0]).intValue() );
+				ld = createCapturedBackground( width, height, ((Integer)args[0]).intValue() );
 				break;
 
 			case BACKGROUND_WITH_SPOTS_GENERATED:
@@ -99,7 +99,7 @@ public class CardDrawableFactory
 		return ld;
 	}
 
-	private static LayerDrawable createDefaultBackground( int width, int height, int idx )
+	private static LayerDrawable createCapturedBackground( int width, int height, int idx )
 	{
 		LayerDrawable ld = (LayerDrawable)BackgroundFactory.captureGameLayout( width, height, R.drawable.green4texture, 1 );
 		return ld;
@@ -154,7 +154,7 @@ public class CardDrawableFactory
 		return ld;
 	}
 
-	private static LayerDrawable createBackgroundWithSpots( int width, int height, int bgIndex )
+	private static LayerDrawable createGradientBackground( int width, int height, int bgIndex )
 	{
 		LayerDrawable ld;
 
