@@ -128,9 +128,9 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 		
 		backgroundColor = "#FAF0E6";
 				
-		RelativeLayout frameLayout = rootView.findViewById(R.id.card_front_outer);
+		RelativeLayout outer = rootView.findViewById(R.id.card_front_outer);
 		
-		frameLayout.setOnClickListener(this);
+		outer.setOnClickListener(this);
 		
 		return rootView;
 	}

@@ -233,9 +233,9 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		cardHeight = 0;
 		cardWidth = 0;
 
-		RelativeLayout frameLayout = rootView.findViewById(R.id.card_outer_relative);
+		RelativeLayout outer = rootView.findViewById(R.id.card_outer_relative);
 
-		frameLayout.setOnClickListener(this);
+		outer.setOnClickListener(this);
 
 		this.rootView = rootView;
 
