@@ -124,9 +124,9 @@ public class CardImageCache
 	 * These keys start with the enum name, which cannot begin with a digit, so they stay apart
 	 * from getKey's id-prefixed keys in the shared map.
 	 */
-	private String getCacheKey( Enum dt, int sz, int idx )
+	private String getCacheKey( Enum imageType, int imageSize, int imageIndex )
 	{
-		return dt + "_w" + sz + "_" + idx;
+		return imageType + "_w" + imageSize + "_" + imageIndex;
 	}
 
 	public Drawable getDrawable( Enum imageType, int imageSize, int imageIndex )

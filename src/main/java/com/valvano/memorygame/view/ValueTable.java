@@ -30,18 +30,18 @@ public class ValueTable {
 	 */
 	public int findNearestValue(int key,int index){
 
-		int def = 0;
+		int nearestKey = 0;
 		int minLen = 99999;
 		// On ties, the first key seen in HashMap order wins, and that order is unspecified. If the
 		// table is empty or no key lies within 99999, key 0 is used.
 		for(Integer k : this.valuesByKey.keySet()){
 			if (Math.abs(key - k) < minLen) {
 				minLen = Math.abs(key - k);
-				def = k;
+				nearestKey = k;
 			}
 		}
 
-		return this.valuesByKey.get(def).get(index);
+		return this.valuesByKey.get(nearestKey).get(index);
 	}
 
 
