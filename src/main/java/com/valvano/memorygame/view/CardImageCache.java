@@ -103,7 +103,7 @@ public class CardImageCache
 		Drawable rawDrawable = ContextCompat.getDrawable( gameActivity, resId );
 		int widthRaw = rawDrawable.getIntrinsicWidth();
 		int heightRaw = rawDrawable.getIntrinsicHeight();
-		float portion = ( (float)widthRaw / (float)heightRaw );
+		float portion = ( (float)widthRaw / heightRaw );
 		int outWidth = imageSize;
 		int outHeight = (int)( outWidth / portion );
 		BitmapDrawable drawable = (BitmapDrawable)rawDrawable;
