@@ -84,16 +84,16 @@ public class MatchScheduler {
 	}
 	
 	public void onCardTapped(Card c) {
-		Card newSlotCard = game.state.getSelectedCard(1);
-		Card newSlotCard2 = game.state.getSelectedCard(2);
+		Card firstCard = game.state.getSelectedCard(1);
+		Card secondCard = game.state.getSelectedCard(2);
 		
 		// Cards are compared by reference, so a tap counts only for the card now in that slot, and
 		// only while its flag is pending.
-		if(newSlotCard == c && firstPending == true) {
+		if(firstCard == c && firstPending == true) {
 			// Clearing the flag first makes a later scheduled flip for this slot do nothing.
 			firstPending = false;
 			showCardBack(c);
-		} else if (newSlotCard2 == c && secondPending == true) {
+		} else if (secondCard == c && secondPending == true) {
 			secondPending = false;
 			showCardBack(c);
 		}
@@ -101,16 +101,16 @@ public class MatchScheduler {
 	
 	private void resolvePending(int i) {
 		if(i == 1) {
-			Card newSlotCard = game.state.getSelectedCard(i);
+			Card firstCard = game.state.getSelectedCard(i);
 			if(firstPending == true) {
 				firstPending = false;
-				showCardBack(newSlotCard);
+				showCardBack(firstCard);
 			}
 		} else if(i == 2) {
-			Card newSlotCard2 = game.state.getSelectedCard(i);
+			Card secondCard = game.state.getSelectedCard(i);
 			if(secondPending == true) {
 				secondPending = false;
-				showCardBack(newSlotCard2);
+				showCardBack(secondCard);
 			}
 		}
 	}
@@ -121,13 +121,13 @@ public class MatchScheduler {
 		if(game.state.hasPendingMismatch()) {
 			game.taskQueue.setLocked(false);
 			
-			CardBackFragment flipCardFragment = new CardBackFragment();
-			flipCardFragment.setCard(c);
-			flipCardFragment.setActivity(game);
-			flipCardFragment.setClickListener(this);
+			CardBackFragment cardBackFragment = new CardBackFragment();
+			cardBackFragment.setCard(c);
+			cardBackFragment.setActivity(game);
+			cardBackFragment.setClickListener(this);
 			
-			game.gameView.showCardBackViewWithAnimation(flipCardFragment);
-			flipCardFragment.update();
+			game.gameView.showCardBackViewWithAnimation(cardBackFragment);
+			cardBackFragment.update();
 			
 			c.setSelectable(true);
 			

@@ -121,11 +121,11 @@ public class TurnScheduler {
 
 	private void revealSlotCard(int i) {
 		if(i == 1) {
-			Card newSlotCard = game.state.getSelectedCard(i);
-			showCardBack(newSlotCard);
+			Card firstCard = game.state.getSelectedCard(i);
+			showCardBack(firstCard);
 		} else if(i == 2) {			
-			Card newSlotCard2 = game.state.getSelectedCard(i);
-			showCardBack(newSlotCard2);
+			Card secondCard = game.state.getSelectedCard(i);
+			showCardBack(secondCard);
 		}
 	}
 	
@@ -133,13 +133,13 @@ public class TurnScheduler {
 		
 		game.taskQueue.setLocked(false);
 		
-		CardBackFragment flipCardFragment = new CardBackFragment();
-		flipCardFragment.setCard(c);
-		flipCardFragment.setActivity(game);
-		flipCardFragment.setClickListener(game.playerController);
+		CardBackFragment cardBackFragment = new CardBackFragment();
+		cardBackFragment.setCard(c);
+		cardBackFragment.setActivity(game);
+		cardBackFragment.setClickListener(game.playerController);
 		
-		game.gameView.showCardBackViewWithAnimation(flipCardFragment);
-		flipCardFragment.update();
+		game.gameView.showCardBackViewWithAnimation(cardBackFragment);
+		cardBackFragment.update();
 		
 		c.setSelectable(true);
 		
