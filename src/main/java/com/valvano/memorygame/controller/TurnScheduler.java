@@ -107,13 +107,11 @@ public class TurnScheduler {
 		game.gameView.showCardWithAnimation(flipCardFragment);
 		flipCardFragment.refresh();
 		
-		Card nextCard = c;
-		
-		game.state.setSelectedCard(nextCard);
+		game.state.setSelectedCard(c);
 		game.state.setFirstView(flipCardFragment);
-		game.state.recordSelection(nextCard.getSuit(), nextCard.getRank());
+		game.state.recordSelection(c.getSuit(), c.getRank());
 		
-		nextCard.setSelectable(false);
+		c.setSelectable(false);
 	}
 	
 	

@@ -27,8 +27,7 @@ public class LayoutMetrics {
 		DisplayMetrics metrics = new DisplayMetrics();
 		game.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float logicalDensity = metrics.density;
-        int px = (int) Math.ceil(pixels / logicalDensity);
-        return px;
+        return (int) Math.ceil(pixels / logicalDensity);
 	}
 	
 	public int margin() {
