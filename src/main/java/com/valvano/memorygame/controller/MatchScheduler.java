@@ -116,7 +116,7 @@ public class MatchScheduler {
 	}
 	
 	public void showCardBack(Card c) {
-		// The pending flag is already cleared when canFlipCard is false, so that card back is
+		// The pending flag is already cleared when hasPendingMismatch is false, so that card back is
 		// skipped until armPending runs again.
 		if(game.state.hasPendingMismatch()) {
 			game.taskQueue.setLocked(false);

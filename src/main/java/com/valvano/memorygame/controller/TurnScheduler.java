@@ -67,7 +67,7 @@ public class TurnScheduler {
 			game.taskQueue.setFlipActive(true);
 		}
 		
-		// If revealing isn't allowed nothing is posted, so slot 2 is never chained and the busy
+		// If revealing isn't allowed nothing is posted, so slot 2 is never chained and the flipActive
 		// flag stays as set above.
 		if(game.taskQueue.isRunning()) {
 			// Animation delay shouldn't be too low, nor too high
