@@ -35,10 +35,10 @@ public class PrefsStore {
 		if(sharePrefs != null) {
 			SharedPreferences.Editor prefEdit = sharePrefs.edit();
 
-			for(Map.Entry<String, Object> val : values.entrySet()){
+			for(Map.Entry<String, Object> entry : values.entrySet()){
 				//save each value by its type
-				String key = val.getKey();
-				Object value = val.getValue();
+				String key = entry.getKey();
+				Object value = entry.getValue();
 				if(value instanceof Boolean)
 					prefEdit.putBoolean(key, (Boolean)value);
 				if(value instanceof Integer)
