@@ -192,14 +192,14 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         RelativeLayout.LayoutParams lp5 = (RelativeLayout.LayoutParams) stat_outer.getLayoutParams(); 
         int marLeft = lp5.leftMargin;        
         
-        TextView your_match = getActivity().findViewById(R.id.finish_matches);
-        TextView your_miss = getActivity().findViewById(R.id.finish_misses);
-        TextView your_timemode = getActivity().findViewById(R.id.finish_time);
-        TextView your_timemode_2 = getActivity().findViewById(R.id.finish_best);
+        TextView matches_label = getActivity().findViewById(R.id.finish_matches);
+        TextView misses_label = getActivity().findViewById(R.id.finish_misses);
+        TextView time_label = getActivity().findViewById(R.id.finish_time);
+        TextView best_label = getActivity().findViewById(R.id.finish_best);
 
         // Spacing is a quarter of the distance from the matches row to the time row, e.g. rows at
         // y 40 and 200 give 160 / 4 = 40 px.
-        int verSpace =  (int) (your_timemode.getY() - your_match.getY());
+        int verSpace =  (int) (time_label.getY() - matches_label.getY());
         verSpace = verSpace/4;
         
         // compute some values
@@ -228,10 +228,10 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         // compute hor line height, top, etc. 
         int hor_line_h = Math.round((float) ScreenMetrics.getRealHeight() * 0.003f);        
         // Gap below each row top is 15% of the matches row height, truncated, e.g. 50 px gives 7.
-        int hor_top_mar = (int) ((float) your_match.getHeight() * 0.15f);
+        int hor_top_mar = (int) ((float) matches_label.getHeight() * 0.15f);
         // Converts the matches row position into the coordinate space of the lines' parent by
         // adding stat_outer's own Y.
-        int y_offset = (int) (stat_outer.getY() + your_match.getY());
+        int y_offset = (int) (stat_outer.getY() + matches_label.getY());
         
         lp.width = targ_w;
         lp.height = hor_line_h;
@@ -334,23 +334,23 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         TextView device_matchstreak = getActivity().findViewById(R.id.finish_device_matchstreak_val);
         device_matchstreak.setText(game.state.getComputerBestStreak()+ "");    
 
-        // In time mode 2 the time goes to the device column and the player's time cell is blanked;
-        // every other mode does the reverse.
+        // When the computer leads (2) the time goes to the device column and the player's time cell
+        // is blanked; a player lead or a tie does the reverse.
         if(game.state.compareScores() == 2) {
 
-            TextView t1 = getActivity().findViewById(R.id.finish_device_time);
-            t1.setText(game.state.getElapsedTime()+ "");
+            TextView device_time = getActivity().findViewById(R.id.finish_device_time);
+            device_time.setText(game.state.getElapsedTime()+ "");
             
-            TextView y1 = getActivity().findViewById(R.id.finish_you_time_val);
-            y1.setText("");
+            TextView your_time = getActivity().findViewById(R.id.finish_you_time_val);
+            your_time.setText("");
             }
         else {
 
-            TextView t1 = getActivity().findViewById(R.id.finish_device_time);
-            t1.setText("");
+            TextView device_time = getActivity().findViewById(R.id.finish_device_time);
+            device_time.setText("");
             
-            TextView y1 = getActivity().findViewById(R.id.finish_you_time_val);
-            y1.setText(game.state.getElapsedTime()+ "");            
+            TextView your_time = getActivity().findViewById(R.id.finish_you_time_val);
+            your_time.setText(game.state.getElapsedTime()+ "");            
             }
         
         TextView best_time = getActivity().findViewById(R.id.finish_best_time_val);
