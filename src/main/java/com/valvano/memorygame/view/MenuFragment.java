@@ -27,7 +27,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
      * Set by the policy row so that the next call to onDrawerClosed skips resuming the timer.
      * onDrawerClosed clears it again, so it suppresses exactly one resume.
      */
-    boolean ignoreClick = false;
+    boolean skipNextTimerResume = false;
 
     public MenuFragment() {
 
@@ -79,7 +79,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
             menuConsentButton.setVisibility(View.GONE);
     }
 
-    private void refreshMenu() {
+    private void resumeIfFirstStart() {
         game.controller.resumeIfFirst();
     }
 
@@ -88,10 +88,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
 
         // Resumes the timer unless the policy row asked to skip this one call, in which case the
         // flag is reset instead.
-        if(!ignoreClick)
+        if(!skipNextTimerResume)
             game.gameView.resumeTimer();
         else
-            ignoreClick = false;
+            skipNextTimerResume = false;
     }
 
     public String getDeckTypeText() {
@@ -309,7 +309,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
             case R.id.menu_policy:
                 // The flag is set before the drawer closes so it is already in place when
                 // onDrawerClosed runs. As a result, the timer stays paused while the policy is shown.
-                ignoreClick = true;
+                skipNextTimerResume = true;
                 game.gameView.closeDrawer();
                 showPolicy();
                 break;
@@ -384,12 +384,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
     @Override
     public void onResume() {
         super.onResume();
-        // Posted so that refreshMenu runs on the UI thread after onResume returns, rather than
+        // Posted so that resumeIfFirstStart runs on the UI thread after onResume returns, rather than
         // inside it. R.id.menu must exist in the activity, or this throws.
         getActivity().findViewById(R.id.menu).post(new Runnable() {
             @Override
             public void run() {
-                refreshMenu();
+                resumeIfFirstStart();
             }
         });
     }
