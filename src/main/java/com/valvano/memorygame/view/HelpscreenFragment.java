@@ -27,13 +27,13 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
         TextView bt = v.findViewById(R.id.help_okay_button);
         bt.setOnClickListener(this);
         
-        RelativeLayout bt2 = v.findViewById(R.id.helpscreen_outer);
-        bt2.setOnClickListener(this);
+        RelativeLayout outer = v.findViewById(R.id.helpscreen_outer);
+        outer.setOnClickListener(this);
         
         // The box takes its own taps and the switch has no case for it, so only taps outside it
         // reach the outer close handler.
-        RelativeLayout bt3 = v.findViewById(R.id.helpscreen_box);
-        bt3.setOnClickListener(this);
+        RelativeLayout box = v.findViewById(R.id.helpscreen_box);
+        box.setOnClickListener(this);
         
         CheckBox ck = v.findViewById(R.id.help_checkbox_show);
         ck.setOnClickListener(this);
@@ -77,8 +77,8 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
         }
     
     public void hideHelpScreen() {
-        RelativeLayout bt2 = getActivity().findViewById(R.id.helpscreen_outer);
-        bt2.setVisibility(View.GONE);   
+        RelativeLayout outer = getActivity().findViewById(R.id.helpscreen_outer);
+        outer.setVisibility(View.GONE);   
     }
     
     public void setGame(GameActivity g) { game = g; }
@@ -87,8 +87,8 @@ public class HelpscreenFragment extends Fragment implements OnClickListener {
     public void onResume() {
         super.onResume();
         // The outer listener is bound again through the activity on each resume.
-        RelativeLayout bt2 = getActivity().findViewById(R.id.helpscreen_outer);
-        bt2.setOnClickListener(this);
+        RelativeLayout outer = getActivity().findViewById(R.id.helpscreen_outer);
+        outer.setOnClickListener(this);
         }
 }
 
