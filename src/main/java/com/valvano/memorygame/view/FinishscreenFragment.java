@@ -266,7 +266,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
      */
     public void fillStats() {
         
-        int a1 ;
+        int record ;
         
         TextView your_match = getActivity().findViewById(R.id.finish_you_match_val);
         your_match.setText(game.state.getPlayerMatches() + "");
@@ -284,42 +284,42 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         // The " - new" suffix marks a record set by this game; the shown number comes from
         // PrefsStore either way.
         if(game.state.getStats().isScoreImproved()) {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_SCORE) ;
-            best_match.setText(a1 + " - new");
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_SCORE) ;
+            best_match.setText(record + " - new");
             }
         else {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_SCORE);
-            best_match.setText(a1 + "");          
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_SCORE);
+            best_match.setText(record + "");          
             }       
 
         TextView best_miss = getActivity().findViewById(R.id.finish_best_miss_val);
         if(game.state.getStats().isMissesImproved()) {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MISSES) ;
-            best_miss.setText(a1 + " - new");
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_MISSES) ;
+            best_miss.setText(record + " - new");
             }
         else {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MISSES);
-            best_miss.setText(a1 + "");          
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_MISSES);
+            best_miss.setText(record + "");          
             }
         
         TextView best_matchrate = getActivity().findViewById(R.id.finish_best_matchrate_val);
         if(game.state.getStats().isMatchRateImproved()) {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MATCHRATE) ;
-            best_matchrate.setText(a1 + "% - new");
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_MATCHRATE) ;
+            best_matchrate.setText(record + "% - new");
             }
         else {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_MATCHRATE);
-            best_matchrate.setText(a1 + "%");          
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_MATCHRATE);
+            best_matchrate.setText(record + "%");          
             }
         
         TextView best_matchstreak = getActivity().findViewById(R.id.finish_best_matchstreak_val);
         if(game.state.getStats().isStreakImproved()) {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_STREAK) ;
-            best_matchstreak.setText(a1 + " - new");
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_STREAK) ;
+            best_matchstreak.setText(record + " - new");
             }
         else {
-            a1 = (Integer) PrefsStore.get(PrefKey.RECORD_STREAK);
-            best_matchstreak.setText(a1 + "");          
+            record = (Integer) PrefsStore.get(PrefKey.RECORD_STREAK);
+            best_matchstreak.setText(record + "");          
             }
 
         TextView device_match = getActivity().findViewById(R.id.finish_device_match_val);
