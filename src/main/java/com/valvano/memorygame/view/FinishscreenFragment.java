@@ -228,7 +228,7 @@ public class FinishscreenFragment extends Fragment implements OnClickListener {
         // compute hor line height, top, etc. 
         int hor_line_h = Math.round((float) ScreenMetrics.getRealHeight() * 0.003f);        
         // Gap below each row top is 15% of the matches row height, truncated, e.g. 50 px gives 7.
-        int hor_top_mar = (int) ((float) matches_label.getHeight() * 0.15f);
+        int hor_top_mar = (int) (matches_label.getHeight() * 0.15f);
         // Converts the matches row position into the coordinate space of the lines' parent by
         // adding stat_outer's own Y.
         int y_offset = (int) (stat_outer.getY() + matches_label.getY());

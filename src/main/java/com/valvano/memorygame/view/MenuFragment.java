@@ -185,8 +185,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Draw
         lp.width = navWidth;
         layout.setLayoutParams(lp);
 
-        ((android.widget.ScrollView)getActivity().findViewById(R.id.menu_scrollview)).setPadding(0,0,0,game.sizes.padding());
-        ((android.widget.LinearLayout)getActivity().findViewById(R.id.menu_list)).setPadding(0,game.sizes.padding(),0,game.sizes.padding());
+        getActivity().findViewById(R.id.menu_scrollview).setPadding(0,0,0,game.sizes.padding());
+        getActivity().findViewById(R.id.menu_list).setPadding(0,game.sizes.padding(),0,game.sizes.padding());
 
         TextView newGame = getActivity().findViewById(R.id.menu_newgame);
         TextView startSingleGame = getActivity().findViewById(R.id.menu_startgame_single);
