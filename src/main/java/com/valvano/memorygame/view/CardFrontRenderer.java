@@ -934,15 +934,15 @@ public class CardFrontRenderer {
      */
     public static void setRoyalImage(LayerDrawable countryPrefs, View objThis, int cardDesign, String number) {
         Drawable dwb1;
-        // The requested size equals the width of the box the royal is placed in. royalOffsetX has
-        // the same formula as boxWidth in layoutPipCard, and pipGapX the same as twidth in
+        // The requested size equals the width of the box the royal is placed in. royalBoxWidth has
+        // the same formula as boxWidth in layoutPipCard, and portraitWidth the same as twidth in
         // layoutFaceCardLayers: 107 and 154 on a 200x300 card.
-        int newSize = royalOffsetX;
+        int newSize = royalBoxWidth;
         int drawableIndex = 0;
 
         /* Size and image set depend on the card design */
         if (cardDesign == 1) {
-            newSize = pipGapX;
+            newSize = portraitWidth;
         } else if (cardDesign == 2) {
             // Design 2 uses cache indices 3 to 5; other designs use 0 to 2, in the order J, Q, K.
             drawableIndex = 3;
@@ -981,8 +981,8 @@ public class CardFrontRenderer {
      */
     static int suitSize, suitSmallSize;
     static int royalSize;
-    static int royalOffsetX, royalOffsetY;
-    static int pipGapX, pipGapY;
+    static int royalBoxWidth, royalBoxHeight;
+    static int portraitWidth, portraitHeight;
 
     /**
      * Computes the sizes used to render card pips and royals.
@@ -1002,17 +1002,17 @@ public class CardFrontRenderer {
         int bottomRow = (int) (height * 0.80f);
 
         /* Measurements for graphic that appears on front of card */
-        royalOffsetX = (int) (width * 0.67f) - halfSuit + suitSize - ((int) (width * 0.33f) - halfSuit);
-        // royalOffsetX and royalOffsetY are the width and height of the royal box in
+        royalBoxWidth = (int) (width * 0.67f) - halfSuit + suitSize - ((int) (width * 0.33f) - halfSuit);
+        // royalBoxWidth and royalBoxHeight are the width and height of the royal box in
         // layoutPipCard: from the left pip column to the right column's far edge, and from the top
         // row to the bottom row's lower edge. A 200x300 card gives 107 and 219.
-        royalOffsetY = bottomRow - halfSuit + suitSize - ((int) (height * 0.20f) - halfSuit);
+        royalBoxHeight = bottomRow - halfSuit + suitSize - ((int) (height * 0.20f) - halfSuit);
 
         int halfRoyal = royalSize / 2;
-        // pipGapX is the portrait width from layoutFaceCardLayers, 154 on a 200-pixel-wide card.
-        // pipGapY on 200x300 is 243 - 176 + 35 = 102.
-        pipGapX = (int) (width * 0.72f) - halfRoyal - ((int) (width * 0.30f) - halfRoyal) + royalSize;
-        pipGapY = bottomRow - halfRoyal + (int) (width * 0.19f) - ((int) (height * 0.65f) - halfSuit) + halfRoyal;
+        // portraitWidth equals twidth in layoutFaceCardLayers, 154 on a 200-pixel-wide card.
+        // portraitHeight on 200x300 is 243 - 176 + 35 = 102 (theight there is 145).
+        portraitWidth = (int) (width * 0.72f) - halfRoyal - ((int) (width * 0.30f) - halfRoyal) + royalSize;
+        portraitHeight = bottomRow - halfRoyal + (int) (width * 0.19f) - ((int) (height * 0.65f) - halfSuit) + halfRoyal;
     }
 
     /**
