@@ -45,19 +45,19 @@ public class CardFrontRenderer {
     /**
      * Rotates a layer by 180 degrees.
      *
-     * @param countryPrefs Layer list to rotate
+     * @param layers Layer list to rotate
      * @param i Position in the layer list
      * @param layerId The android asset ID of the layer
      */
-    public static void rotateLayer(LayerDrawable countryPrefs, int i, int layerId) {
+    public static void rotateLayer(LayerDrawable layers, int i, int layerId) {
         /* Select sub-drawable to get */
-        Drawable objThis = countryPrefs.getDrawable(i);
+        Drawable drawable = layers.getDrawable(i);
 
         /* Rotate it */
-        objThis = rotateDrawable(objThis, 180f);
+        drawable = rotateDrawable(drawable, 180f);
 
         /* Place rotated image back in layer */
-        countryPrefs.setDrawableByLayerId(layerId, objThis);
+        layers.setDrawableByLayerId(layerId, drawable);
     }
 
     /**
@@ -212,36 +212,36 @@ public class CardFrontRenderer {
      * Sets the left, top, right and bottom margins of a layer so that it
      * has the given size at the given position.
      *
-     * @param countryPrefs
+     * @param layers
      * @param layerId
      * @param w1
      * @param h1
      * @param xpos
      * @param ypos
      */
-    public static void setLayerInsets(LayerDrawable countryPrefs, int layerId, int w1, int h1, int xpos, int ypos, int width, int height) {
+    public static void setLayerInsets(LayerDrawable layers, int layerId, int w1, int h1, int xpos, int ypos, int width, int height) {
         // Converts a box position and size into LayerDrawable insets, where right and bottom are
         // whatever is left of the card beside the box. On a 200x300 card, a 40x50 box at (10, 20)
         // gives insets 10, 20, 150, 230. The first argument is a layer index, not a resource id.
         // Indices used across this class are 1 and 2 for the small corner pips, 3 to 12 for the
         // suit pips, 13 for the royal, portrait or fruit image, 14 and 15 for the top and bottom
         // rank text, and 16 to 19 for the border lines.
-        countryPrefs.setLayerInset(layerId,  xpos, ypos, width - w1 - xpos, height - h1 - ypos);
+        layers.setLayerInset(layerId,  xpos, ypos, width - w1 - xpos, height - h1 - ypos);
     }
 
     /**
      * Hides a layer by moving it outside the card, unless b is true.
      *
-     * @param countryPrefs
+     * @param layers
      * @param layerId
      * @param b
      */
-    public static void hideLayer(LayerDrawable countryPrefs, int layerId, boolean b, int width, int height) {
+    public static void hideLayer(LayerDrawable layers, int layerId, boolean b, int width, int height) {
         if (b == false) {
             // A left inset of width and a top inset of height collapse the layer to an empty box
             // at the bottom-right corner, so it draws nothing but keeps its drawable. With b true
             // the layer keeps its earlier insets.
-            countryPrefs.setLayerInset(layerId, width, height, 0, 0);
+            layers.setLayerInset(layerId, width, height, 0, 0);
         }
     }
 
@@ -384,14 +384,14 @@ public class CardFrontRenderer {
      * Rotates a drawable by the specified amount and returns the
      * rotated result as a drawable.
      *
-     * @param countryPrefs Object to rotate
+     * @param drawable Object to rotate
      * @param angle Degrees to rotate it by
      * @return Drawable Object rotated by angle, placed into a drawable
      */
-    private static Drawable rotateDrawable(Drawable countryPrefs, float angle) {
+    private static Drawable rotateDrawable(Drawable drawable, float angle) {
 
         /* Get as bitmap */
-        Bitmap bitmap = drawableToBitmap(countryPrefs);
+        Bitmap bitmap = drawableToBitmap(drawable);
 
         /* Create graphics matrix */
         Matrix matrix = new Matrix();
@@ -418,7 +418,7 @@ public class CardFrontRenderer {
      * @return Drawable bitmap containing rendered text
      */
     private static Drawable renderText(String textValue, int txtSize, String fontName, String pColor, boolean boldText) {
-        Drawable returnedBitmap;
+        Drawable textDrawable;
 
         /* Render text using alternative view layout */
         TextView tv = new TextView(gameState);
@@ -450,11 +450,11 @@ public class CardFrontRenderer {
         l.measure(widthMeasureSpec, heightMeasureSpec);
         l.layout(0, 0, l.getMeasuredWidth(), l.getMeasuredHeight());
         l.buildDrawingCache(true);
-        Bitmap b = l.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        returnedBitmap = new BitmapDrawable(gameState.getResources(), b);
+        Bitmap bitmap = l.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+        textDrawable = new BitmapDrawable(gameState.getResources(), bitmap);
 
         /* Give it back */
-        return (returnedBitmap);
+        return (textDrawable);
     }
 
     /**
@@ -466,7 +466,7 @@ public class CardFrontRenderer {
      * @param height - maximum height of card
      * @param number - image to render
      */
-    public static void layoutFaceCardLayers(View objThis, LayerDrawable countryPrefs, int width, int height, String number, int playDeck) {
+    public static void layoutFaceCardLayers(View objThis, LayerDrawable countryPrefs, int width, int height, String number, int cardDesign) {
         int scaleFactor;
         int xpos0, ypos0, xpos2, ypos2, xpos4, ypos4;
         int maxwidth;
@@ -499,8 +499,8 @@ public class CardFrontRenderer {
             setLayerInsets(countryPrefs, 4, v, v, xpos4, ypos4, width, height);
 
             /* Turn off portrait view */
-            ImageView tv = objThis.findViewById(R.id.p_portrait);
-            tv.setVisibility(View.GONE);
+            ImageView portraitView = objThis.findViewById(R.id.p_portrait);
+            portraitView.setVisibility(View.GONE);
 
             /* Turn off drawing of the remaining layers */
             hideLayer(countryPrefs, 5, false, width, height);
@@ -744,9 +744,9 @@ public class CardFrontRenderer {
     /**
      * Looks up the card front tint color; the color is not applied.
      *
-     * @param countryPrefs
+     * @param layers
      */
-    public static void tintCardFront(LayerDrawable countryPrefs) {
+    public static void tintCardFront(LayerDrawable layers) {
         /* Get color value */
         ContextCompat.getColor(gameState, R.color.card_front_tint);
     }
@@ -757,9 +757,9 @@ public class CardFrontRenderer {
      *
      * @param cardImage
      * @param homeView
-     * @param cardNumber
+     * @param cardSuit
      */
-    public static void setSuitDrawables(LayerDrawable cardImage, View homeView, CardSuit cardNumber) {
+    public static void setSuitDrawables(LayerDrawable cardImage, View homeView, CardSuit cardSuit) {
         Drawable dwa1;
         Drawable dwaSmall;
         int newSize;
@@ -774,7 +774,7 @@ public class CardFrontRenderer {
         }
 
         /* Get pip image from cache at desired size */
-        switch (cardNumber) {
+        switch (cardSuit) {
             case CLUB:
                 // Cache index per suit is 0 club, 1 heart, 2 diamond, 3 spade. The large and the
                 // small pip use the same index.
