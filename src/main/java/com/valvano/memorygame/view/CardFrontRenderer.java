@@ -527,7 +527,7 @@ public class CardFrontRenderer {
             // right margin shrinks by the same amount: a left margin of 20 becomes 10, and t2's
             // right margin drops by 10. Calling this again on the same views narrows them again.
             // setMargins also zeroes t1's right and bottom margins and t2's left and top margins.
-            int oldMargin = (int) (marginLayoutParams1.leftMargin);
+            int oldMargin = marginLayoutParams1.leftMargin;
             int adjMargin = (int) (oldMargin * 0.50f);
             marginLayoutParams1.setMargins(adjMargin, marginLayoutParams1.topMargin, 0, 0);
             ViewGroup.MarginLayoutParams marginLayoutParams2 =
@@ -1054,12 +1054,12 @@ public class CardFrontRenderer {
         int suitSize = (int) (width * 0.195f);
         // These locals shadow the static fields of the same names and repeat the computeSizes
         // factors, so this layout does not depend on computeSizes having run.
-        int insetSize = (int) (suitSize / 2);
+        int insetSize = suitSize / 2;
 
         /* Calculate size of the small corner pips */
         int suitSmallSize = (int) (width * 0.12f);
         int persize = suitSmallSize;
-        int perinset = (int) (persize / 2);
+        int perinset = persize / 2;
 
         /* Determine positions for pips */
         int insetLeft = (int) (width * 0.062f);
@@ -1330,7 +1330,7 @@ public class CardFrontRenderer {
                         (ViewGroup.MarginLayoutParams) t1.getLayoutParams();
                 // Same relative margin change as the "10" branch of layoutFaceCardLayers, so each
                 // repeat on the same views narrows the labels' margins further.
-                int oldMargin = (int) (marginLayoutParams1.leftMargin);
+                int oldMargin = marginLayoutParams1.leftMargin;
                 int adjMargin = (int) (oldMargin * 0.50f);
                 marginLayoutParams1.setMargins(adjMargin, marginLayoutParams1.topMargin, 0, 0);
                 ViewGroup.MarginLayoutParams marginLayoutParams2 =
