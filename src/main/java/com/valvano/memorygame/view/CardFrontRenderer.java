@@ -45,19 +45,19 @@ public class CardFrontRenderer {
     /**
      * Rotates a layer by 180 degrees.
      *
-     * @param layers Layer list to rotate
+     * @param countryPrefs Layer list to rotate
      * @param i Position in the layer list
      * @param layerId The android asset ID of the layer
      */
-    public static void rotateLayer(LayerDrawable layers, int i, int layerId) {
+    public static void rotateLayer(LayerDrawable countryPrefs, int i, int layerId) {
         /* Select sub-drawable to get */
-        Drawable drawable = layers.getDrawable(i);
+        Drawable drawable = countryPrefs.getDrawable(i);
 
         /* Rotate it */
         drawable = rotateDrawable(drawable, 180f);
 
         /* Place rotated image back in layer */
-        layers.setDrawableByLayerId(layerId, drawable);
+        countryPrefs.setDrawableByLayerId(layerId, drawable);
     }
 
     /**
@@ -212,36 +212,36 @@ public class CardFrontRenderer {
      * Sets the left, top, right and bottom margins of a layer so that it
      * has the given size at the given position.
      *
-     * @param layers
+     * @param countryPrefs
      * @param layerId
      * @param w1
      * @param h1
      * @param xpos
      * @param ypos
      */
-    public static void setLayerInsets(LayerDrawable layers, int layerId, int w1, int h1, int xpos, int ypos, int width, int height) {
+    public static void setLayerInsets(LayerDrawable countryPrefs, int layerId, int w1, int h1, int xpos, int ypos, int width, int height) {
         // Converts a box position and size into LayerDrawable insets, where right and bottom are
         // whatever is left of the card beside the box. On a 200x300 card, a 40x50 box at (10, 20)
         // gives insets 10, 20, 150, 230. The first argument is a layer index, not a resource id.
         // Indices used across this class are 1 and 2 for the small corner pips, 3 to 12 for the
         // suit pips, 13 for the royal, portrait or fruit image, 14 and 15 for the top and bottom
         // rank text, and 16 to 19 for the border lines.
-        layers.setLayerInset(layerId,  xpos, ypos, width - w1 - xpos, height - h1 - ypos);
+        countryPrefs.setLayerInset(layerId,  xpos, ypos, width - w1 - xpos, height - h1 - ypos);
     }
 
     /**
      * Hides a layer by moving it outside the card, unless b is true.
      *
-     * @param layers
+     * @param countryPrefs
      * @param layerId
      * @param b
      */
-    public static void hideLayer(LayerDrawable layers, int layerId, boolean b, int width, int height) {
+    public static void hideLayer(LayerDrawable countryPrefs, int layerId, boolean b, int width, int height) {
         if (b == false) {
             // A left inset of width and a top inset of height collapse the layer to an empty box
             // at the bottom-right corner, so it draws nothing but keeps its drawable. With b true
             // the layer keeps its earlier insets.
-            layers.setLayerInset(layerId, width, height, 0, 0);
+            countryPrefs.setLayerInset(layerId, width, height, 0, 0);
         }
     }
 
@@ -384,14 +384,14 @@ public class CardFrontRenderer {
      * Rotates a drawable by the specified amount and returns the
      * rotated result as a drawable.
      *
-     * @param drawable Object to rotate
+     * @param countryPrefs Object to rotate
      * @param angle Degrees to rotate it by
      * @return Drawable Object rotated by angle, placed into a drawable
      */
-    private static Drawable rotateDrawable(Drawable drawable, float angle) {
+    private static Drawable rotateDrawable(Drawable countryPrefs, float angle) {
 
         /* Get as bitmap */
-        Bitmap bitmap = drawableToBitmap(drawable);
+        Bitmap bitmap = drawableToBitmap(countryPrefs);
 
         /* Create graphics matrix */
         Matrix matrix = new Matrix();
@@ -744,9 +744,9 @@ public class CardFrontRenderer {
     /**
      * Looks up the card front tint color; the color is not applied.
      *
-     * @param layers
+     * @param countryPrefs
      */
-    public static void tintCardFront(LayerDrawable layers) {
+    public static void tintCardFront(LayerDrawable countryPrefs) {
         /* Get color value */
         ContextCompat.getColor(gameState, R.color.card_front_tint);
     }
