@@ -102,18 +102,18 @@ public class GameView {
 	 * プレイヤーインジケータを更新する
 	 */
 	public void updatePlayerIndicator() {
-		RelativeLayout playerIndicator0 = game.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = game.findViewById(R.id.player_indicator_0);
+		RelativeLayout deviceTurnIndicator = game.findViewById(R.id.player_indicator_2);
+		RelativeLayout yourTurnIndicator = game.findViewById(R.id.player_indicator_0);
 		// Exactly one of the two indicators is visible at a time.
 		if (game.state.isPlayerTurn()) {
 			// 自分の手番の場合
-			playerIndicator1.setVisibility(View.VISIBLE);
-			playerIndicator0.setVisibility(View.GONE);
+			yourTurnIndicator.setVisibility(View.VISIBLE);
+			deviceTurnIndicator.setVisibility(View.GONE);
 		}
 		else {
 			// 相手の手番の場合
-			playerIndicator1.setVisibility(View.GONE);
-			playerIndicator0.setVisibility(View.VISIBLE);
+			yourTurnIndicator.setVisibility(View.GONE);
+			deviceTurnIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -151,14 +151,14 @@ public class GameView {
 		// getCardId is called on them directly. Mode 9 is passed to animate.
 		if (game.cardAnimator.isAnimationLevelVisible()) {
 			// 各カードの ID を取得
-			int rank1 = game.state.getSelectedCard(1).getCardId();
-			int rank2 = game.state.getSelectedCard(2).getCardId();
+			int cardId1 = game.state.getSelectedCard(1).getCardId();
+			int cardId2 = game.state.getSelectedCard(2).getCardId();
 			// カードの幅と高さを取得
 			int newCardWidth = game.controller.getCardWidth();
 			int newCardHeight = game.controller.getCardHeight();
-			int newEdgeSize1 = game.controller.getCardValue(rank1);
-			int newEdgeSize2 = game.controller.getCardValue(rank2);
-			boolean isInputting1 = game.state.isPlayerTurn();
+			int rotation1 = game.controller.getCardValue(cardId1);
+			int rotation2 = game.controller.getCardValue(cardId2);
+			boolean playerTurn = game.state.isPlayerTurn();
 			CardFragment cardview1 = game.state.getSelectedView(1);
 			CardFragment cardview2 = game.state.getSelectedView(2);
 			int baseY = game.controller.getSpacingY();
@@ -182,9 +182,9 @@ public class GameView {
 			// アニメーションIDを取得
 			int animationId = game.cardAnimator.claimSlot();
 			// カードを並べなおす
-			game.cardAnimator.animateTwoCards(rank1, rank2, newCardWidth, newCardHeight, animationId);
+			game.cardAnimator.animateTwoCards(cardId1, cardId2, newCardWidth, newCardHeight, animationId);
 			// カードのアニメーションを実行
-			game.cardAnimator.animateCardsOnCircle(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, 9);
+			game.cardAnimator.animateCardsOnCircle(playerTurn, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, rotation1, rotation2, animationId, 9);
 		}
 	}
 
@@ -199,23 +199,23 @@ public class GameView {
 		// カードボックス、TOPBARを取得
 		LinearLayout.LayoutParams cardboxParams = (LinearLayout.LayoutParams)game.findViewById(R.id.cardbox).getLayoutParams();
 		LinearLayout.LayoutParams topbarParams  = (LinearLayout.LayoutParams)game.findViewById(R.id.topbar).getLayoutParams();
-		int marginHoriziontal = game.sizes.xInset();
+		int marginHorizontal = game.sizes.xInset();
 		int topbarHeight = game.sizes.margin();
 		// The bottom margin of the card box equals the topbar height, and the drawer offset is
 		// updated with the same two values so the two stay in step.
-		cardboxParams.setMargins(marginHoriziontal, 0, marginHoriziontal, topbarHeight);
+		cardboxParams.setMargins(marginHorizontal, 0, marginHorizontal, topbarHeight);
 		// トップバー高さを変える
 		topbarParams.height = topbarHeight;
 		// ドロワー開閉時の移動値を更新
-		game.controller.setOffset(marginHoriziontal, topbarHeight);
+		game.controller.setOffset(marginHorizontal, topbarHeight);
 		// プレイヤーインジケータの高さを設定
-		RelativeLayout playerIndicator0 = game.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = game.findViewById(R.id.player_indicator_0);
-		RelativeLayout.LayoutParams playerIndicatorParams0 = (RelativeLayout.LayoutParams)playerIndicator0.getLayoutParams();
-		RelativeLayout.LayoutParams playerIndicatorParams1 = (RelativeLayout.LayoutParams)playerIndicator1.getLayoutParams();
+		RelativeLayout deviceTurnIndicator = game.findViewById(R.id.player_indicator_2);
+		RelativeLayout yourTurnIndicator = game.findViewById(R.id.player_indicator_0);
+		RelativeLayout.LayoutParams deviceTurnParams = (RelativeLayout.LayoutParams)deviceTurnIndicator.getLayoutParams();
+		RelativeLayout.LayoutParams yourTurnParams = (RelativeLayout.LayoutParams)yourTurnIndicator.getLayoutParams();
 		int indicatorHeight = game.sizes.padding();
-		playerIndicatorParams1.height = indicatorHeight;
-		playerIndicatorParams0.height = indicatorHeight;
+		yourTurnParams.height = indicatorHeight;
+		deviceTurnParams.height = indicatorHeight;
 	}
 
 
@@ -245,10 +245,10 @@ public class GameView {
 	 */
 	public void hidePlayerIndicators() {
 		// プレイヤーインジケータを非表示
-		RelativeLayout playerIndicator0 = game.findViewById(R.id.player_indicator_2);
-		RelativeLayout playerIndicator1 = game.findViewById(R.id.player_indicator_0);
-		playerIndicator1.setVisibility(View.GONE);
-		playerIndicator0.setVisibility(View.GONE);
+		RelativeLayout deviceTurnIndicator = game.findViewById(R.id.player_indicator_2);
+		RelativeLayout yourTurnIndicator = game.findViewById(R.id.player_indicator_0);
+		yourTurnIndicator.setVisibility(View.GONE);
+		deviceTurnIndicator.setVisibility(View.GONE);
 	}
 
 
@@ -583,7 +583,7 @@ public class GameView {
 						// The card's frame may already be gone from the layout, so the shake runs
 						// only when findViewById still finds it.
 						if (GameView.this.game.findViewById(frameId) != null) {
-							GameView.this.animateCardFlip(frameId);
+							GameView.this.shakeCard(frameId);
 						}
 					}
 					// The next shake comes after 4000 to 6999 ms, and the loop re-posts itself for
@@ -600,10 +600,10 @@ public class GameView {
 
 	/**
 	 * フレームを追加
-	 * @param z フレームの回転角度
+	 * @param rotation フレームの回転角度
 	 * @return フレームのID
 	 */
-	public int addCardFrame(int width, int height, int left, int top, int n, int z) {
+	public int addCardFrame(int width, int height, int left, int top, int n, int rotation) {
 		RelativeLayout cardbox = this.game.findViewById(R.id.cardbox);
 		// Clipping is turned off on both the box and each frame so that rotated cards and flip
 		// animations can draw past their bounds.
@@ -620,7 +620,7 @@ public class GameView {
 		// IDを設定する（fragmentで指定するので必須）
 		frame.setId(View.generateViewId());
 		// 角度をセット
-		frame.setRotation(z);
+		frame.setRotation(rotation);
 		// 親要素からはみ出た部分を描画する
 		frame.setClipChildren(false);
 		// カードボックスに追加
@@ -818,16 +818,16 @@ public class GameView {
 	 * カードを左右に揺らすアニメーション
 	 * @param id
 	 */
-	public void animateCardFlip(int id) {
+	public void shakeCard(int id) {
 		// フレーム（親）を取得
 		final FrameLayout frame = game.findViewById(id);
 		// アクションシーケンス
 		int duration = 700;
-		// With a duration of 700, halfDuration is 210 ms and syncDuration 140 ms, so the four
+		// With a duration of 700, the long steps are 210 ms and the short ones 140 ms, so the four
 		// steps take 210, 140, 210 and 140 ms and the start delays below are 0, 210, 350 and 560
 		// ms.
-		int halfDuration = (int)(duration * (3.0f / 10.0f));
-		int syncDuration = (int)(duration * (2.0f / 10.0f));
+		int longStepDuration = (int)(duration * (3.0f / 10.0f));
+		int shortStepDuration = (int)(duration * (2.0f / 10.0f));
 		// 開始角度を取得
 		float angle = frame.getRotation();
 		float angle0 = angle;
@@ -853,23 +853,23 @@ public class GameView {
 		AnimatorSet animatorSet = new AnimatorSet();
 		// アニメーションステップ１
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(frame, "rotation", new float[] {angle0, angle1});
-		animator1.setDuration(halfDuration);
+		animator1.setDuration(longStepDuration);
 		animator1.setStartDelay(0);
 		animator1.setInterpolator(new AccelerateDecelerateInterpolator());
 		// アニメーションステップ２
 		ObjectAnimator animator2 = ObjectAnimator.ofFloat(frame, "rotation", new float[] {angle1, angle2});
-		animator2.setDuration(syncDuration);
-		animator2.setStartDelay(halfDuration);
+		animator2.setDuration(shortStepDuration);
+		animator2.setStartDelay(longStepDuration);
 		animator2.setInterpolator(new AccelerateDecelerateInterpolator());
 		// アニメーションステップ３
 		ObjectAnimator animator3 = ObjectAnimator.ofFloat(frame, "rotation", new float[] {angle2, angle3});
-		animator3.setDuration(halfDuration);
-		animator3.setStartDelay(syncDuration + halfDuration);
+		animator3.setDuration(longStepDuration);
+		animator3.setStartDelay(shortStepDuration + longStepDuration);
 		animator3.setInterpolator(new AccelerateDecelerateInterpolator());
 		// アニメーションステップ４
 		ObjectAnimator animator4 = ObjectAnimator.ofFloat(frame, "rotation", new float[] {angle3, angle0});
-		animator4.setDuration(syncDuration);
-		animator4.setStartDelay(syncDuration + halfDuration + halfDuration);
+		animator4.setDuration(shortStepDuration);
+		animator4.setStartDelay(shortStepDuration + longStepDuration + longStepDuration);
 		animator4.setInterpolator(new AccelerateDecelerateInterpolator());
 		// アニメーションセットにアニメーションを追加
 		animatorSet.play(animator1).before(animator2).before(animator3).before(animator4);
@@ -906,15 +906,15 @@ public class GameView {
 	 */
 	public void updateCards (int direction) {
 		// プレイヤーのカードの番号を取得
-		int rank1 = game.state.getSelectedCard(1).getCardId();
+		int cardId1 = game.state.getSelectedCard(1).getCardId();
 		// 相手のカードの番号を取得
-		int rank2 = game.state.getSelectedCard(2).getCardId();
+		int cardId2 = game.state.getSelectedCard(2).getCardId();
 		// カードの幅と高さを取得
 		int newCardWidth = game.controller.getCardWidth();
 		int newCardHeight = game.controller.getCardHeight();
-		int newEdgeSize1 = game.controller.getCardValue(rank1);
-		int newEdgeSize2 = game.controller.getCardValue(rank2);
-		boolean isInputting1 = game.state.isPlayerTurn();
+		int rotation1 = game.controller.getCardValue(cardId1);
+		int rotation2 = game.controller.getCardValue(cardId2);
+		boolean playerTurn = game.state.isPlayerTurn();
 		CardFragment cardview1 = game.state.getSelectedView(1);
 		CardFragment cardview2 = game.state.getSelectedView(2);
 		int baseY = game.controller.getSpacingY();
@@ -946,12 +946,12 @@ public class GameView {
 			// カードを片付ける
 			game.cardAnimator.reset();
 			// カードを並べなおす
-			game.cardAnimator.animateTwoCards(rank1, rank2, newCardWidth, newCardHeight, animationId);
+			game.cardAnimator.animateTwoCards(cardId1, cardId2, newCardWidth, newCardHeight, animationId);
 			// カードのアニメーションを実行
-			game.cardAnimator.animateCardsOnCircle(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, direction);
+			game.cardAnimator.animateCardsOnCircle(playerTurn, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, rotation1, rotation2, animationId, direction);
 		}
 		// カードの移動アニメーションを実行
-		game.cardAnimator.animateCardPair(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, direction, animationId);
+		game.cardAnimator.animateCardPair(playerTurn, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, rotation1, rotation2, direction, animationId);
 		// A round state of 1 finishes the round 1.2 s later, after the move animation has had time
 		// to play.
 		if(game.state.getTurnState() == 1) {
@@ -1010,15 +1010,15 @@ public class GameView {
 	 */
 	public void flipAllCards() {
 		// プレイヤーのカードの番号を取得
-		int rank1 = game.state.getSelectedCard(1).getCardId();
+		int cardId1 = game.state.getSelectedCard(1).getCardId();
 		// 相手のカードの番号を取得
-		int rank2 = game.state.getSelectedCard(2).getCardId();
+		int cardId2 = game.state.getSelectedCard(2).getCardId();
 		// カードの幅と高さを取得
 		int newCardWidth = game.controller.getCardWidth();
 		int newCardHeight = game.controller.getCardHeight();
-		int newEdgeSize1 = game.controller.getCardValue(rank1);
-		int newEdgeSize2 = game.controller.getCardValue(rank2);
-		boolean isInputting1 = game.state.isPlayerTurn();
+		int rotation1 = game.controller.getCardValue(cardId1);
+		int rotation2 = game.controller.getCardValue(cardId2);
+		boolean playerTurn = game.state.isPlayerTurn();
 		CardFragment cardview1 = game.state.getSelectedView(1);
 		CardFragment cardview2 = game.state.getSelectedView(2);
 		int baseY = game.controller.getSpacingY();
@@ -1044,9 +1044,9 @@ public class GameView {
 		// カードを片付ける
 		game.cardAnimator.reset();
 		// カードを並べなおす
-		game.cardAnimator.animateTwoCards(rank1, rank2, newCardWidth, newCardHeight, animationId);
+		game.cardAnimator.animateTwoCards(cardId1, cardId2, newCardWidth, newCardHeight, animationId);
 		// カードのアニメーションを実行
-		game.cardAnimator.animateCardsOnCircle(isInputting1, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, newEdgeSize1, newEdgeSize2, animationId, 8);
+		game.cardAnimator.animateCardsOnCircle(playerTurn, newX1, newY1, newX2, newY2, newCardWidth, newCardHeight, rotation1, rotation2, animationId, 8);
 		// カードの表面を非表示にする
 		if (cardview1 != null) {
 			cardview1.setFrontVisible(false);
