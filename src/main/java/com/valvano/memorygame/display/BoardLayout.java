@@ -38,12 +38,12 @@ public class BoardLayout
 	
 	public int getPositionY()
 	{
-		return positionX;
+		return positionY;
 	}
 	
 	public int getPositionX()
 	{
-		return positionY;
+		return positionX;
 	}
 	
 	public int getRowCount()
@@ -70,8 +70,8 @@ public class BoardLayout
 
 	public void setPosition(int x, int y)
 	{
-		positionX = y;
-		positionY = x;
+		positionY = y;
+		positionX = x;
 	}
 
 	public void resetLayout(int borderPadding)
