@@ -67,7 +67,7 @@ public class ScreenMetrics
 		return width;
 	}
 
-	public static int getScreenHeightDp()
+	public static int getScreenHeightPx()
 	{
 		int h = activity.getResources().getConfiguration().screenHeightDp;
 
@@ -76,12 +76,12 @@ public class ScreenMetrics
 
 	public static int toDp(int px)
 	{
-		int dpi = 0;
+		int dp = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Rounds up, so 3 px at density 2.0 gives 2 dp.
-		dpi = (int) Math.ceil((float)px / dm.density);
-		return dpi;
+		dp = (int) Math.ceil((float)px / dm.density);
+		return dp;
 	}
 
 	public static int toPx(int dp)
