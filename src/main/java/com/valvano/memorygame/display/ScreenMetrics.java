@@ -80,7 +80,7 @@ public class ScreenMetrics
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Rounds up, so 3 px at density 2.0 gives 2 dp.
-		dp = (int) Math.ceil((float)px / dm.density);
+		dp = (int) Math.ceil(px / dm.density);
 		return dp;
 	}
 
