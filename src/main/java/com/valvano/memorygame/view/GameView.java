@@ -483,7 +483,7 @@ public class GameView {
 	 * ゲームレベルをセット
 	 */
 	public void setLevel(int level) {
-		// The local level is kept in step with gameControl.
+		// The local level is kept in step with the game state.
 		this.level = level;
 		game.state.refreshCards(level);
 	}
