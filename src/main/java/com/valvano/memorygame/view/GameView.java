@@ -383,8 +383,7 @@ public class GameView {
 		int width  = getAvailableWidth();
 		// The card size is the smaller side. For example, 600 by 900 gives 600. Before the first
 		// layout pass the view sizes are 0.
-		int cardSize = width <= height	  ? width : height;
-		return cardSize;
+		return width <= height ? width : height;
 	}
 
 
@@ -829,8 +828,7 @@ public class GameView {
 		int longStepDuration = (int)(duration * (3.0f / 10.0f));
 		int shortStepDuration = (int)(duration * (2.0f / 10.0f));
 		// 開始角度を取得
-		float angle = frame.getRotation();
-		float angle0 = angle;
+		float angle0 = frame.getRotation();
 		float angle1 = angle0;
 		float angle2 = angle1;
 		float angle3 = angle2;
