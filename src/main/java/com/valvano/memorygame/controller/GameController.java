@@ -201,43 +201,43 @@ public class GameController {
         String result;
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int colourIndex = 640;
-        // Only the switch result and setBoardColourIndex have an effect. An unrecognised density
+        int dpi = 640;
+        // Only the switch result and setDpiText have an effect. An unrecognised density
         // gives -160 and a bare mdpi label.
         switch (metrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
-                colourIndex = 120;
+                dpi = 120;
                 result = "DPI: ldpi - 120";
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                colourIndex = 160;
+                dpi = 160;
                 result = "DPI: mdpi - 160";
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                colourIndex = 240;
+                dpi = 240;
                 result = "DPI: hdpi - 240";
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                colourIndex = 320;
+                dpi = 320;
                 result = "DPI: xhdpi - 320";
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                colourIndex = 480;
+                dpi = 480;
                 result = "DPI: xxhdpi - 480";
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                colourIndex = 640;
+                dpi = 640;
                 result = "DPI: xxxhdpi - 640";
                 break;
             default:
-                colourIndex = -160;
+                dpi = -160;
                 result = "DPI: mdpi";
                 break;
         }
 
         activity.getResources().getString(R.string.identifier);
         ScreenMetrics.toDp(activity.gameView.getGameHeight());
-        activity.gameView.setDpiText(colourIndex);
+        activity.gameView.setDpiText(dpi);
         return result;
     }
 
@@ -291,9 +291,9 @@ public class GameController {
                 // With 52 cards, 3 rows and 18 columns, 1 is left; the gap of 2 splits into 1 and
                 // 1, and the swap leaves the larger part of an odd gap before the first card.
                 int remaining = newCardCount - (rows * (columns - 1));
-                int startRowFloat = rows - remaining;
-                startRow = startRowFloat / 2;
-                endRow = startRowFloat - startRow;
+                int emptyRows = rows - remaining;
+                startRow = emptyRows / 2;
+                endRow = emptyRows - startRow;
                 if (startRow < endRow) {
                     int temp = endRow;
                     endRow = startRow;
@@ -310,20 +310,20 @@ public class GameController {
             for (int row = startRow; row < rows - endRow; row++) {
                 // The row index is multiplied by the card width, so rows step horizontally and
                 // columns step vertically.
-                int targetY = row * (cardWidth + spacingX);
-                int targetX = column * (cardHeight + spacingY);
+                int left = row * (cardWidth + spacingX);
+                int top = column * (cardHeight + spacingY);
                 // Card slots are created only on the first layout. Later layouts move the existing
                 // slots through cardIds, so cardIds must stay filled from that first pass.
                 if (init) {
-                    cellX[currentIndex] = targetY + spacingX;
-                    cellY[currentIndex] = targetX + spacingY;
+                    cellX[currentIndex] = left + spacingX;
+                    cellY[currentIndex] = top + spacingY;
                     this.spacingX = spacingX;
                     this.spacingY = spacingY;
                     int randomValue = activity.gameView.getRandomAngle();
                     // counter - 1 always equals currentIndex because both advance together, so the
                     // arrays stay index-aligned.
                     cardValues[counter - 1] = randomValue;
-                    int newId = activity.gameView.addCardFrame(cardWidth, cardHeight, targetY, targetX, counter, randomValue);
+                    int newId = activity.gameView.addCardFrame(cardWidth, cardHeight, left, top, counter, randomValue);
                     cardIds[counter - 1] = newId;
                     Card data = activity.state.getCard(currentIndex);
                     CardBackFragment cardFragment = new CardBackFragment();
@@ -336,8 +336,8 @@ public class GameController {
                     activity.gameView.showCardBackViewNow(cardFragment);
                     cardFragment.update();
                 } else {
-                    cellX[currentIndex] = targetY + spacingX;
-                    cellY[currentIndex] = targetX + spacingY;
+                    cellX[currentIndex] = left + spacingX;
+                    cellY[currentIndex] = top + spacingY;
                     this.spacingX = spacingX;
                     this.spacingY = spacingY;
                     Card data = activity.state.getCard(currentIndex);
@@ -367,7 +367,7 @@ public class GameController {
                             }
                         }
                     }
-                    activity.gameView.setFrameLayoutParams(cardIds[counter - 1], cardWidth, cardHeight, targetY, targetX);
+                    activity.gameView.setFrameLayoutParams(cardIds[counter - 1], cardWidth, cardHeight, left, top);
                 }
                 currentIndex++;
                 counter++;
@@ -388,11 +388,11 @@ public class GameController {
             interstitialAd = new InterstitialAd(activity);
             String adId = activity.getResources().getString(R.string.interstitial_ad_unit_live);
             interstitialAd.setAdUnitId(adId);
-            final AdRequest requestBuilder = new AdRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             Handler handler = new Handler();
             Runnable adRunnable = new Runnable() {
                 public void run() {
-                    interstitialAd.loadAd(requestBuilder);
+                    interstitialAd.loadAd(adRequest);
                 }
             };
             // Even with a zero delay the load runs after the current message, so the listener
@@ -420,8 +420,8 @@ public class GameController {
     public void loadSettings() {
         difficulty = (Float) PrefsStore.get(PrefKey.DIFFICULTY_LVL);
         cardSize = (Integer) PrefsStore.get(PrefKey.CARD_DESIGN_SIZE);
-        int columns = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
-        applyColumns(columns, true);
+        int boardColour = (Integer) PrefsStore.get(PrefKey.BOARD_COLOUR);
+        applyBoardBackground(boardColour, true);
     }
 
 
@@ -521,7 +521,7 @@ public class GameController {
             currentColour = 1;
         }
         PrefsStore.put(PrefKey.BOARD_COLOUR, currentColour);
-        applyColumns(currentColour, false);
+        applyBoardBackground(currentColour, false);
     }
 
     public int getCardValue(int id) {
@@ -544,31 +544,31 @@ public class GameController {
         }
     }
 
-    public void applyColumns(int colourSetting, boolean fromRestart) {
-        int rowCount = 1;
+    public void applyBoardBackground(int colourSetting, boolean fromRestart) {
+        int variant = 1;
         // Values outside 1 to 5 keep the default of 1.
         switch (colourSetting) {
             case 1:
-                rowCount = 1;
+                variant = 1;
                 break;
             case 2:
-                rowCount = 2;
+                variant = 2;
                 break;
             case 3:
-                rowCount = 3;
+                variant = 3;
                 break;
             case 4:
-                rowCount = 4;
+                variant = 4;
                 break;
             case 5:
-                rowCount = 5;
+                variant = 5;
                 break;
         }
-        // Loaded settings go to setColumns, while cycling from the menu goes to setRows.
+        // Loaded settings go to setBackground, while cycling from the menu goes to setSpotsBackground.
         if (fromRestart) {
-            activity.gameView.setBackground(rowCount);
+            activity.gameView.setBackground(variant);
         } else {
-            activity.gameView.setSpotsBackground(rowCount);
+            activity.gameView.setSpotsBackground(variant);
         }
         activity.menu.updateBoardColorText();
     }
