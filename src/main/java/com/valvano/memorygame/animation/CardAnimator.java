@@ -350,7 +350,7 @@ public class CardAnimator implements View.OnClickListener {
 	 */
 	public void animateCardSpin(int cardFrameId, float cardScale, int sx, int sy,
 			int initialRotation, int visualize, int maxHeight, int yOffset, int card) {
-		FrameLayout cf = (FrameLayout) game
+		FrameLayout cf = game
 		.findViewById(cardFrameId);
 		// Reset alpha, if not already set to 1f;
 		cf.setAlpha(1f);
@@ -437,7 +437,7 @@ public class CardAnimator implements View.OnClickListener {
 	public void animateCardArc(int cardFrameId, float animScale, int sx, int sy, int rotStart,
 			int endX, int endY, int yOffset, int addY, int card) {
 
-		FrameLayout cf = (FrameLayout) game
+		FrameLayout cf = game
 				.findViewById(cardFrameId);
 
 		cf.setRotation(rotStart);
@@ -506,13 +506,13 @@ public class CardAnimator implements View.OnClickListener {
 		camY2.setStartDelay(50);
 		// And scale back to final scale
 		ObjectAnimator camScaleX = ObjectAnimator.ofFloat(cf, "scaleX",
-				(float) addedScale);
+				addedScale);
 		camScaleX.setDuration(ADU);
 		camScaleX.setStartDelay(50);
 
 		// And scale back to final scale
 		ObjectAnimator camScaleY = ObjectAnimator.ofFloat(cf, "scaleY",
-				(float) addedScale);
+				addedScale);
 		camScaleY.setDuration(ADU);
 		camScaleY.setStartDelay(50);
 
