@@ -278,9 +278,8 @@ public class CardAnimator implements View.OnClickListener {
 
 		// Cards
 		CardFragment flipCard = new CardFragment();
-		int nextCard = card;
 		// Get card based on the card id
-		flipCard.setCard(game.state.getCard(nextCard));
+		flipCard.setCard(game.state.getCard(card));
 		flipCard.setCardCallback(game.controller);
 		// Now move to the card position
 		flipCard.getCard().setPosition(middleFX, middleFY, 0, 0);
