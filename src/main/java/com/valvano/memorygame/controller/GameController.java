@@ -693,8 +693,8 @@ public class GameController {
             // Rows are rounded up so a partial last row still counts. For 52 cards in 3 columns
             // that is 17 rows plus one, giving 18.
             v = cardCount / iv;
-            boolean offset = (v * iv < cardCount);
-            if (offset) {
+            boolean partialRow = (v * iv < cardCount);
+            if (partialRow) {
                 v +=1;
             }
             vi = (v * cardH) + ((v - 1) * spacingAmount);
