@@ -100,10 +100,10 @@ public class AiPlayer
 		}
 		else
 		{
-			int opl = knownCards.indexOf(card);
+			int index = knownCards.indexOf(card);
 			knownCards.remove(card);
 			knownCards.add(card);
-			ages.remove(opl);
+			ages.remove(index);
 			ages.add(0);
 			knownCards.indexOf(card);
 		}
@@ -136,27 +136,27 @@ public class AiPlayer
 	{
 		boolean result = false;
 
-		int maxStreak = activity.state.getComputerStreak();
+		int streak = activity.state.getComputerStreak();
 
-		int playerMisses = activity.state.getComputerMisses();
+		int computerMisses = activity.state.getComputerMisses();
         // 0 - 5 = 1
         // 6 - 15 = 2
         // 16 - 29 = 3
         // 30 - 44 = 4
 
 
-		result = playerMisses < 45;
+		result = computerMisses < 45;
 
-        if(playerMisses < 45)
+        if(computerMisses < 45)
         {
-            if(playerMisses >= 30) {
-                result = maxStreak >= 4;
-            } else if(playerMisses >= 16) {
-                result = maxStreak >= 3;
-            } else if(playerMisses >= 6) {
-                result = maxStreak >= 2;
+            if(computerMisses >= 30) {
+                result = streak >= 4;
+            } else if(computerMisses >= 16) {
+                result = streak >= 3;
+            } else if(computerMisses >= 6) {
+                result = streak >= 2;
             } else {
-                result = maxStreak >= 1;
+                result = streak >= 1;
             }
         }
 
@@ -221,37 +221,37 @@ public class AiPlayer
 			}
 		}
 
-		int aux = 99999999;
+		int lowestScore = 99999999;
 		for (int j = 0; j < scores.length; ++j)
 		{
 			// Using <= means a tie goes to the later, newer index.
-			if (scores[j] <= aux && scores[j] > 0)
+			if (scores[j] <= lowestScore && scores[j] > 0)
 			{
-				aux = (int) (scores[j]);
+				lowestScore = (int) (scores[j]);
 				bestIndex = j;
 			}
 		}
 
-		int percent = nextRandomPercent();
-		int percent2 = 999;
+		int roll = nextRandomPercent();
+		int scaledScore = 999;
 		boolean chooseNew = false;
 		// False only when no cards are known; score then stays 999.
 		if (scores.length >= bestIndex + 1)
 		{
 			// choose card
-			percent2 = (int) (scores[bestIndex]);
+			scaledScore = (int) (scores[bestIndex]);
 			// The compound assignment truncates. Score 40 with aggression 1.5 gives 60, so rolls
 			// 0-59 choose elsewhere.
-			percent2 *= aggression;
+			scaledScore *= aggression;
 
-			if (percent < percent2)
+			if (roll < scaledScore)
 			{
 				chooseNew = true;
 			}
 		}
 
 		this.bestIndex = bestIndex;
-		this.score = percent2;
+		this.score = scaledScore;
 
 		return success == false ? -2 : (chooseNew ? -1 : bestIndex);
 	}
@@ -295,10 +295,10 @@ public class AiPlayer
 	 */
 	public void computeDistances()
 	{
-		int[] rankCountsAux = new int[rankTypes];
+		int[] pairsLeft = new int[rankTypes];
 		for (int i = 0; i < rankTypes; ++i)
 		{
-			rankCountsAux[i] = rankCounts[i];
+			pairsLeft[i] = rankCounts[i];
 		}
 
 		for (int i = knownCards.size() - 1; i >= 0; --i)
@@ -307,7 +307,7 @@ public class AiPlayer
 
 			int rank = c.getRank();
 
-			if (rankCountsAux[rank - 1] <= 0)
+			if (pairsLeft[rank - 1] <= 0)
 			{
 				distances.set(i, 0);
 				continue;
@@ -337,7 +337,7 @@ public class AiPlayer
 
 				distances.set(i, index);
 
-				--rankCountsAux[rank - 1];
+				--pairsLeft[rank - 1];
 			}
 		}
 	}
