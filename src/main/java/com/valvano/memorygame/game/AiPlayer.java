@@ -227,7 +227,7 @@ public class AiPlayer
 			// Using <= means a tie goes to the later, newer index.
 			if (scores[j] <= lowestScore && scores[j] > 0)
 			{
-				lowestScore = (int) (scores[j]);
+				lowestScore = scores[j];
 				bestIndex = j;
 			}
 		}
@@ -239,7 +239,7 @@ public class AiPlayer
 		if (scores.length >= bestIndex + 1)
 		{
 			// choose card
-			scaledScore = (int) (scores[bestIndex]);
+			scaledScore = scores[bestIndex];
 			// The compound assignment truncates. Score 40 with aggression 1.5 gives 60, so rolls
 			// 0-59 choose elsewhere.
 			scaledScore *= aggression;
