@@ -28,7 +28,7 @@ public class GameFragment  extends Fragment
     int firstSelectionValue;
     int secondSelectionValue;
     int selectedCount;
-    float speed;
+    float difficulty;
     int playerMatches, computerMatches;
     int playerMisses, computerMisses;
     int playerBestStreak, computerBestStreak;
@@ -61,7 +61,7 @@ public class GameFragment  extends Fragment
         warned = false;
         recordsSaved = false;
 
-        activity.aiPlayer.reset(cardCount, speed);
+        activity.aiPlayer.reset(cardCount, difficulty);
     }
 
     public int getTotalCount()
@@ -140,12 +140,12 @@ public class GameFragment  extends Fragment
      */
     public void shuffleCards()
     {
-        int cl[] = new int[cardCount];
+        int order[] = new int[cardCount];
         for (int i = 0; i < cardCount; ++i) {
-            cl[i] = i;
+            order[i] = i;
         }
 
-        for (int i = cl.length - 1; i > 0; --i)
+        for (int i = order.length - 1; i > 0; --i)
         {
             // j is in 0..i inclusive. The case j == i is skipped because an XOR swap of an element
             // with itself sets it to zero.
@@ -153,16 +153,16 @@ public class GameFragment  extends Fragment
 
             if (j != i)
             {
-                cl[j] ^= cl[i];
-                cl[i] ^= cl[j];
-                cl[j] ^= cl[i];
+                order[j] ^= order[i];
+                order[i] ^= order[j];
+                order[j] ^= order[i];
             }
         }
 
         int cardBackType = (int) PrefsStore.get(PrefKey.CARD_BACK_DESIGN);
         for (int i = 0; i < cardCount; ++i)
         {
-            int cardIndex = cl[i];
+            int cardIndex = order[i];
             Card card = new Card();
             String str = "";
             if (isPreviousDeckType())
@@ -543,18 +543,18 @@ public class GameFragment  extends Fragment
         return (turnIndex == 1 ? hintPlayer1 : (turnIndex == 2 && hintPlayer2));
     }
 
-    public void recordSelection(int kToken, int i)
+    public void recordSelection(int suit, int rank)
     {
         // The first call stores the first value. The second stores the second value and runs the
         // match check. Further calls do nothing until selectedCount drops.
         if (selectedCount == 0)
         {
-            firstSelectionValue = i;
+            firstSelectionValue = rank;
             ++selectedCount;
         }
         else if (selectedCount == 1)
         {
-            secondSelectionValue = i;
+            secondSelectionValue = rank;
 
             ++selectedCount;
 
@@ -660,7 +660,7 @@ public class GameFragment  extends Fragment
 
     public void setSpeed(float s)
     {
-        speed = s;
+        difficulty = s;
     }
 
     /**
