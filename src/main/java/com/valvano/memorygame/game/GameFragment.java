@@ -701,14 +701,14 @@ public class GameFragment  extends Fragment
             handler.postDelayed(first, (int) (500 * GameOptions.getSpeedMultiplier()) + delay);
             activity.taskQueue.schedule(handler, first);
 
-            int sc = (int) (1000 * GameOptions.getSpeedMultiplier());
+            int secondDelay = (int) (1000 * GameOptions.getSpeedMultiplier());
             Runnable second = new Runnable() {
                 @Override
                 public void run() {
                     onHintUsed(2);
                 }
             };
-            handler.postDelayed(second, delay + sc);
+            handler.postDelayed(second, delay + secondDelay);
             activity.taskQueue.schedule(handler, second);
         }
         else
