@@ -161,7 +161,7 @@ public class GameController {
             releaseCards();
             markNewGame();
             activity.state.setCardCount(cardCount);
-            activity.state.setSpeed(difficulty);
+            activity.state.setDifficulty(difficulty);
             activity.state.restart();
             activity.state.shuffleCards();
             activity.taskQueue.setTimeActive(true);
@@ -267,7 +267,7 @@ public class GameController {
         boolean init = firstLayout;
         if (init) {
             activity.state.setCardCount(newCardCount);
-            activity.state.setSpeed(difficulty);
+            activity.state.setDifficulty(difficulty);
             activity.state.shuffleCards();
         }
         int boardW = activity.gameView.getAvailableWidth();

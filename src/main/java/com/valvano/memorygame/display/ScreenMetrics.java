@@ -46,7 +46,7 @@ public class ScreenMetrics
 		return height;
 	}
 
-	public static int getScreenWidthDp()
+	public static int getScreenWidthPx()
 	{
 		// Returns pixels: the configuration gives dp and toPx converts them.
 		int w = activity.getResources().getConfiguration().screenWidthDp;

@@ -658,7 +658,7 @@ public class GameFragment  extends Fragment
         advanceTurn();
     }
 
-    public void setSpeed(float s)
+    public void setDifficulty(float s)
     {
         difficulty = s;
     }

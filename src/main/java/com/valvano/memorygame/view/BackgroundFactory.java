@@ -100,7 +100,7 @@ public class BackgroundFactory {
         // cache is built. Only after that does getDrawingCache return the current contents.
         gameLayout.setDrawingCacheEnabled(true);
         gameLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        gameLayout.layout(0, 0, ScreenMetrics.getScreenWidthDp(), ScreenMetrics.getRealHeight());
+        gameLayout.layout(0, 0, ScreenMetrics.getScreenWidthPx(), ScreenMetrics.getRealHeight());
         gameLayout.buildDrawingCache(true);
         Bitmap b = gameLayout.getDrawingCache();
 
