@@ -33,13 +33,13 @@ public class CardFrontRenderer {
      * Every method that renders text, rotates an image or reads the image cache goes through this
      * field. setGame must run before any of them, otherwise they throw NullPointerException.
      */
-    private static GameActivity gameState;
+    private static GameActivity gameActivity;
 
     /**
      * The field is static, so the activity passed last is the one every later call uses.
      */
     public static void setGame(GameActivity game) {
-        gameState = game;
+        gameActivity = game;
     }
 
     /**
@@ -317,11 +317,11 @@ public class CardFrontRenderer {
         drawableIndex = pipNumber - 1;
 
         /* Get fruit pip image from drawable cache */
-        pipSymbol = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_FRUIT, scaledSize, drawableIndex);
+        pipSymbol = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_FRUIT, scaledSize, drawableIndex);
         if (pipSymbol != null) {
 
             /* Tint and place in layer list */
-            pipSymbol.setColorFilter(ContextCompat.getColor(gameState, R.color.card_front_tint),
+            pipSymbol.setColorFilter(ContextCompat.getColor(gameActivity, R.color.card_front_tint),
                     PorterDuff.Mode.MULTIPLY);
             hTmp = pipSymbol.getIntrinsicHeight();
             wTmp = pipSymbol.getIntrinsicWidth();
@@ -403,7 +403,7 @@ public class CardFrontRenderer {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
         /* Return as drawable object */
-        return new BitmapDrawable(gameState.getResources(), bitmap);
+        return new BitmapDrawable(gameActivity.getResources(), bitmap);
     }
 
     /**
@@ -421,7 +421,7 @@ public class CardFrontRenderer {
         Drawable textDrawable;
 
         /* Render text using alternative view layout */
-        TextView tv = new TextView(gameState);
+        TextView tv = new TextView(gameActivity);
         tv.setText(textValue);
         // setTextSize(float) reads txtSize as scaled pixels, so the rendered bitmap grows with the
         // system text scale.
@@ -435,7 +435,7 @@ public class CardFrontRenderer {
         // Anything else throws IllegalArgumentException.
         tv.setTextColor(Color.parseColor(pColor));
 
-        FrameLayout l = gameState.findViewById(R.id.card_text_frame);
+        FrameLayout l = gameActivity.findViewById(R.id.card_text_frame);
         // The frame in the activity is shared by all calls. Removing its children first leaves
         // only this TextView to measure and draw. This touches the view hierarchy, so it has to
         // run on the activity's UI thread.
@@ -451,7 +451,7 @@ public class CardFrontRenderer {
         l.layout(0, 0, l.getMeasuredWidth(), l.getMeasuredHeight());
         l.buildDrawingCache(true);
         Bitmap bitmap = l.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        textDrawable = new BitmapDrawable(gameState.getResources(), bitmap);
+        textDrawable = new BitmapDrawable(gameActivity.getResources(), bitmap);
 
         /* Give it back */
         return (textDrawable);
@@ -683,11 +683,11 @@ public class CardFrontRenderer {
         drawableIndex = pipNumber - 1;
 
         /* Get fruit pip image from drawable cache */
-        pipSymbol = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_FRUIT, scaledSize, drawableIndex);
+        pipSymbol = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_FRUIT, scaledSize, drawableIndex);
         if (pipSymbol != null) {
 
             /* Tint and place in layer list */
-            pipSymbol.setColorFilter(ContextCompat.getColor(gameState, R.color.card_front_tint),
+            pipSymbol.setColorFilter(ContextCompat.getColor(gameActivity, R.color.card_front_tint),
                     PorterDuff.Mode.MULTIPLY);
             hTmp = pipSymbol.getIntrinsicHeight();
             wTmp = pipSymbol.getIntrinsicWidth();
@@ -748,7 +748,7 @@ public class CardFrontRenderer {
      */
     public static void tintCardFront(LayerDrawable countryPrefs) {
         /* Get color value */
-        ContextCompat.getColor(gameState, R.color.card_front_tint);
+        ContextCompat.getColor(gameActivity, R.color.card_front_tint);
     }
 
     /**
@@ -778,20 +778,20 @@ public class CardFrontRenderer {
             case CLUB:
                 // Cache index per suit is 0 club, 1 heart, 2 diamond, 3 spade. The large and the
                 // small pip use the same index.
-                dwa1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 0);
-                dwaSmall = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 0);
+                dwa1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 0);
+                dwaSmall = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 0);
                 break;
             case HEART:
-                dwa1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 1);
-                dwaSmall = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 1);
+                dwa1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 1);
+                dwaSmall = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 1);
                 break;
             case DIAMOND:
-                dwa1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 2);
-                dwaSmall = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 2);
+                dwa1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 2);
+                dwaSmall = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 2);
                 break;
             case SPADE:
-                dwa1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 3);
-                dwaSmall = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 3);
+                dwa1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, newSize, 3);
+                dwaSmall = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_SUIT, suitSmallSize, 3);
                 break;
             default:
                 dwa1 = null;
@@ -951,13 +951,13 @@ public class CardFrontRenderer {
         /* Get image appropriate for royal */
         switch (number) {
             case "J":
-                dwb1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_ROYAL, newSize, drawableIndex + 0);
+                dwb1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_ROYAL, newSize, drawableIndex + 0);
                 break;
             case "Q":
-                dwb1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_ROYAL, newSize, drawableIndex + 1);
+                dwb1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_ROYAL, newSize, drawableIndex + 1);
                 break;
             case "K":
-                dwb1 = gameState.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_ROYAL, newSize, drawableIndex + 2);
+                dwb1 = gameActivity.cardImageCache.getDrawable(DrawableKind.CARDIMAGE_ROYAL, newSize, drawableIndex + 2);
                 break;
             default:
                 dwb1 = null;
