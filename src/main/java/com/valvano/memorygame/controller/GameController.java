@@ -664,41 +664,41 @@ public class GameController {
         int cardH = h / 4;
         int spacingAmount = (int) (cardW * 0.15f);
 
-        int i = 0;
-        int ii = 0;
-        int iii = spacingAmount;
-        int iv = 0;
-        int v = 0;
-        int vi = 0;
-        int vii = 0;
+        int gridWidth = 0;
+        int gridHeight = 0;
+        int spacing = spacingAmount;
+        int cardsAcross = 0;
+        int cardsDown = 0;
+        int usedHeight = 0;
+        int usedWidth = 0;
 
         // Fit as many columns as the width allows, shrinking the cards until all rows fit the height.
         while (h != 0) {
-            iv = 0;
-            int boardSlots = 0;
+            cardsAcross = 0;
+            int rowWidth = 0;
             while (true){
-                boardSlots = (iv * cardW) + ((iv - 1) * spacingAmount);
-                if (boardSlots > w) {
+                rowWidth = (cardsAcross * cardW) + ((cardsAcross - 1) * spacingAmount);
+                if (rowWidth > w) {
                     break;
                 } else {
-                    iv++;
+                    cardsAcross++;
                 }
             }
-            // The inner loop only exits once boardSlots exceeds w, so this step always removes the
+            // The inner loop only exits once rowWidth exceeds w, so this step always removes the
             // card that overflowed.
-            if(boardSlots>w){
-                iv=iv-1;
+            if(rowWidth>w){
+                cardsAcross=cardsAcross-1;
             }
-            vii = (iv * cardW) + ((iv - 1) * spacingAmount);
+            usedWidth = (cardsAcross * cardW) + ((cardsAcross - 1) * spacingAmount);
             // Rows are rounded up so a partial last row still counts. For 52 cards in 3 columns
             // that is 17 rows plus one, giving 18.
-            v = cardCount / iv;
-            boolean partialRow = (v * iv < cardCount);
+            cardsDown = cardCount / cardsAcross;
+            boolean partialRow = (cardsDown * cardsAcross < cardCount);
             if (partialRow) {
-                v +=1;
+                cardsDown +=1;
             }
-            vi = (v * cardH) + ((v - 1) * spacingAmount);
-            if (vi > h) {
+            usedHeight = (cardsDown * cardH) + ((cardsDown - 1) * spacingAmount);
+            if (usedHeight > h) {
                 // The compound assignment truncates back to int, so 200 becomes 196. The width
                 // then follows the height at the fixed 0.64045 ratio: 196 gives 125, and the
                 // spacing becomes 18.
@@ -706,15 +706,15 @@ public class GameController {
                 cardW = (int) (cardH * 0.64045f);
                 spacingAmount = (int) (cardW * 0.15f);
             } else {
-                i = vii;
-                ii = vi;
-                iii = spacingAmount;
+                gridWidth = usedWidth;
+                gridHeight = usedHeight;
+                spacing = spacingAmount;
                 break;
             }
         }
         // Whatever the cards leave unused is split evenly on both sides to centre the grid.
-        int remainderW = w - i;
-        int remainderH = h - ii;
+        int remainderW = w - gridWidth;
+        int remainderH = h - gridHeight;
         activity.gameView.applyCardBoxMargins(remainderW, remainderH);
         int centerX = (int) (remainderW / 2f);
         int centerY = (int) (remainderH / 2f);
@@ -724,34 +724,34 @@ public class GameController {
         int boxMargin = layoutParams.bottomMargin;
         // offsetX and offsetY are also added to the dealt card positions in scheduleFlip, so they
         // must be set before a deal starts.
-        offsetX = (activity.gameView.getGameWidth() - i) / 2;
-        offsetY = (int) ((activity.gameView.getGameHeight() - ii) / 2f);
+        offsetX = (activity.gameView.getGameWidth() - gridWidth) / 2;
+        offsetY = (int) ((activity.gameView.getGameHeight() - gridHeight) / 2f);
         // Slot 4 holds the count across the width and slot 5 the count down the height.
         // layoutBoard reads them back as rows and columns.
         int[] result = new int[6];
         result[0] = cardW;
         result[1] = cardH;
-        result[2] = iii;
-        result[3] = iii;
-        result[4] = iv;
-        result[5] = v;
+        result[2] = spacing;
+        result[3] = spacing;
+        result[4] = cardsAcross;
+        result[5] = cardsDown;
         activity.gameView.onGameSizeChanged(w, h);
         activity.boardLayout.resetLayout(this.cardCount);
         activity.boardLayout.setSpacing(offsetX, offsetY, offsetX, boxMargin);
         activity.boardLayout.setPosition(cardW, cardH);
-        activity.boardLayout.updateSize(iii, iii);
-        int[] columnPositions = new int[v];
-        int[] rowPositions = new int[iv];
+        activity.boardLayout.updateSize(spacing, spacing);
+        int[] columnPositions = new int[cardsDown];
+        int[] rowPositions = new int[cardsAcross];
         for (int row = 0; row < columnPositions.length; row++) {
-            int y = (cardH + iii) * row;
+            int y = (cardH + spacing) * row;
             columnPositions[row] = y;
         }
         for (int column = 0; column < rowPositions.length; column++) {
-            int x = (cardW + iii) * column;
+            int x = (cardW + spacing) * column;
             rowPositions[column] = x;
         }
-        activity.boardLayout.setColumnSizes(v, columnPositions);
-        activity.boardLayout.setRowSizes(iv, rowPositions);
+        activity.boardLayout.setColumnSizes(cardsDown, columnPositions);
+        activity.boardLayout.setRowSizes(cardsAcross, rowPositions);
         activity.boardLayout.initCells();
         return result;
     }
